@@ -1,0 +1,54 @@
+package com.torriren.familys.adapter;
+
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+
+import com.torriren.familys.R;
+
+/**
+ * Assigns all nine holder view fields in the constructor and nulls them in unbind.
+ */
+public class ShopCartAdapter$ViewHolder_ViewBinding<T extends ShopCartAdapter.ViewHolder> implements Unbinder {
+  protected T target;
+
+  public ShopCartAdapter$ViewHolder_ViewBinding(T target, Finder finder, Object source) {
+    this.target = target;
+
+    // Required lookups: every id must be in my_cart_list_item with the matching view type.
+    // Otherwise binding fails and the message names the field.
+    target.myCartListCheck = finder.findRequiredViewAsType(source, R.id.my_cart_list_check, "field 'myCartListCheck'", CheckBox.class);
+    target.myCartListImg = finder.findRequiredViewAsType(source, R.id.my_cart_list_img, "field 'myCartListImg'", ImageView.class);
+    target.myCartListTvName = finder.findRequiredViewAsType(source, R.id.my_cart_list_tv_name, "field 'myCartListTvName'", TextView.class);
+    target.myCartItemColor = finder.findRequiredViewAsType(source, R.id.my_cart_item_color, "field 'myCartItemColor'", TextView.class);
+    target.myCartItemPrice = finder.findRequiredViewAsType(source, R.id.my_cart_item_price, "field 'myCartItemPrice'", TextView.class);
+    target.myCartItemMus = finder.findRequiredViewAsType(source, R.id.my_cart_item_mus, "field 'myCartItemMus'", TextView.class);
+    target.myCartTvItemCnt = finder.findRequiredViewAsType(source, R.id.my_cart_tv_item_cnt, "field 'myCartTvItemCnt'", TextView.class);
+    target.myCartTvPlus = finder.findRequiredViewAsType(source, R.id.my_cart_tv_plus, "field 'myCartTvPlus'", TextView.class);
+    target.linearLayout2 = finder.findRequiredViewAsType(source, R.id.linearLayout2, "field 'linearLayout2'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    T target = this.target;
+    // unbind may run only once. After target is cleared, a second call throws
+    // IllegalStateException.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.myCartListCheck = null;
+    target.myCartListImg = null;
+    target.myCartListTvName = null;
+    target.myCartItemColor = null;
+    target.myCartItemPrice = null;
+    target.myCartItemMus = null;
+    target.myCartTvItemCnt = null;
+    target.myCartTvPlus = null;
+    target.linearLayout2 = null;
+
+    this.target = null;
+  }
+}
