@@ -3,6 +3,8 @@ package com.torriren.familys;
 import android.app.Application;
 import android.content.Context;
 
+import com.umeng.socialize.UMShareAPI;
+
 import java.io.File;
 
 public class Myapp extends Application {
@@ -15,6 +17,8 @@ public class Myapp extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        //初始化友盟分享
+        UMShareAPI.get(this);
         File dir = getExternalFilesDir(null);
         ROOT_PATH = (dir != null ? dir : getFilesDir()).getAbsolutePath() + File.separator;
     }

@@ -1,0 +1,45 @@
+package com.torriren.familys.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+/** The data object of a WeChat pay or recharge reply. */
+public class WeiXinPayBean {
+    public static class DataBean {
+        private String appid;
+        private String partnerid;
+        private String prepayid;
+        private String noncestr;
+        private String timestamp;
+        @SerializedName("package")
+        private String packageX;
+        private String sign;
+
+        public String getAppid() {
+            return appid;
+        }
+
+        public String getPartnerid() {
+            return partnerid;
+        }
+
+        public String getPrepayid() {
+            return prepayid;
+        }
+
+        public String getNoncestr() {
+            return noncestr;
+        }
+
+        public String getTimestamp() {
+            return timestamp;
+        }
+
+        public String getPackageX() {
+            return packageX;
+        }
+
+        public String getSign() {
+            return sign;
+        }
+    }
+}

@@ -1,0 +1,204 @@
+// Server replacement (a stand-in for the app's real server, used by tests and the README's start):
+// the methods, one handler per "service/method". Each takes the request's parameters and the store
+// (its lock held) and returns the reply object, which Server writes as JSON.
+package server;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class Api {
+
+    static final String EXPIRED = "登录已过期，请重新登录";
+
+    private Api() { }
+
+    /** Adds every method to the table. New methods go here. */
+    static void register(Map<String, Server.Handler> m) {
+        m.put("user/login", Api::login);
+        m.put("user/refresh_token", Api::refreshToken);
+        m.put("user/get_user_info", Api::getUserInfo);
+        m.put("public/send_code", Api::sendCode);
+        m.put("public/verify_code", Api::verifyCode);
+        m.put("user/check_phone", Api::checkPhone);
+        m.put("user/register", Api::register);
+        m.put("user/reset_password", Api::resetPassword);
+        m.put("user/update_child_info", Api::updateChildInfo);
+        m.put("user/get_kindergarten_by_number", Api::kindergartenByNumber);
+        m.put("classy/query_classy", Api::queryClassy);
+        m.put("user/update_kindergarten_classy", Api::updateKindergartenClassy);
+    }
+
+    // ---- reply helpers ----
+
+    static Map<String, Object> ok(String msg) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("ret", "0");
+        r.put("msg", msg);
+        return r;
+    }
+
+    static Map<String, Object> ok(String msg, Object data) {
+        Map<String, Object> r = ok(msg);
+        r.put("data", data);
+        return r;
+    }
+
+    static Map<String, Object> fail(String msg) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("ret", "1");
+        r.put("msg", msg);
+        return r;
+    }
+
+    static String str(Map<String, String> p, String key) {
+        String v = p.get(key);
+        return v == null ? "" : v.trim();
+    }
+
+    static Map<String, Object> session(String msg, Store.Session s) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("access_token", s.access_token);
+        d.put("refresh_token", s.refresh_token);
+        d.put("expires_in", s.expires_in);
+        return ok(msg, d);
+    }
+
+    // ---- user and session ----
+
+    static Object login(Map<String, String> p, Store s) {
+        Store.User u = s.user(str(p, "phone"));
+        if (u == null || !u.password.equals(p.get("password"))) return fail("手机号或密码错误");
+        return session("登录成功", s.newSession(u.phone));
+    }
+
+    static Object refreshToken(Map<String, String> p, Store s) {
+        Store.Session n = s.refresh(str(p, "refresh_token"));
+        return n == null ? fail(EXPIRED) : session("ok", n);
+    }
+
+    static Object getUserInfo(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        Store.Kindergarten k = s.kindergarten(u.sid);
+        Store.Classy c = s.classy(k, u.classy_id);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("id", u.id);
+        d.put("nickname", u.nickname);
+        d.put("remark", u.remark);
+        d.put("sid", k == null ? "0" : k.id);
+        d.put("avatar", u.avatar);
+        d.put("sex", u.sex);
+        d.put("phone", u.phone);
+        d.put("class_name", c == null ? "" : c.name);
+        d.put("kindergarten_name", k == null ? "" : k.name);
+        d.put("child_name", u.child_name);
+        d.put("child_sex", u.child_sex);
+        d.put("child_birthdate", u.child_birthdate);
+        d.put("relative", u.relative);
+        return ok("ok", d);
+    }
+
+    static Object checkPhone(Map<String, String> p, Store s) {
+        return s.user(str(p, "phone")) == null ? ok("手机号可以注册") : fail("该手机号已注册");
+    }
+
+    static Object register(Map<String, String> p, Store s) {
+        String phone = str(p, "phone");
+        String password = p.get("password") == null ? "" : p.get("password");
+        if (phone.isEmpty()) return fail("请输入手机号");
+        if (s.user(phone) != null) return fail("该手机号已注册");
+        if (password.isEmpty()) return fail("请输入密码");
+        if (!s.codeMatches(phone, str(p, "code"))) return fail("验证码错误");
+        s.consumeCode(phone);
+        Store.User u = s.addUser(phone, password);
+        return session("注册成功", s.newSession(u.phone));
+    }
+
+    static Object resetPassword(Map<String, String> p, Store s) {
+        String phone = str(p, "phone");
+        String password = p.get("password") == null ? "" : p.get("password");
+        Store.User u = s.user(phone);
+        if (u == null) return fail("该手机号未注册");
+        if (password.isEmpty()) return fail("请输入密码");
+        if (!s.codeMatches(phone, str(p, "code"))) return fail("验证码错误");
+        s.consumeCode(phone);
+        u.password = password;
+        return ok("密码修改成功");
+    }
+
+    static Object updateChildInfo(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        if (p.containsKey("child_name")) u.child_name = str(p, "child_name");
+        if (p.containsKey("child_sex")) u.child_sex = str(p, "child_sex");
+        if (p.containsKey("child_birthdate")) u.child_birthdate = str(p, "child_birthdate");
+        if (p.containsKey("relative")) u.relative = str(p, "relative");
+        return ok("保存成功");
+    }
+
+    // ---- SMS codes ----
+
+    static Object sendCode(Map<String, String> p, Store s) {
+        String phone = str(p, "phone");
+        if (phone.isEmpty()) return fail("请输入手机号");
+        s.makeCode(phone);
+        return ok("验证码已发送");
+    }
+
+    static Object verifyCode(Map<String, String> p, Store s) {
+        return s.codeMatches(str(p, "phone"), str(p, "code")) ? ok("验证码正确") : fail("验证码错误");
+    }
+
+    // ---- kindergartens and classes ----
+
+    static Object kindergartenByNumber(Map<String, String> p, Store s) {
+        Store.Kindergarten k = s.kindergartenByNumber(str(p, "number"));
+        if (k == null) return fail("邀请码不存在");
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("id", k.id);
+        d.put("name", k.name);
+        return ok("ok", d);
+    }
+
+    static Object queryClassy(Map<String, String> p, Store s) {
+        Store.Kindergarten k = s.kindergarten(str(p, "sid"));
+        if (k == null || k.classes == null || k.classes.isEmpty()) return fail("暂无班级");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Classy c : page(k.classes, str(p, "page"), str(p, "row"))) {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("id", c.id);
+            d.put("name", c.name);
+            list.add(d);
+        }
+        if (list.isEmpty()) return fail("暂无班级");
+        return ok("ok", list);
+    }
+
+    static Object updateKindergartenClassy(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        Store.Kindergarten k = s.kindergarten(str(p, "sid"));
+        Store.Classy c = s.classy(k, str(p, "classy_id"));
+        if (c == null) return fail("班级不存在");
+        u.sid = k.id;
+        u.classy_id = c.id;
+        return ok("加入成功");
+    }
+
+    /** One page of a list: page counts from 1; page or row not a positive number = the whole list. */
+    static <T> List<T> page(List<T> all, String page, String row) {
+        int pg, rw;
+        try {
+            pg = Integer.parseInt(page);
+            rw = Integer.parseInt(row);
+        } catch (NumberFormatException e) {
+            return all;
+        }
+        if (pg < 1 || rw < 1) return all;
+        long from = (long) (pg - 1) * rw;
+        if (from >= all.size()) return new ArrayList<>();
+        return all.subList((int) from, (int) Math.min(all.size(), from + rw));
+    }
+}

@@ -1,0 +1,198 @@
+// Server replacement (a stand-in for the app's real server, used by tests and the README's start):
+// the in-memory store, seeded from seed.json. Every method is synchronized on the store;
+// Server also runs each request handler while holding the store's lock.
+package server;
+
+import com.google.gson.Gson;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class Store {
+
+    /** A parent account. Field names are the JSON keys of seed.json and of the replies. */
+    public static class User {
+        public String id = "";
+        public String phone = "";
+        public String password = "";
+        public String nickname = "";
+        public String sex = "";
+        public String remark = "";
+        public String avatar = "";
+        public String child_name = "";
+        public String child_sex = "";
+        public String child_birthdate = "";
+        public String relative = "";
+        /** kindergarten id; "0" (any id below 2) = no kindergarten */
+        public String sid = "0";
+        public String classy_id = "";
+        public String balance = "0.00";
+        public String deposit_amount = "0.00";
+        public String freeze_balance = "0.00";
+        public String kindergarten_deposit_amount = "0.00";
+        public String lock_deposit = "0";
+        /** epoch seconds, "0" = no loan card */
+        public String vip_deadline = "0";
+    }
+
+    public static class Classy {
+        public String id;
+        public String name;
+    }
+
+    public static class Kindergarten {
+        public String id;
+        public String name;
+        /** invitation number */
+        public String number;
+        public List<Classy> classes = new ArrayList<>();
+    }
+
+    /** A login session. */
+    public static class Session {
+        public final String phone;
+        public final String access_token;
+        public final String refresh_token;
+        public final String expires_in = "7200";
+
+        Session(String phone) {
+            this.phone = phone;
+            this.access_token = UUID.randomUUID().toString().replace("-", "");
+            this.refresh_token = UUID.randomUUID().toString().replace("-", "");
+        }
+    }
+
+    /** The shape of seed.json. */
+    static class Seed {
+        List<User> users = new ArrayList<>();
+        List<Kindergarten> kindergartens = new ArrayList<>();
+    }
+
+    private final List<User> users;
+    private final List<Kindergarten> kindergartens;
+    private final Map<String, Session> byAccess = new HashMap<>();
+    private final Map<String, Session> byRefresh = new HashMap<>();
+    private final Map<String, String> codes = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
+    Store(Seed seed) {
+        users = seed.users != null ? seed.users : new ArrayList<User>();
+        kindergartens = seed.kindergartens != null ? seed.kindergartens : new ArrayList<Kindergarten>();
+    }
+
+    /** Loads seed.json from the class path (next to Server.class). */
+    public static Store fromSeed() {
+        InputStream in = Server.class.getResourceAsStream("seed.json");
+        if (in == null) throw new IllegalStateException("server/seed.json is not on the class path");
+        try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            return new Store(new Gson().fromJson(r, Seed.class));
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException("cannot read server/seed.json", e);
+        }
+    }
+
+    // ---- users ----
+
+    /** The account with this phone, or null. The live object: read its fields. */
+    public synchronized User user(String phone) {
+        if (phone == null) return null;
+        for (User u : users) if (phone.equals(u.phone)) return u;
+        return null;
+    }
+
+    /** Creates an account with the defaults of a new user. */
+    public synchronized User addUser(String phone, String password) {
+        int max = 0;
+        for (User u : users) {
+            try { max = Math.max(max, Integer.parseInt(u.id)); } catch (NumberFormatException ignored) { }
+        }
+        User u = new User();
+        u.id = String.valueOf(max + 1);
+        u.phone = phone;
+        u.password = password;
+        u.nickname = phone;
+        users.add(u);
+        return u;
+    }
+
+    // ---- sessions ----
+
+    /** Makes a new session for the account with this phone (as login does). */
+    public synchronized Session newSession(String phone) {
+        Session s = new Session(phone);
+        byAccess.put(s.access_token, s);
+        byRefresh.put(s.refresh_token, s);
+        return s;
+    }
+
+    public synchronized boolean isValidAccessToken(String token) {
+        return userByToken(token) != null;
+    }
+
+    /** The user of a valid access token, or null. */
+    public synchronized User userByToken(String accessToken) {
+        Session s = accessToken == null ? null : byAccess.get(accessToken);
+        return s == null ? null : user(s.phone);
+    }
+
+    /** Ends the session of this refresh token and makes a new one; null if the token is unknown or used. */
+    public synchronized Session refresh(String refreshToken) {
+        Session old = refreshToken == null ? null : byRefresh.remove(refreshToken);
+        if (old == null) return null;
+        byAccess.remove(old.access_token);
+        return newSession(old.phone);
+    }
+
+    // ---- SMS codes ----
+
+    /** Makes a fresh 6-digit code for this phone, prints it to the log, keeps it. */
+    public synchronized String makeCode(String phone) {
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(phone, code);
+        System.out.println("SMS code for " + phone + ": " + code);
+        return code;
+    }
+
+    /** The last code made for this phone and not yet used up, or null. */
+    public synchronized String lastCode(String phone) {
+        return phone == null ? null : codes.get(phone);
+    }
+
+    public synchronized boolean codeMatches(String phone, String code) {
+        String last = lastCode(phone);
+        return last != null && last.equals(code);
+    }
+
+    public synchronized void consumeCode(String phone) {
+        codes.remove(phone);
+    }
+
+    // ---- kindergartens ----
+
+    public synchronized Kindergarten kindergarten(String id) {
+        if (id == null) return null;
+        for (Kindergarten k : kindergartens) if (id.equals(k.id)) return k;
+        return null;
+    }
+
+    public synchronized Kindergarten kindergartenByNumber(String number) {
+        if (number == null || number.isEmpty()) return null;
+        for (Kindergarten k : kindergartens) if (number.equals(k.number)) return k;
+        return null;
+    }
+
+    /** The class with this id in that kindergarten, or null. */
+    public synchronized Classy classy(Kindergarten k, String classyId) {
+        if (k == null || classyId == null || k.classes == null) return null;
+        for (Classy c : k.classes) if (classyId.equals(c.id)) return c;
+        return null;
+    }
+}
