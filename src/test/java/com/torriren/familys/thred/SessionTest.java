@@ -29,6 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Keeping the session alive: the token refresh and the user lookup, as the screens call them.
@@ -109,7 +110,7 @@ public class SessionTest {
 
         refresh();
         Thread.sleep(300);
-        org.robolectric.Shadows.shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(session.access_token, SPUtils.get(context, "access_token", ""));
         assertTrue(server.store().isValidAccessToken(session.access_token));
