@@ -6,7 +6,6 @@ import android.os.Message;
 import android.support.v4.util.ArrayMap;
 import android.support.v4.util.SimpleArrayMap;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -87,7 +86,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            String ret = msg.obj instanceof String ? (String) msg.obj : "";
+            String ret = (String) msg.obj;
             switch (msg.what) {
                 //手机号未注册才发送验证码
                 case RegisterCheckInfo.CHECK_CODE:
@@ -195,7 +194,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.login_back:
-                back();
+                onBackPressed();
                 break;
             case R.id.login_register:
                 setMode(MODE_REGISTER);
@@ -303,20 +302,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     /**
      * 注册和忘记密码返回登录,登录返回上一页
      */
-    private void back() {
+    @Override
+    public void onBackPressed() {
         if (mode == MODE_LOGIN) {
-            finish();
+            super.onBackPressed();
         } else {
             setMode(MODE_LOGIN);
         }
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && mode != MODE_LOGIN) {
-            setMode(MODE_LOGIN);
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
     }
 }
