@@ -143,11 +143,13 @@ public class Store {
         return s == null ? null : user(s.phone);
     }
 
-    /** Ends the session of this refresh token and makes a new one; null if the token is unknown or used. */
+    /**
+     * Ends this refresh token and makes a new session; null if the token is unknown or used.
+     * The old access token stays valid: screens that read it before the refresh still send it.
+     */
     public synchronized Session refresh(String refreshToken) {
         Session old = refreshToken == null ? null : byRefresh.remove(refreshToken);
         if (old == null) return null;
-        byAccess.remove(old.access_token);
         return newSession(old.phone);
     }
 

@@ -70,8 +70,23 @@ public class ClassAndProfileTest {
         };
     }
 
+    /** Stores the session as saved a day and an hour ago, so the screens refresh it when they open. */
+    private void dayOld() {
+        SPUtils.put(context, "currentTime", "时间=" + (System.currentTimeMillis() - 25 * 3600 * 1000L));
+    }
+
     @Test
     public void theChildsProfileReachesTheStore() throws Exception {
+        saveTheChildsProfile();
+    }
+
+    @Test
+    public void theChildsProfileIsSavedOnTheFirstTryAfterADayOldSessionIsRefreshed() throws Exception {
+        dayOld();
+        saveTheChildsProfile();
+    }
+
+    private void saveTheChildsProfile() throws Exception {
         PerfectPersonActivity activity = Robolectric.buildActivity(PerfectPersonActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.perfect_baby_name)).setText("小红");
         activity.findViewById(R.id.perfect_person_sex).performClick();
@@ -107,6 +122,16 @@ public class ClassAndProfileTest {
 
     @Test
     public void anInvitationNumberListsItsClassesAndPickingOneUpdatesTheUser() throws Exception {
+        joinAClassByInvitationNumber();
+    }
+
+    @Test
+    public void aClassIsJoinedOnTheFirstTryAfterADayOldSessionIsRefreshed() throws Exception {
+        dayOld();
+        joinAClassByInvitationNumber();
+    }
+
+    private void joinAClassByInvitationNumber() throws Exception {
         Intent fromProfile = new Intent(context, HowEnterClassActivity.class).putExtra("string", "1");
         HowEnterClassActivity how = Robolectric.buildActivity(HowEnterClassActivity.class, fromProfile).setup().get();
         ((EditText) how.findViewById(R.id.how_enter_school_number)).setText("888666");

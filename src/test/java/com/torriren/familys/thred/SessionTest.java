@@ -26,8 +26,8 @@ import java.util.concurrent.Callable;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,7 +85,8 @@ public class SessionTest {
 
         String access = (String) SPUtils.get(context, "access_token", "");
         assertTrue(server.store().isValidAccessToken(access));
-        assertFalse(server.store().isValidAccessToken(session.access_token));
+        assertTrue(server.store().isValidAccessToken(session.access_token));
+        assertNull(server.store().refresh(session.refresh_token));
         assertNotEquals(session.refresh_token, SPUtils.get(context, "refresh_token", ""));
         long savedAt = Long.parseLong(SPUtils.get(context, "currentTime", "").toString().split("=")[1]);
         assertTrue(savedAt > dayAgo);
