@@ -3,10 +3,15 @@
 // (its lock held) and returns the reply object, which Server writes as JSON.
 package server;
 
+import java.math.BigDecimal;
+import java.math.BigInteger;
+import java.math.RoundingMode;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 final class Api {
 
@@ -28,6 +33,12 @@ final class Api {
         m.put("user/get_kindergarten_by_number", Api::kindergartenByNumber);
         m.put("classy/query_classy", Api::queryClassy);
         m.put("user/update_kindergarten_classy", Api::updateKindergartenClassy);
+        // wallet
+        m.put("user/get_user_account", Api::getUserAccount);
+        m.put("pay/recharge", Api::recharge);
+        m.put("withdraw/apply_withdraw", Api::applyWithdraw);
+        m.put("transaction/get_transaction_list", Api::transactionList);
+        m.put("article/query_article", Api::queryPage);
     }
 
     // ---- reply helpers ----
@@ -200,5 +211,142 @@ final class Api {
         long from = (long) (pg - 1) * rw;
         if (from >= all.size()) return new ArrayList<>();
         return all.subList((int) from, (int) Math.min(all.size(), from + rw));
+    }
+
+    // ---- wallet ----
+
+    /** The app id that the replacement's WeChat prepay replies name. */
+    static final String WX_APPID = "wx0000000000000000";
+
+    /** A positive amount of money, or null. */
+    static BigDecimal amount(String text) {
+        try {
+            BigDecimal a = new BigDecimal(text.trim());
+            return a.signum() > 0 ? a : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** An amount as the replies give it: no trailing zeros, so zero is "0". */
+    static String plain(String amount) {
+        return new BigDecimal(amount).stripTrailingZeros().toPlainString();
+    }
+
+    static String cents(BigDecimal amount) {
+        return amount.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    static Object getUserAccount(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("id", u.id);
+        d.put("balance", plain(u.balance));
+        d.put("deposit_amount", plain(u.deposit_amount));
+        d.put("freeze_balance", plain(u.freeze_balance));
+        d.put("kindergarten_deposit_amount", plain(u.kindergarten_deposit_amount));
+        d.put("lock_deposit", u.lock_deposit);
+        d.put("vip_deadline", u.vip_deadline);
+        return ok("ok", d);
+    }
+
+    /**
+     * A recharge of the balance (type 3) or the deposit (type 8): an order to pay by WeChat (prepay
+     * data) or Alipay (the bare order string; "" when refused). Only a paid order would credit it.
+     */
+    static Object recharge(Map<String, String> p, Store s) {
+        String payType = str(p, "pay_type");
+        String type = str(p, "type");
+        Store.User u = s.userByToken(str(p, "access_token"));
+        BigDecimal amount = amount(str(p, "amount"));
+        String refused = u == null ? EXPIRED : amount == null ? "充值金额错误" : !type.matches("[38]") ? "充值类型错误" : null;
+        if (refused != null) return "ali".equals(payType) ? "" : fail(refused);
+        return payOrder(payType, "R" + System.currentTimeMillis() + u.id, amount, "3".equals(type) ? "余额充值" : "缴纳保证金");
+    }
+
+    /** The reply that starts paying an order by WeChat or Alipay. */
+    static Object payOrder(String payType, String orderNo, BigDecimal amount, String subject) {
+        if ("ali".equals(payType)) {
+            return "out_trade_no=" + orderNo + "&total_amount=" + cents(amount) + "&subject=" + subject;
+        }
+        if (!"weixin".equals(payType)) return fail("不支持的支付方式");
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("appid", WX_APPID);
+        d.put("partnerid", "1900000000");
+        d.put("prepayid", "wx" + orderNo);
+        d.put("noncestr", UUID.randomUUID().toString().replace("-", ""));
+        d.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        d.put("package", "Sign=WXPay");
+        d.put("sign", md5(d.toString()));
+        return ok("ok", d);
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] h = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
+            return String.format("%032X", new BigInteger(1, h));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A refund request of the balance (type 1) or the deposit (type 0). The amount leaves the
+     * balance into the pending request, or leaves the refundable deposit into freeze_balance.
+     */
+    static Object applyWithdraw(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        BigDecimal amount = amount(str(p, "amount"));
+        if (amount == null) return fail("请输入正确的金额");
+        Store.Trade t;
+        if ("1".equals(str(p, "type"))) {
+            BigDecimal balance = new BigDecimal(u.balance);
+            if (amount.compareTo(balance) > 0) return fail("可退余额不足");
+            u.balance = cents(balance.subtract(amount));
+            t = s.addTrade(u.id, "1", "余额退款", "审核中", cents(amount), "0");
+        } else if ("0".equals(str(p, "type"))) {
+            BigDecimal deposit = new BigDecimal(u.deposit_amount);
+            if (amount.compareTo(deposit) > 0) return fail("可退保证金不足");
+            u.deposit_amount = cents(deposit.subtract(amount));
+            u.freeze_balance = cents(new BigDecimal(u.freeze_balance).add(amount));
+            u.lock_deposit = "1";
+            t = s.addTrade(u.id, "4", "保证金退款", "审核中", cents(amount), "0");
+        } else {
+            return fail("退款类型错误");
+        }
+        t.reason = str(p, "reason");
+        t.desc = str(p, "desc");
+        return ok("退款申请已提交");
+    }
+
+    /** One page of the user's account lines of a type; an empty page fails with the whole count. */
+    static Object transactionList(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        List<Store.Trade> all = s.trades(u.id, str(p, "type"));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Trade t : page(all, str(p, "page"), str(p, "row"))) {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("amount", t.amount);
+            d.put("ctime", t.ctime);
+            d.put("remark", t.remark);
+            d.put("type_str", t.type_str);
+            list.add(d);
+        }
+        Map<String, Object> r = list.isEmpty() ? fail("暂无记录") : ok("ok", list);
+        r.put("total", String.valueOf(all.size()));
+        return r;
+    }
+
+    /** The app's text pages (cate "page": the agreement); other cates are the articles' own. */
+    static Object queryPage(Map<String, String> p, Store s) {
+        if (!"page".equals(str(p, "cate")) || s.pages().isEmpty()) {
+            Map<String, Object> r = fail("暂无内容");
+            r.put("data", new ArrayList<>());
+            return r;
+        }
+        return ok("ok", page(s.pages(), str(p, "page"), str(p, "row")));
     }
 }

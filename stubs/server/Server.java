@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
 
 public class Server {
 
-    /** One server method: the request's parameters and the store in, the reply object (written as JSON) out. */
+    /** One server method: the request's parameters and the store in, the reply object (written as JSON; a String as it is) out. */
     public interface Handler {
         Object handle(Map<String, String> params, Store store);
     }
@@ -142,7 +142,7 @@ public class Server {
         synchronized (store) {
             reply = h.handle(params, store);
         }
-        String json = gson.toJson(reply);
+        String json = reply instanceof String ? (String) reply : gson.toJson(reply);
         String el = ns.isEmpty() ? method + "Response" : "ns:" + method + "Response";
         String decl = ns.isEmpty() ? "" : " xmlns:ns=\"" + escape(ns, true) + "\"";
         send(ex, 200, "text/xml; charset=utf-8", envelope(

@@ -74,6 +74,7 @@ public class Store {
     static class Seed {
         List<User> users = new ArrayList<>();
         List<Kindergarten> kindergartens = new ArrayList<>();
+        Wallet wallet;
     }
 
     private final List<User> users;
@@ -86,6 +87,7 @@ public class Store {
     Store(Seed seed) {
         users = seed.users != null ? seed.users : new ArrayList<User>();
         kindergartens = seed.kindergartens != null ? seed.kindergartens : new ArrayList<Kindergarten>();
+        wallet = seed.wallet != null ? seed.wallet : new Wallet();
     }
 
     /** Loads seed.json from the class path (next to Server.class). */
@@ -196,5 +198,64 @@ public class Store {
         if (k == null || classyId == null || k.classes == null) return null;
         for (Classy c : k.classes) if (classyId.equals(c.id)) return c;
         return null;
+    }
+
+    // ---- wallet ----
+
+    /**
+     * A line of a user's account. type: 1 balance spent or refunded, 2 deposit paid, 3 balance
+     * recharged, 4 deposit spent or refunded. A refund request is a line in state "0" (pending).
+     */
+    public static class Trade {
+        public String uid;
+        public String type;
+        public String type_str;
+        public String remark;
+        public String amount;
+        /** epoch seconds */
+        public String ctime;
+        public String state = "1";
+        /** a refund request's reason and description */
+        public String reason = "";
+        public String desc = "";
+    }
+
+    /** A text page of the app, such as the recharge and deposit agreement (article cate "page"). */
+    public static class Page {
+        public String title;
+        public String content;
+    }
+
+    /** The "wallet" key of seed.json. */
+    static class Wallet {
+        List<Trade> trades = new ArrayList<>();
+        List<Page> pages = new ArrayList<>();
+    }
+
+    private final Wallet wallet;
+
+    /** The user's lines of this type, newest first. */
+    public synchronized List<Trade> trades(String uid, String type) {
+        List<Trade> list = new ArrayList<>();
+        for (Trade t : wallet.trades) if (t.uid.equals(uid) && t.type.equals(type)) list.add(t);
+        return list;
+    }
+
+    /** Adds a line to the user's account, dated now (a payment by balance is type 1). */
+    public synchronized Trade addTrade(String uid, String type, String typeStr, String remark, String amount, String state) {
+        Trade t = new Trade();
+        t.uid = uid;
+        t.type = type;
+        t.type_str = typeStr;
+        t.remark = remark;
+        t.amount = amount;
+        t.ctime = String.valueOf(System.currentTimeMillis() / 1000);
+        t.state = state;
+        wallet.trades.add(0, t);
+        return t;
+    }
+
+    public synchronized List<Page> pages() {
+        return wallet.pages;
     }
 }
