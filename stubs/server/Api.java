@@ -321,11 +321,10 @@ final class Api {
         return ok("退款申请已提交");
     }
 
-    /** One page of the user's account lines of a type; an empty page fails with the whole count. */
+    /** One page of the user's account lines of a type; a failure or an empty page carries the whole count too. */
     static Object transactionList(Map<String, String> p, Store s) {
         Store.User u = s.userByToken(str(p, "access_token"));
-        if (u == null) return fail(EXPIRED);
-        List<Store.Trade> all = s.trades(u.id, str(p, "type"));
+        List<Store.Trade> all = u == null ? new ArrayList<Store.Trade>() : s.trades(u.id, str(p, "type"));
         List<Map<String, Object>> list = new ArrayList<>();
         for (Store.Trade t : page(all, str(p, "page"), str(p, "row"))) {
             Map<String, Object> d = new LinkedHashMap<>();
@@ -335,7 +334,7 @@ final class Api {
             d.put("type_str", t.type_str);
             list.add(d);
         }
-        Map<String, Object> r = list.isEmpty() ? fail("暂无记录") : ok("ok", list);
+        Map<String, Object> r = u == null ? fail(EXPIRED) : list.isEmpty() ? fail("暂无记录") : ok("ok", list);
         r.put("total", String.valueOf(all.size()));
         return r;
     }
