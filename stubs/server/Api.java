@@ -28,6 +28,12 @@ final class Api {
         m.put("user/get_kindergarten_by_number", Api::kindergartenByNumber);
         m.put("classy/query_classy", Api::queryClassy);
         m.put("user/update_kindergarten_classy", Api::updateKindergartenClassy);
+        // addresses
+        m.put("address/get_address_list", Api::addressList);
+        m.put("address/add_address", Api::addAddress);
+        m.put("address/update_address", Api::updateAddress);
+        m.put("address/set_default_address", Api::setDefaultAddress);
+        m.put("address/delete_address", Api::deleteAddress);
     }
 
     // ---- reply helpers ----
@@ -200,5 +206,88 @@ final class Api {
         long from = (long) (pg - 1) * rw;
         if (from >= all.size()) return new ArrayList<>();
         return all.subList((int) from, (int) Math.min(all.size(), from + rw));
+    }
+
+    // ---- addresses ----
+
+    /** The user's addresses, the default first; no address at all answers ret "1". */
+    static Object addressList(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        List<Store.Address> all = s.addresses(u);
+        if (all.isEmpty()) return fail("暂无收货地址");
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Address a : page(all, str(p, "page"), str(p, "row"))) {
+            String address = a.province + a.city + a.region + a.addressShort;
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("addressFull", a.name + " " + a.phone + " " + address);
+            d.put("address", address);
+            d.put("utime", a.utime);
+            d.put("city", a.city);
+            d.put("isDefault", a.isDefault);
+            d.put("province", a.province);
+            d.put("phone", a.phone);
+            d.put("name", a.name);
+            d.put("addressShort", a.addressShort);
+            d.put("id", a.id);
+            d.put("state", "1");
+            d.put("region", a.region);
+            list.add(d);
+        }
+        Map<String, Object> r = ok("ok", list);
+        r.put("total", String.valueOf(all.size()));
+        return r;
+    }
+
+    static Object addAddress(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        if (!addressComplete(p)) return fail("请填写完整的收货地址");
+        saveAddress(p, s, u, s.newAddress(u));
+        return ok("添加成功");
+    }
+
+    static Object updateAddress(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        Store.Address a = s.address(u, str(p, "id"));
+        if (a == null) return fail("地址不存在");
+        if (!addressComplete(p)) return fail("请填写完整的收货地址");
+        saveAddress(p, s, u, a);
+        return ok("修改成功");
+    }
+
+    static Object setDefaultAddress(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        Store.Address a = s.address(u, str(p, "id"));
+        if (a == null) return fail("地址不存在");
+        s.makeDefault(u, a);
+        return ok("设置成功");
+    }
+
+    static Object deleteAddress(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        return s.deleteAddress(u, str(p, "id")) ? ok("删除成功") : fail("地址不存在");
+    }
+
+    static boolean addressComplete(Map<String, String> p) {
+        for (String key : new String[]{"name", "phone", "province", "city", "region", "address_short"}) {
+            if (str(p, key).isEmpty()) return false;
+        }
+        return true;
+    }
+
+    static void saveAddress(Map<String, String> p, Store s, Store.User u, Store.Address a) {
+        a.name = str(p, "name");
+        a.phone = str(p, "phone");
+        a.province = str(p, "province");
+        a.city = str(p, "city");
+        a.region = str(p, "region");
+        a.addressShort = str(p, "address_short");
+        a.utime = String.valueOf(System.currentTimeMillis() / 1000);
+        if ("1".equals(str(p, "is_default"))) s.makeDefault(u, a);
+        else a.isDefault = "0";
     }
 }

@@ -74,6 +74,8 @@ public class Store {
     static class Seed {
         List<User> users = new ArrayList<>();
         List<Kindergarten> kindergartens = new ArrayList<>();
+        // addresses
+        List<Address> addresses = new ArrayList<>();
     }
 
     private final List<User> users;
@@ -86,6 +88,7 @@ public class Store {
     Store(Seed seed) {
         users = seed.users != null ? seed.users : new ArrayList<User>();
         kindergartens = seed.kindergartens != null ? seed.kindergartens : new ArrayList<Kindergarten>();
+        addresses = seed.addresses != null ? seed.addresses : new ArrayList<Address>();
     }
 
     /** Loads seed.json from the class path (next to Server.class). */
@@ -196,5 +199,65 @@ public class Store {
         if (k == null || classyId == null || k.classes == null) return null;
         for (Classy c : k.classes) if (classyId.equals(c.id)) return c;
         return null;
+    }
+
+    // ---- addresses ----
+
+    /** A shipping address of a user. Field names are the JSON keys of seed.json and of the replies. */
+    public static class Address {
+        public String id = "";
+        public String user_id = "";
+        public String name = "";
+        public String phone = "";
+        public String province = "";
+        public String city = "";
+        public String region = "";
+        public String addressShort = "";
+        /** "1" = the user's default address */
+        public String isDefault = "0";
+        /** epoch seconds of the last change */
+        public String utime = "0";
+    }
+
+    private final List<Address> addresses;
+
+    /** The user's addresses, the default first, then in the order they were added. */
+    public synchronized List<Address> addresses(User u) {
+        List<Address> list = new ArrayList<>();
+        for (Address a : addresses) {
+            if (a.user_id.equals(u.id)) {
+                if ("1".equals(a.isDefault)) list.add(0, a); else list.add(a);
+            }
+        }
+        return list;
+    }
+
+    /** The user's address with this id, or null. */
+    public synchronized Address address(User u, String id) {
+        for (Address a : addresses) if (a.user_id.equals(u.id) && a.id.equals(id)) return a;
+        return null;
+    }
+
+    /** A new, empty address of the user, with the next free id. */
+    public synchronized Address newAddress(User u) {
+        int max = 0;
+        for (Address a : addresses) {
+            try { max = Math.max(max, Integer.parseInt(a.id)); } catch (NumberFormatException ignored) { }
+        }
+        Address a = new Address();
+        a.id = String.valueOf(max + 1);
+        a.user_id = u.id;
+        addresses.add(a);
+        return a;
+    }
+
+    /** Makes this the user's only default address. */
+    public synchronized void makeDefault(User u, Address address) {
+        for (Address a : addresses) if (a.user_id.equals(u.id)) a.isDefault = "0";
+        address.isDefault = "1";
+    }
+
+    public synchronized boolean deleteAddress(User u, String id) {
+        return addresses.remove(address(u, id));
     }
 }
