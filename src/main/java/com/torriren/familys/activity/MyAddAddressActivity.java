@@ -143,6 +143,10 @@ public class MyAddAddressActivity extends BaseActivity implements View.OnClickLi
             myAddAddressEditTele.setText(phone);
             myAddAddressEditDetails.setText(addressShort);
             meAddAera.setText(provinceName + cityName + regionName);
+            province = provinceName;
+            city = cityName;
+            area = regionName;
+            myAddAddressCheck.setChecked("1".equals(intent.getStringExtra("isDefault")));
         }
         myAddAdressIv.setOnClickListener(this);
         myAddAddressSave.setOnClickListener(this);

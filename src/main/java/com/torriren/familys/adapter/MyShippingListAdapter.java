@@ -167,6 +167,7 @@ public class MyShippingListAdapter extends BaseAdapter {
                 intent.putExtra("province",province);
                 intent.putExtra("region",region);
                 intent.putExtra("addressShort",addressShort);
+                intent.putExtra("isDefault",personAddressBean.getIsDefault());
                 parent.getContext().startActivity(intent);
             }
         });
