@@ -105,6 +105,12 @@ public class MyShippingListAdapter extends BaseAdapter {
         final  String addressShort = personAddressBean.getAddressShort();
         final  String id = personAddressBean.getId();
 
+        viewHolder.myShipAddressListCheck.setOnCheckedChangeListener(null);
+        if (map != null && map.containsKey(position)) {
+            viewHolder.myShipAddressListCheck.setChecked(true);
+        } else {
+            viewHolder.myShipAddressListCheck.setChecked(false);
+        }
         viewHolder.myShipAddressListCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -148,11 +154,6 @@ public class MyShippingListAdapter extends BaseAdapter {
                 notifyDataSetChanged();
             }
         });
-        if (map != null && map.containsKey(position)) {
-            viewHolder.myShipAddressListCheck.setChecked(true);
-        } else {
-            viewHolder.myShipAddressListCheck.setChecked(false);
-        }
 
         viewHolder.myAddAddressEdit.setOnClickListener(new View.OnClickListener() {
             @Override
