@@ -28,6 +28,13 @@ final class Api {
         m.put("user/get_kindergarten_by_number", Api::kindergartenByNumber);
         m.put("classy/query_classy", Api::queryClassy);
         m.put("user/update_kindergarten_classy", Api::updateKindergartenClassy);
+        // find
+        m.put("article/query_article", Api::queryArticle);
+        m.put("article/article_detail", Api::articleDetail);
+        m.put("articleuser/add", Api::articleUserAdd);
+        m.put("articleuser/cancel", Api::articleUserCancel);
+        m.put("comment/get_comment_list", Api::getCommentList);
+        m.put("comment/add_comment", Api::addComment);
     }
 
     // ---- reply helpers ----
@@ -200,5 +207,99 @@ final class Api {
         long from = (long) (pg - 1) * rw;
         if (from >= all.size()) return new ArrayList<>();
         return all.subList((int) from, (int) Math.min(all.size(), from + rw));
+    }
+
+    // ---- find ----
+
+    /** A page of a list reply: ret "1" when the page is empty; total counts the whole list. */
+    static Map<String, Object> listPage(List<Map<String, Object>> data, int total) {
+        Map<String, Object> r = data.isEmpty() ? fail("暂无数据") : ok("ok");
+        r.put("total", String.valueOf(total));
+        r.put("data", data);
+        return r;
+    }
+
+    static Object queryArticle(Map<String, String> p, Store s) {
+        List<Store.Article> all = s.articles(str(p, "cate"));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Article a : page(all, str(p, "page"), str(p, "row"))) {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("id", a.id);
+            d.put("title", a.title);
+            d.put("author", a.author);
+            d.put("cover", a.cover);
+            d.put("ctime", a.ctime);
+            d.put("content", a.content);
+            d.put("commentCount", String.valueOf(s.comments("article", a.id).size()));
+            d.put("viewCount", String.valueOf(a.viewCount));
+            list.add(d);
+        }
+        return listPage(list, all.size());
+    }
+
+    /** The article with its counts; each call counts one view. */
+    static Object articleDetail(Map<String, String> p, Store s) {
+        Store.Article a = s.article(str(p, "article_id"));
+        if (a == null) return fail("文章不存在");
+        a.viewCount++;
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("title", a.title);
+        d.put("author", a.author);
+        d.put("ctime", a.ctime);
+        d.put("agreeCount", a.agreeCount);
+        d.put("commentCount", String.valueOf(s.comments("article", a.id).size()));
+        d.put("viewCount", String.valueOf(a.viewCount));
+        d.put("content", a.content);
+        d.put("url", a.url);
+        return ok("ok", d);
+    }
+
+    static Object articleUserAdd(Map<String, String> p, Store s) {
+        return articleUser(p, s, true);
+    }
+
+    static Object articleUserCancel(Map<String, String> p, Store s) {
+        return articleUser(p, s, false);
+    }
+
+    /** Like ("agree") or a view record ("view") of the signed-in user, set or cleared. */
+    static Object articleUser(Map<String, String> p, Store s, boolean on) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        Store.Article a = s.article(str(p, "id"));
+        if (a == null) return fail("文章不存在");
+        String type = str(p, "type");
+        if (!type.equals("agree") && !type.equals("view")) return fail("类型错误");
+        s.mark(a, type, u.id, on);
+        return ok("ok");
+    }
+
+    static Object getCommentList(Map<String, String> p, Store s) {
+        List<Store.Comment> all = s.comments(str(p, "type"), str(p, "id"));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Comment c : page(all, str(p, "page"), str(p, "row"))) {
+            Store.User u = s.userById(c.uid);
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("id", c.uid);
+            d.put("nickname", u == null ? "" : u.nickname);
+            d.put("avatar", u == null ? "" : u.avatar);
+            d.put("content", c.content);
+            d.put("ctime", c.ctime);
+            d.put("score", c.score);
+            list.add(d);
+        }
+        return listPage(list, all.size());
+    }
+
+    static Object addComment(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        String type = str(p, "type");
+        String id = str(p, "id");
+        String content = str(p, "content");
+        if (content.isEmpty()) return fail("评论内容不能为空");
+        if (type.equals("article") && s.article(id) == null) return fail("文章不存在");
+        s.addComment(type, id, u.id, content, str(p, "score"));
+        return ok("评论成功");
     }
 }

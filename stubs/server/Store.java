@@ -12,8 +12,10 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class Store {
@@ -74,6 +76,9 @@ public class Store {
     static class Seed {
         List<User> users = new ArrayList<>();
         List<Kindergarten> kindergartens = new ArrayList<>();
+        // find
+        List<Article> articles = new ArrayList<>();
+        List<Comment> comments = new ArrayList<>();
     }
 
     private final List<User> users;
@@ -86,6 +91,8 @@ public class Store {
     Store(Seed seed) {
         users = seed.users != null ? seed.users : new ArrayList<User>();
         kindergartens = seed.kindergartens != null ? seed.kindergartens : new ArrayList<Kindergarten>();
+        articles = seed.articles != null ? seed.articles : new ArrayList<Article>();
+        comments = seed.comments != null ? seed.comments : new ArrayList<Comment>();
     }
 
     /** Loads seed.json from the class path (next to Server.class). */
@@ -195,6 +202,94 @@ public class Store {
     public synchronized Classy classy(Kindergarten k, String classyId) {
         if (k == null || classyId == null || k.classes == null) return null;
         for (Classy c : k.classes) if (classyId.equals(c.id)) return c;
+        return null;
+    }
+
+    // ---- find ----
+
+    /** An article or video of the find tab; cate: grown (must-read), video (salon and knowledge videos). */
+    public static class Article {
+        public String id;
+        public String cate;
+        public String title;
+        public String author;
+        public String cover = "";
+        /** epoch seconds */
+        public String ctime;
+        public String content = "";
+        /** the video's path on the media host, "" for a text article */
+        public String url = "";
+        public int viewCount;
+        public int agreeCount;
+        /** user ids per articleuser type ("agree", "view") */
+        transient Map<String, Set<String>> marks = new HashMap<>();
+    }
+
+    /** A comment on an article (type "article") or another target, newest last in the list. */
+    public static class Comment {
+        public String id;
+        public String type;
+        public String target;
+        public String uid;
+        public String content;
+        public String ctime;
+        public String score = "0";
+    }
+
+    private final List<Article> articles;
+    private final List<Comment> comments;
+
+    /** The articles of one cate, in seed order. */
+    public synchronized List<Article> articles(String cate) {
+        List<Article> list = new ArrayList<>();
+        for (Article a : articles) if (a.cate.equals(cate)) list.add(a);
+        return list;
+    }
+
+    public synchronized Article article(String id) {
+        if (id == null) return null;
+        for (Article a : articles) if (id.equals(a.id)) return a;
+        return null;
+    }
+
+    /**
+     * Sets or clears this user's mark of one type on the article; a like counts once per user.
+     * Returns false if nothing changed.
+     */
+    public synchronized boolean mark(Article a, String type, String uid, boolean on) {
+        Set<String> users = a.marks.get(type);
+        if (users == null) a.marks.put(type, users = new HashSet<>());
+        boolean changed = on ? users.add(uid) : users.remove(uid);
+        if (changed && "agree".equals(type)) a.agreeCount += on ? 1 : -1;
+        return changed;
+    }
+
+    /** The comments on one target, newest first. */
+    public synchronized List<Comment> comments(String type, String target) {
+        List<Comment> list = new ArrayList<>();
+        for (Comment c : comments) if (c.type.equals(type) && c.target.equals(target)) list.add(0, c);
+        return list;
+    }
+
+    public synchronized Comment addComment(String type, String target, String uid, String content, String score) {
+        int max = 0;
+        for (Comment c : comments) {
+            try { max = Math.max(max, Integer.parseInt(c.id)); } catch (NumberFormatException ignored) { }
+        }
+        Comment c = new Comment();
+        c.id = String.valueOf(max + 1);
+        c.type = type;
+        c.target = target;
+        c.uid = uid;
+        c.content = content;
+        c.ctime = String.valueOf(System.currentTimeMillis() / 1000);
+        if (!score.isEmpty()) c.score = score;
+        comments.add(c);
+        return c;
+    }
+
+    public synchronized User userById(String id) {
+        for (User u : users) if (u.id.equals(id)) return u;
         return null;
     }
 }
