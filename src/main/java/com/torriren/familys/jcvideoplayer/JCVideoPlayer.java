@@ -30,12 +30,13 @@ public abstract class JCVideoPlayer extends FrameLayout implements SurfaceHolder
     protected String url = "";
     protected int currentState = CURRENT_STATE_NORMAL;
     private MediaPlayer mediaPlayer;
-    private final SurfaceView surface;
+    /** The surface's holder while the surface exists, else null. */
+    private SurfaceHolder shown;
 
     public JCVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(Color.BLACK);
-        surface = new SurfaceView(context);
+        SurfaceView surface = new SurfaceView(context);
         surface.getHolder().addCallback(this);
         addView(surface, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
     }
@@ -77,8 +78,8 @@ public abstract class JCVideoPlayer extends FrameLayout implements SurfaceHolder
         mediaPlayer.setOnErrorListener(this);
         try {
             mediaPlayer.setDataSource(url);
-            if (surface.getHolder().getSurface().isValid()) {
-                mediaPlayer.setDisplay(surface.getHolder());
+            if (shown != null) {
+                mediaPlayer.setDisplay(shown);
             }
             mediaPlayer.prepareAsync();
             setState(CURRENT_STATE_PREPARING);
@@ -118,6 +119,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements SurfaceHolder
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        shown = holder;
         if (mediaPlayer != null) {
             mediaPlayer.setDisplay(holder);
         }
@@ -129,6 +131,7 @@ public abstract class JCVideoPlayer extends FrameLayout implements SurfaceHolder
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        shown = null;
         if (mediaPlayer != null) {
             mediaPlayer.setDisplay(null);
         }
