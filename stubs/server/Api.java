@@ -28,6 +28,9 @@ final class Api {
         m.put("user/get_kindergarten_by_number", Api::kindergartenByNumber);
         m.put("classy/query_classy", Api::queryClassy);
         m.put("user/update_kindergarten_classy", Api::updateKindergartenClassy);
+        // messages
+        m.put("article/query_article", Api::queryArticle);
+        m.put("article/article_detail", Api::articleDetail);
     }
 
     // ---- reply helpers ----
@@ -200,5 +203,34 @@ final class Api {
         long from = (long) (pg - 1) * rw;
         if (from >= all.size()) return new ArrayList<>();
         return all.subList((int) from, (int) Math.min(all.size(), from + rw));
+    }
+
+    // ---- messages ----
+
+    /** One page of the articles of a cate that the user may read (class notices, kindergarten news, system messages). */
+    static Object queryArticle(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        List<Store.Article> all = u == null ? new ArrayList<Store.Article>() : s.articles(str(p, "cate"), u);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Article a : page(all, str(p, "page"), str(p, "row"))) list.add(article(a));
+        Map<String, Object> r = u == null ? fail(EXPIRED) : list.isEmpty() ? fail("暂无更多") : ok("ok", list);
+        r.put("total", String.valueOf(all.size()));
+        return r;
+    }
+
+    static Object articleDetail(Map<String, String> p, Store s) {
+        if (s.userByToken(str(p, "access_token")) == null) return fail(EXPIRED);
+        Store.Article a = s.article(str(p, "article_id"));
+        return a == null ? fail("文章不存在") : ok("ok", article(a));
+    }
+
+    static Map<String, Object> article(Store.Article a) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("id", a.id);
+        d.put("title", a.title);
+        d.put("author", a.author);
+        d.put("ctime", a.ctime);
+        d.put("content", a.content);
+        return d;
     }
 }

@@ -1,5 +1,5 @@
 // Server replacement (a stand-in for the app's real server, used by tests and the README's start):
-// answers the app's SOAP 1.1 calls, POST /api/<service>, from the in-memory Store.
+// answers the app's SOAP 1.1 calls, POST /api/<service>, from the in-memory Store, and GET of a few files.
 // The app reaches it through the JVM proxy setting (see useAsProxy()).
 package server;
 
@@ -44,6 +44,8 @@ public class Server {
     private final Store store;
     private final HttpServer http;
     private final ExecutorService pool;
+    /** Files served by GET, by path. */
+    private final Map<String, String> files = new HashMap<>();
 
     private Server(Store store, HttpServer http, ExecutorService pool) {
         this.store = store;
@@ -61,6 +63,7 @@ public class Server {
             return t;
         });
         Server s = new Server(store, http, pool);
+        s.addFiles();
         http.createContext("/", s::serve);
         http.setExecutor(pool);
         http.start();
@@ -94,6 +97,21 @@ public class Server {
         Thread.currentThread().join();
     }
 
+    /**
+     * The update check's version list (a version above the app's 1.0, the shape ParseXmlUtil reads; the second
+     * entry is the build for the kindergarten of sid 3) and the placeholder package its url points at.
+     */
+    private void addFiles() {
+        String apkPath = "/uploads/download/familys_2.0.apk";
+        String apk = "placeholder for the familys 2.0 package\n";
+        String entry = "<vercode>2</vercode><forcevercode>0</forcevercode><name>2.0</name><date>2024-06-01</date>"
+                + "<size>" + apk.length() + "</size><url>http://127.0.0.1:" + port() + apkPath + "</url>"
+                + "<feature>新版本 2.0;借阅更方便</feature>";
+        files.put("/uploads/download/updatelog.xml", "<?xml version=\"1.0\" encoding=\"utf-8\"?><update>"
+                + "<version>" + entry + "</version><version>" + entry + "<sid>3</sid></version></update>");
+        files.put(apkPath, apk);
+    }
+
     // ---- HTTP ----
 
     private void serve(HttpExchange ex) throws IOException {
@@ -101,6 +119,11 @@ public class Server {
             String path = ex.getRequestURI().getPath();
             if (path == null) path = "";
             while (path.endsWith("/") && path.length() > 1) path = path.substring(0, path.length() - 1);
+            if ("GET".equalsIgnoreCase(ex.getRequestMethod()) && files.containsKey(path)) {
+                System.out.println("GET " + path);
+                send(ex, 200, path.endsWith(".xml") ? "text/xml; charset=utf-8" : "application/octet-stream", files.get(path));
+                return;
+            }
             if (!"POST".equalsIgnoreCase(ex.getRequestMethod()) || !path.startsWith("/api/")) {
                 System.out.println(ex.getRequestMethod() + " " + path + " -> 404");
                 send(ex, 404, "text/plain; charset=utf-8", "Not found");

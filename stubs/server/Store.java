@@ -74,6 +74,7 @@ public class Store {
     static class Seed {
         List<User> users = new ArrayList<>();
         List<Kindergarten> kindergartens = new ArrayList<>();
+        List<Article> messages = new ArrayList<>();
     }
 
     private final List<User> users;
@@ -86,6 +87,7 @@ public class Store {
     Store(Seed seed) {
         users = seed.users != null ? seed.users : new ArrayList<User>();
         kindergartens = seed.kindergartens != null ? seed.kindergartens : new ArrayList<Kindergarten>();
+        if (seed.messages != null) articles.addAll(seed.messages);
     }
 
     /** Loads seed.json from the class path (next to Server.class). */
@@ -195,6 +197,42 @@ public class Store {
     public synchronized Classy classy(Kindergarten k, String classyId) {
         if (k == null || classyId == null || k.classes == null) return null;
         for (Classy c : k.classes) if (classyId.equals(c.id)) return c;
+        return null;
+    }
+
+    // ---- messages ----
+
+    /**
+     * An article of the article service. Class notices (cate "notice"), kindergarten news ("news")
+     * and system messages ("system") are articles; a notice is for one class, news for one
+     * kindergarten (classy_id, sid; empty = everyone).
+     */
+    public static class Article {
+        public String id = "";
+        public String cate = "";
+        public String sid = "";
+        public String classy_id = "";
+        public String title = "";
+        public String author = "";
+        /** epoch seconds */
+        public String ctime = "0";
+        public String content = "";
+    }
+
+    private final List<Article> articles = new ArrayList<>();
+
+    /** The articles of this cate that the user may read. */
+    public synchronized List<Article> articles(String cate, User u) {
+        List<Article> list = new ArrayList<>();
+        for (Article a : articles) {
+            if (a.cate.equals(cate) && (a.sid.isEmpty() || a.sid.equals(u.sid))
+                    && (a.classy_id.isEmpty() || a.classy_id.equals(u.classy_id))) list.add(a);
+        }
+        return list;
+    }
+
+    public synchronized Article article(String id) {
+        for (Article a : articles) if (a.id.equals(id)) return a;
         return null;
     }
 }
