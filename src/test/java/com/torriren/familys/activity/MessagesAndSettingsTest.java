@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -78,6 +79,16 @@ public class MessagesAndSettingsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Opens my messages; close() leaves it as the back key does, since the factory keeps its pages for the next opening. */
+    private ActivityController<MyMessageActivity> messages(String sid) {
+        Intent intent = new Intent(context, MyMessageActivity.class).putExtra("sid", sid);
+        return Robolectric.buildActivity(MyMessageActivity.class, intent).setup();
+    }
+
+    private static void close(ActivityController<?> screen) {
+        screen.pause().stop().destroy();
+    }
+
     private MySettingActivity settings() {
         Intent intent = new Intent(context, MySettingActivity.class).putExtra("id", "1").putExtra("sid", "2");
         return Robolectric.buildActivity(MySettingActivity.class, intent).setup().get();
@@ -90,8 +101,8 @@ public class MessagesAndSettingsTest {
 
     @Test
     public void eachMessageTabListsItsMessagesAndADetailShowsTheChosenOne() throws Exception {
-        Intent intent = new Intent(context, MyMessageActivity.class).putExtra("sid", "2");
-        final MyMessageActivity activity = Robolectric.buildActivity(MyMessageActivity.class, intent).setup().get();
+        ActivityController<MyMessageActivity> screen = messages("2");
+        final MyMessageActivity activity = screen.get();
         int[] lists = {R.id.my_message_recycler, R.id.my_message_school_recycler, R.id.my_message_set_recycler};
         final List<List<String>> seeded = Arrays.asList(Arrays.asList("小一班春游通知", "绘本漂流本周开始"),
                 Arrays.asList("阳光幼儿园六一活动安排"), Arrays.asList("借阅规则更新"));
@@ -110,20 +121,22 @@ public class MessagesAndSettingsTest {
         assertEquals("系统消息", text(details, R.id.my_msg_details_teacher));
         assertEquals("2024-06-01", text(details, R.id.my_msg_details_time));
         assertEquals("每张借阅卡每次可借两本绘本，借期十四天。", text(details, R.id.my_msg_details_wrap));
+        close(screen);
     }
 
     @Test
     public void aParentInNoKindergartenSeesOnlySystemMessages() throws Exception {
         server.store().addUser("13900000003", "secret");
         SPUtils.put(context, "access_token", server.store().newSession("13900000003").access_token);
-        Intent intent = new Intent(context, MyMessageActivity.class).putExtra("sid", "0");
-        final MyMessageActivity activity = Robolectric.buildActivity(MyMessageActivity.class, intent).setup().get();
+        ActivityController<MyMessageActivity> screen = messages("0");
+        final MyMessageActivity activity = screen.get();
 
         assertEquals("系统消息", text(activity, R.id.my_message_title));
         assertEquals(View.GONE, activity.findViewById(R.id.my_message_tab).getVisibility());
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.my_message_vp)).getCurrentItem());
         ReplacementServer.await(() -> Arrays.asList("借阅规则更新").equals(titles((RecyclerView) activity.findViewById(R.id.my_message_set_recycler))));
         ReplacementServer.await(() -> activity.findViewById(R.id.my_message_school_empty).getVisibility() == View.VISIBLE);
+        close(screen);
     }
 
     @Test
