@@ -444,7 +444,10 @@ final class Api {
         else a.isDefault = "0";
     }
 
-    // ---- find ----
+    // ---- find (and messages) ----
+
+    /** The article cates that are messages: class notices, kindergarten news, system messages. */
+    static final List<String> MESSAGES = java.util.Arrays.asList("notice", "news", "system");
 
     /** A page of a list reply: ret "1" when the page is empty; total counts the whole list. */
     static Map<String, Object> listPage(List<Map<String, Object>> data, int total) {
@@ -458,6 +461,16 @@ final class Api {
     static Object queryArticle(Map<String, String> p, Store s) {
         if ("page".equals(str(p, "cate"))) return queryPage(p, s);
         List<Store.Article> all = s.articles(str(p, "cate"));
+        if (MESSAGES.contains(str(p, "cate"))) {
+            // class notices, kindergarten news and system messages: those the signed-in user may read
+            Store.User u = s.userByToken(str(p, "access_token"));
+            if (u == null) {
+                Map<String, Object> r = fail(EXPIRED);
+                r.put("total", "0");
+                return r;
+            }
+            all = s.articles(str(p, "cate"), u);
+        }
         List<Map<String, Object>> list = new ArrayList<>();
         for (Store.Article a : page(all, str(p, "page"), str(p, "row"))) {
             Map<String, Object> d = new LinkedHashMap<>();
@@ -478,8 +491,10 @@ final class Api {
     static Object articleDetail(Map<String, String> p, Store s) {
         Store.Article a = s.article(str(p, "article_id"));
         if (a == null) return fail("文章不存在");
+        if (MESSAGES.contains(a.cate) && s.userByToken(str(p, "access_token")) == null) return fail(EXPIRED);
         a.viewCount++;
         Map<String, Object> d = new LinkedHashMap<>();
+        d.put("id", a.id);
         d.put("title", a.title);
         d.put("author", a.author);
         d.put("ctime", a.ctime);

@@ -82,6 +82,7 @@ public class Store {
         // find
         List<Article> articles = new ArrayList<>();
         List<Comment> comments = new ArrayList<>();
+        List<Article> messages = new ArrayList<>();
     }
 
     private final List<User> users;
@@ -98,6 +99,7 @@ public class Store {
         addresses = seed.addresses != null ? seed.addresses : new ArrayList<Address>();
         articles = seed.articles != null ? seed.articles : new ArrayList<Article>();
         comments = seed.comments != null ? seed.comments : new ArrayList<Comment>();
+        if (seed.messages != null) articles.addAll(seed.messages);
     }
 
     /** Loads seed.json from the class path (next to Server.class). */
@@ -341,6 +343,9 @@ public class Store {
         /** epoch seconds */
         public String ctime;
         public String content = "";
+        /** a message's kindergarten and class (class notices, kindergarten news); "" = everyone */
+        public String sid = "";
+        public String classy_id = "";
         /** the video's path on the media host, "" for a text article */
         public String url = "";
         public int viewCount;
@@ -416,4 +421,15 @@ public class Store {
         for (User u : users) if (u.id.equals(id)) return u;
         return null;
     }
+
+    /** The messages of this cate that the user may read. */
+    public synchronized List<Article> articles(String cate, User u) {
+        List<Article> list = new ArrayList<>();
+        for (Article a : articles) {
+            if (a.cate.equals(cate) && (a.sid.isEmpty() || a.sid.equals(u.sid))
+                    && (a.classy_id.isEmpty() || a.classy_id.equals(u.classy_id))) list.add(a);
+        }
+        return list;
+    }
+
 }
