@@ -3,7 +3,10 @@
 // (its lock held) and returns the reply object, which Server writes as JSON.
 package server;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -28,6 +31,13 @@ final class Api {
         m.put("user/get_kindergarten_by_number", Api::kindergartenByNumber);
         m.put("classy/query_classy", Api::queryClassy);
         m.put("user/update_kindergarten_classy", Api::updateKindergartenClassy);
+        // library
+        m.put("book/library", Api::library);
+        m.put("book/goods_detail", Api::goodsDetail);
+        m.put("comment/get_comment_list", Api::commentList);
+        m.put("goodsuser/add", Api::goodsUserAdd);
+        m.put("goodsuser/cancel", Api::goodsUserCancel);
+        m.put("goodsuser/get_list", Api::goodsUserList);
     }
 
     // ---- reply helpers ----
@@ -200,5 +210,168 @@ final class Api {
         long from = (long) (pg - 1) * rw;
         if (from >= all.size()) return new ArrayList<>();
         return all.subList((int) from, (int) Math.min(all.size(), from + rw));
+    }
+
+    // ---- library ----
+
+    /**
+     * A page of the books that pass every filter: type, belong, is_recommend="true", a keyword in the
+     * title, and cate_json ({"main":..,"classy":..,"field":..,"topic":..}, each key must match).
+     * order: hot = most bought, score = best rated, recommend = most lent, time = newest; else seed order.
+     * An empty page answers ret "1" with the total of matches.
+     */
+    static Object library(Map<String, String> p, Store s) {
+        String type = str(p, "type"), belong = str(p, "belong"), keyword = str(p, "keyword");
+        String cateJson = str(p, "cate_json");
+        Map<?, ?> cate = cateJson.isEmpty() || cateJson.equals("null") ? null : new Gson().fromJson(cateJson, Map.class);
+        List<Store.Book> hits = new ArrayList<>();
+        for (Store.Book b : s.books()) {
+            if (!type.isEmpty() && !type.equals(b.type)) continue;
+            if (!belong.isEmpty() && !belong.equals(b.belong)) continue;
+            if (str(p, "is_recommend").equals("true") && !b.recommend.equals("1")) continue;
+            if (!keyword.isEmpty() && !b.title.contains(keyword) && !b.real_title.contains(keyword)) continue;
+            if (cate != null && !inCategories(b, cate)) continue;
+            hits.add(b);
+        }
+        switch (str(p, "order")) {
+            case "hot": hits.sort(Comparator.comparingDouble((Store.Book b) -> number(b.buy_count)).reversed()); break;
+            case "score": hits.sort(Comparator.comparingDouble((Store.Book b) -> number(b.buy_score)).reversed()); break;
+            case "recommend": hits.sort(Comparator.comparingDouble((Store.Book b) -> number(b.lend_count)).reversed()); break;
+            case "time": hits.sort(Comparator.comparingDouble((Store.Book b) -> number(b.id)).reversed()); break;
+            default: break;
+        }
+        return bookPage(hits, p);
+    }
+
+    static boolean inCategories(Store.Book b, Map<?, ?> cate) {
+        for (Map.Entry<?, ?> e : cate.entrySet()) {
+            String want = String.valueOf(e.getValue());
+            String has;
+            switch (String.valueOf(e.getKey())) {
+                case "main": has = b.main; break;
+                case "classy": has = b.classy; break;
+                case "field": has = b.field; break;
+                case "topic": has = b.topic; break;
+                default: has = null;
+            }
+            if (!want.equals(has)) return false;
+        }
+        return true;
+    }
+
+    static double number(String v) {
+        try {
+            return Double.parseDouble(v);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** One page of books as the list items {id,title,cover,buy_score,lend_count}, with the total. */
+    static Map<String, Object> bookPage(List<Store.Book> books, Map<String, String> p) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Book b : page(books, str(p, "page"), str(p, "row"))) {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("id", b.id);
+            d.put("title", b.title);
+            d.put("cover", b.cover);
+            d.put("buy_score", b.buy_score);
+            d.put("lend_count", b.lend_count);
+            list.add(d);
+        }
+        Map<String, Object> r = list.isEmpty() ? fail("暂无数据") : ok("ok", list);
+        r.put("total", String.valueOf(books.size()));
+        return r;
+    }
+
+    /** A book's detail; shelf and sid are the signed-in user's ("0" for a guest). */
+    static Object goodsDetail(Map<String, String> p, Store s) {
+        Store.Book b = s.book(str(p, "goods_id"));
+        if (b == null) return fail("绘本不存在");
+        Store.User u = s.userByToken(str(p, "access_token"));
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("title", b.title);
+        d.put("realTitle", b.real_title);
+        d.put("price", b.price);
+        d.put("fixedPrice", b.fixed_price);
+        d.put("buyCount", b.buy_count);
+        d.put("audioViewCount", b.audio_view_count);
+        d.put("shelf", u != null && s.shelf(u).contains(b.id) ? "1" : "0");
+        d.put("audio1", b.audio1);
+        d.put("cover", b.cover);
+        d.put("cover1", b.cover1);
+        d.put("cover2", b.cover2);
+        d.put("cover3", b.cover3);
+        d.put("cover4", b.cover4);
+        d.put("cover5", b.cover5);
+        d.put("sid", u == null ? "0" : u.sid);
+        d.put("instructor", b.instructor);
+        d.put("content", b.content);
+        d.put("content_url", b.content_url);
+        d.put("lend_balance", b.lend_balance);
+        d.put("lend_available", b.lend_available);
+        d.put("lendCount", b.lend_count);
+        d.put("buyScore", b.buy_score);
+        d.put("lend_fee", b.lend_fee);
+        d.put("cateTopic", b.topic);
+        return ok("ok", d);
+    }
+
+    /** A page of the comments of type (goods / article) on the item id, newest first. */
+    static Object commentList(Map<String, String> p, Store s) {
+        List<Store.Comment> all = s.comments(str(p, "type"), str(p, "id"));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Comment c : page(all, str(p, "page"), str(p, "row"))) {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("id", c.id);
+            d.put("nickname", c.nickname);
+            d.put("avatar", c.avatar);
+            d.put("content", c.content);
+            d.put("ctime", c.ctime);
+            d.put("score", c.score);
+            list.add(d);
+        }
+        Map<String, Object> r = list.isEmpty() ? fail("暂无评论") : ok("ok", list);
+        r.put("total", String.valueOf(all.size()));
+        return r;
+    }
+
+    /** type shelf: puts the book on the user's shelf; audio_view / instructor_view: counts a listen / a read-along view. */
+    static Object goodsUserAdd(Map<String, String> p, Store s) {
+        Store.Book b = s.book(str(p, "id"));
+        if (b == null) return fail("绘本不存在");
+        switch (str(p, "type")) {
+            case "shelf":
+                Store.User u = s.userByToken(str(p, "access_token"));
+                if (u == null) return fail(EXPIRED);
+                if (!s.shelf(u).contains(b.id)) s.shelf(u).add(b.id);
+                return ok("已加入书架");
+            case "audio_view":
+                b.audio_view_count = String.valueOf(Integer.parseInt(b.audio_view_count) + 1);
+                return ok("ok");
+            case "instructor_view":
+                b.instructor_view_count = String.valueOf(Integer.parseInt(b.instructor_view_count) + 1);
+                return ok("ok");
+            default:
+                return fail("未知类型");
+        }
+    }
+
+    /** type shelf: takes the book off the user's shelf. */
+    static Object goodsUserCancel(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        if (!str(p, "type").equals("shelf")) return fail("未知类型");
+        return s.shelf(u).remove(str(p, "id")) ? ok("已移出书架") : fail("不在书架上");
+    }
+
+    /** type shelf: a page of the user's shelf, the last added first. */
+    static Object goodsUserList(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        if (!str(p, "type").equals("shelf")) return fail("未知类型");
+        List<Store.Book> books = new ArrayList<>();
+        for (String id : s.shelf(u)) books.add(0, s.book(id));
+        return bookPage(books, p);
     }
 }

@@ -74,6 +74,8 @@ public class Store {
     static class Seed {
         List<User> users = new ArrayList<>();
         List<Kindergarten> kindergartens = new ArrayList<>();
+        List<Book> books = new ArrayList<>();
+        List<Comment> comments = new ArrayList<>();
     }
 
     private final List<User> users;
@@ -86,6 +88,8 @@ public class Store {
     Store(Seed seed) {
         users = seed.users != null ? seed.users : new ArrayList<User>();
         kindergartens = seed.kindergartens != null ? seed.kindergartens : new ArrayList<Kindergarten>();
+        books = seed.books != null ? seed.books : new ArrayList<Book>();
+        comments = seed.comments != null ? seed.comments : new ArrayList<Comment>();
     }
 
     /** Loads seed.json from the class path (next to Server.class). */
@@ -196,5 +200,87 @@ public class Store {
         if (k == null || classyId == null || k.classes == null) return null;
         for (Classy c : k.classes) if (classyId.equals(c.id)) return c;
         return null;
+    }
+
+    // ---- library ----
+
+    /** A book (goods of type "0"). Field names are the JSON keys of seed.json. */
+    public static class Book {
+        public String id = "";
+        public String type = "0";
+        public String title = "";
+        public String real_title = "";
+        public String cover = "";
+        public String cover1 = "";
+        public String cover2 = "";
+        public String cover3 = "";
+        public String cover4 = "";
+        public String cover5 = "";
+        public String price = "0.00";
+        public String fixed_price = "0.00";
+        public String buy_count = "0";
+        public String lend_count = "0";
+        public String buy_score = "0";
+        public String audio1 = "";
+        public String audio_view_count = "0";
+        public String instructor = "";
+        public String instructor_view_count = "0";
+        public String content = "";
+        public String content_url = "";
+        /** copies the library holds for lending, and of those the ones not lent out */
+        public int lend_balance;
+        public int lend_available;
+        public String lend_fee = "0.00";
+        /** the filters of the library: belong "0"/"1", categories main, classy, field, topic */
+        public String belong = "0";
+        public String main = "";
+        public String classy = "";
+        public String field = "";
+        public String topic = "";
+        /** "1" = recommended */
+        public String recommend = "0";
+    }
+
+    /** A review or comment: type "goods" (a book's review) or "article", on the item target_id. */
+    public static class Comment {
+        public String id = "";
+        public String type = "";
+        public String target_id = "";
+        public String nickname = "";
+        public String avatar = "";
+        public String content = "";
+        /** epoch seconds */
+        public String ctime = "";
+        public String score = "0";
+    }
+
+    private final List<Book> books;
+    private final List<Comment> comments;
+    /** user id -> ids of the books on the user's shelf, in the order they were added */
+    private final Map<String, List<String>> shelves = new HashMap<>();
+
+    /** All books, in seed order. The live list. */
+    public synchronized List<Book> books() {
+        return books;
+    }
+
+    public synchronized Book book(String id) {
+        if (id == null) return null;
+        for (Book b : books) if (id.equals(b.id)) return b;
+        return null;
+    }
+
+    /** The ids of the books on this user's shelf. The live list. */
+    public synchronized List<String> shelf(User u) {
+        List<String> ids = shelves.get(u.id);
+        if (ids == null) shelves.put(u.id, ids = new ArrayList<>());
+        return ids;
+    }
+
+    /** The comments of this type on this item, newest first. */
+    public synchronized List<Comment> comments(String type, String targetId) {
+        List<Comment> list = new ArrayList<>();
+        for (Comment c : comments) if (c.type.equals(type) && c.target_id.equals(targetId)) list.add(0, c);
+        return list;
     }
 }
