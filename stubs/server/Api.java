@@ -34,7 +34,6 @@ final class Api {
         // library
         m.put("book/library", Api::library);
         m.put("book/goods_detail", Api::goodsDetail);
-        m.put("comment/get_comment_list", Api::commentList);
         m.put("goodsuser/add", Api::goodsUserAdd);
         m.put("goodsuser/cancel", Api::goodsUserCancel);
         m.put("goodsuser/get_list", Api::goodsUserList);
@@ -315,25 +314,6 @@ final class Api {
         d.put("lend_fee", b.lend_fee);
         d.put("cateTopic", b.topic);
         return ok("ok", d);
-    }
-
-    /** A page of the comments of type (goods / article) on the item id, newest first. */
-    static Object commentList(Map<String, String> p, Store s) {
-        List<Store.Comment> all = s.comments(str(p, "type"), str(p, "id"));
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Store.Comment c : page(all, str(p, "page"), str(p, "row"))) {
-            Map<String, Object> d = new LinkedHashMap<>();
-            d.put("id", c.id);
-            d.put("nickname", c.nickname);
-            d.put("avatar", c.avatar);
-            d.put("content", c.content);
-            d.put("ctime", c.ctime);
-            d.put("score", c.score);
-            list.add(d);
-        }
-        Map<String, Object> r = list.isEmpty() ? fail("暂无评论") : ok("ok", list);
-        r.put("total", String.valueOf(all.size()));
-        return r;
     }
 
     /** type shelf: puts the book on the user's shelf; audio_view / instructor_view: counts a listen / a read-along view. */

@@ -75,7 +75,6 @@ public class Store {
         List<User> users = new ArrayList<>();
         List<Kindergarten> kindergartens = new ArrayList<>();
         List<Book> books = new ArrayList<>();
-        List<Comment> comments = new ArrayList<>();
     }
 
     private final List<User> users;
@@ -89,7 +88,6 @@ public class Store {
         users = seed.users != null ? seed.users : new ArrayList<User>();
         kindergartens = seed.kindergartens != null ? seed.kindergartens : new ArrayList<Kindergarten>();
         books = seed.books != null ? seed.books : new ArrayList<Book>();
-        comments = seed.comments != null ? seed.comments : new ArrayList<Comment>();
     }
 
     /** Loads seed.json from the class path (next to Server.class). */
@@ -241,21 +239,7 @@ public class Store {
         public String recommend = "0";
     }
 
-    /** A review or comment: type "goods" (a book's review) or "article", on the item target_id. */
-    public static class Comment {
-        public String id = "";
-        public String type = "";
-        public String target_id = "";
-        public String nickname = "";
-        public String avatar = "";
-        public String content = "";
-        /** epoch seconds */
-        public String ctime = "";
-        public String score = "0";
-    }
-
     private final List<Book> books;
-    private final List<Comment> comments;
     /** user id -> ids of the books on the user's shelf, in the order they were added */
     private final Map<String, List<String>> shelves = new HashMap<>();
 
@@ -275,12 +259,5 @@ public class Store {
         List<String> ids = shelves.get(u.id);
         if (ids == null) shelves.put(u.id, ids = new ArrayList<>());
         return ids;
-    }
-
-    /** The comments of this type on this item, newest first. */
-    public synchronized List<Comment> comments(String type, String targetId) {
-        List<Comment> list = new ArrayList<>();
-        for (Comment c : comments) if (c.type.equals(type) && c.target_id.equals(targetId)) list.add(0, c);
-        return list;
     }
 }
