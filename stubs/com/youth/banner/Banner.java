@@ -146,6 +146,11 @@ public class Banner extends FrameLayout {
         postDelayed(autoPlay, delayTime);
     }
 
+    public void startAutoPlay() {
+        removeCallbacks(autoPlay);
+        postDelayed(autoPlay, delayTime);
+    }
+
     public void stopAutoPlay() {
         removeCallbacks(autoPlay);
     }
