@@ -61,7 +61,7 @@ public class RecommendFragment extends Base2Fragment {
 
                     if(!TextUtils.isEmpty(total)){
                         int i = Integer.parseInt(total);
-                        if(i>0){
+                        if(i<=0){
                             if(myRecommendMsg!=null){
                                 myRecommendMsg.setVisibility(View.VISIBLE);
                             }

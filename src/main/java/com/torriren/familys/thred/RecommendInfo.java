@@ -21,8 +21,8 @@ import org.json.JSONObject;
 import org.ksoap2.serialization.SoapObject;
 
 /**
- * Fetches the recommended-photo list and reports to mHandler. Every outcome uses what = 1, so the
- * type of obj tells success from failure.
+ * Fetches the recommended-photo list and reports to mHandler: what 1 with the list, or what 2 with
+ * the total as a String.
  */
 public class RecommendInfo {
 
@@ -97,11 +97,9 @@ public class RecommendInfo {
                             msg.obj=photoCommendBeanList;
                             mHandler.sendMessage(msg);
                         }else{
-                            // Failure reuses what = COMMEND_CODE and puts the Integer 2 in obj.
-                            // The handler must test obj's type, not what.
                             Message msg= Message.obtain();
-                            msg.what=COMMEND_CODE;
-                            msg.obj=COMMEND_CODE2;
+                            msg.what=COMMEND_CODE2;
+                            msg.obj=object.getString("total");
                             mHandler.sendMessage(msg);
                         }
                     } catch (JSONException e) {
