@@ -4,9 +4,12 @@
 package server;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
+import java.util.function.BiConsumer;
 
 final class Api {
 
@@ -28,6 +31,19 @@ final class Api {
         m.put("user/get_kindergarten_by_number", Api::kindergartenByNumber);
         m.put("classy/query_classy", Api::queryClassy);
         m.put("user/update_kindergarten_classy", Api::updateKindergartenClassy);
+        // profile
+        m.put("user/update_nickname", userField("nickname", (u, v) -> u.nickname = v));
+        m.put("user/update_sex", userField("sex", (u, v) -> u.sex = v));
+        m.put("user/update_remark", userField("remark", (u, v) -> u.remark = v));
+        m.put("user/update_avatar", userField("avatar", (u, v) -> u.avatar = v));
+        m.put("user/update_child_name", userField("child_name", (u, v) -> u.child_name = v));
+        m.put("user/update_child_sex", userField("child_sex", (u, v) -> u.child_sex = v));
+        m.put("user/update_child_birthdate", userField("child_birthdate", (u, v) -> u.child_birthdate = v));
+        m.put("user/update_relative", userField("relative", (u, v) -> u.relative = v));
+        m.put("public/upload_image", Api::uploadImage);
+        m.put("user/update_phone", Api::updatePhone);
+        m.put("user/check_password", Api::checkPassword);
+        m.put("user/update_password", Api::updatePassword);
     }
 
     // ---- reply helpers ----
@@ -200,5 +216,61 @@ final class Api {
         long from = (long) (pg - 1) * rw;
         if (from >= all.size()) return new ArrayList<>();
         return all.subList((int) from, (int) Math.min(all.size(), from + rw));
+    }
+
+    // ---- profile ----
+
+    /** Sets one field of the signed-in user to the parameter of the same name. */
+    static Server.Handler userField(String name, BiConsumer<Store.User, String> set) {
+        return (p, s) -> {
+            Store.User u = s.userByToken(str(p, "access_token"));
+            if (u == null) return fail(EXPIRED);
+            set.accept(u, str(p, name));
+            return ok("修改成功");
+        };
+    }
+
+    /** Keeps the Base64 image; its url (a path) is then served by GET and can be set as the avatar. */
+    static Object uploadImage(Map<String, String> p, Store s) {
+        if (s.userByToken(str(p, "access_token")) == null) return fail(EXPIRED);
+        byte[] image;
+        try {
+            image = Base64.getMimeDecoder().decode(str(p, "image"));
+        } catch (IllegalArgumentException e) {
+            return fail("上传失败");
+        }
+        if (image.length == 0) return fail("上传失败");
+        String url = "uploads/avatar/" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
+        s.putFile(url, image);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("url", url);
+        return ok("上传成功", d);
+    }
+
+    static Object updatePhone(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        String phone = str(p, "phone");
+        if (s.user(phone) != null) return fail("该手机号已注册");
+        if (!s.codeMatches(phone, str(p, "code"))) return fail("验证码错误");
+        s.consumeCode(phone);
+        s.changePhone(u, phone);
+        return ok("手机号修改成功");
+    }
+
+    static Object checkPassword(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        return u.password.equals(p.get("password")) ? ok("密码正确") : fail("原密码错误");
+    }
+
+    static Object updatePassword(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        if (!u.password.equals(p.get("old_password"))) return fail("原密码错误");
+        String password = p.get("password") == null ? "" : p.get("password");
+        if (password.isEmpty()) return fail("请输入密码");
+        u.password = password;
+        return ok("密码修改成功");
     }
 }

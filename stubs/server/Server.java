@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -101,6 +102,11 @@ public class Server {
             String path = ex.getRequestURI().getPath();
             if (path == null) path = "";
             while (path.endsWith("/") && path.length() > 1) path = path.substring(0, path.length() - 1);
+            byte[] file = "GET".equalsIgnoreCase(ex.getRequestMethod()) ? store.file(path.replaceFirst("^/", "")) : null;
+            if (file != null) {
+                send(ex, 200, URLConnection.guessContentTypeFromName(path), file);
+                return;
+            }
             if (!"POST".equalsIgnoreCase(ex.getRequestMethod()) || !path.startsWith("/api/")) {
                 System.out.println(ex.getRequestMethod() + " " + path + " -> 404");
                 send(ex, 404, "text/plain; charset=utf-8", "Not found");
@@ -208,7 +214,10 @@ public class Server {
     }
 
     private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        send(ex, status, type, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {

@@ -58,7 +58,7 @@ public class Store {
 
     /** A login session. */
     public static class Session {
-        public final String phone;
+        public String phone;
         public final String access_token;
         public final String refresh_token;
         public final String expires_in = "7200";
@@ -196,5 +196,25 @@ public class Store {
         if (k == null || classyId == null || k.classes == null) return null;
         for (Classy c : k.classes) if (classyId.equals(c.id)) return c;
         return null;
+    }
+
+    // ---- profile ----
+
+    private final Map<String, byte[]> files = new HashMap<>();
+
+    /** Keeps an uploaded file under this path; Server serves it to GET /path. */
+    public synchronized void putFile(String path, byte[] data) {
+        files.put(path, data);
+    }
+
+    /** The file uploaded under this path, or null. */
+    public synchronized byte[] file(String path) {
+        return files.get(path);
+    }
+
+    /** Gives the user another phone; the user's sessions stay signed in. */
+    public synchronized void changePhone(User u, String phone) {
+        for (Session x : byAccess.values()) if (x.phone.equals(u.phone)) x.phone = phone;
+        u.phone = phone;
     }
 }
