@@ -3,12 +3,15 @@
 // (its lock held) and returns the reply object, which Server writes as JSON.
 package server;
 
+import com.google.gson.Gson;
+
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.math.RoundingMode;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,12 +51,24 @@ final class Api {
         m.put("user/update_phone", Api::updatePhone);
         m.put("user/check_password", Api::checkPassword);
         m.put("user/update_password", Api::updatePassword);
+        // library
+        m.put("book/library", Api::library);
+        m.put("book/goods_detail", Api::goodsDetail);
+        m.put("goodsuser/add", Api::goodsUserAdd);
+        m.put("goodsuser/cancel", Api::goodsUserCancel);
+        m.put("goodsuser/get_list", Api::goodsUserList);
         // wallet
         m.put("user/get_user_account", Api::getUserAccount);
         m.put("pay/recharge", Api::recharge);
         m.put("withdraw/apply_withdraw", Api::applyWithdraw);
         m.put("transaction/get_transaction_list", Api::transactionList);
-        m.put("article/query_article", Api::queryPage);
+        // find
+        m.put("article/query_article", Api::queryArticle);
+        m.put("article/article_detail", Api::articleDetail);
+        m.put("articleuser/add", Api::articleUserAdd);
+        m.put("articleuser/cancel", Api::articleUserCancel);
+        m.put("comment/get_comment_list", Api::getCommentList);
+        m.put("comment/add_comment", Api::addComment);
         // addresses
         m.put("address/get_address_list", Api::addressList);
         m.put("address/add_address", Api::addAddress);
@@ -290,6 +305,150 @@ final class Api {
         return ok("密码修改成功");
     }
 
+    // ---- library ----
+
+    /**
+     * A page of the books that pass every filter: type, belong, is_recommend="true", a keyword in the
+     * title, and cate_json ({"main":..,"classy":..,"field":..,"topic":..}, each key must match).
+     * order: hot = most bought, score = best rated, recommend = most lent, time = newest; else seed order.
+     * An empty page answers ret "1" with the total of matches.
+     */
+    static Object library(Map<String, String> p, Store s) {
+        String type = str(p, "type"), belong = str(p, "belong"), keyword = str(p, "keyword");
+        String cateJson = str(p, "cate_json");
+        Map<?, ?> cate = cateJson.isEmpty() || cateJson.equals("null") ? null : new Gson().fromJson(cateJson, Map.class);
+        List<Store.Book> hits = new ArrayList<>();
+        for (Store.Book b : s.books()) {
+            if (!type.isEmpty() && !type.equals(b.type)) continue;
+            if (!belong.isEmpty() && !belong.equals(b.belong)) continue;
+            if (str(p, "is_recommend").equals("true") && !b.recommend.equals("1")) continue;
+            if (!keyword.isEmpty() && !b.title.contains(keyword) && !b.real_title.contains(keyword)) continue;
+            if (cate != null && !inCategories(b, cate)) continue;
+            hits.add(b);
+        }
+        switch (str(p, "order")) {
+            case "hot": hits.sort(Comparator.comparingDouble((Store.Book b) -> number(b.buy_count)).reversed()); break;
+            case "score": hits.sort(Comparator.comparingDouble((Store.Book b) -> number(b.buy_score)).reversed()); break;
+            case "recommend": hits.sort(Comparator.comparingDouble((Store.Book b) -> number(b.lend_count)).reversed()); break;
+            case "time": hits.sort(Comparator.comparingDouble((Store.Book b) -> number(b.id)).reversed()); break;
+            default: break;
+        }
+        return bookPage(hits, p);
+    }
+
+    static boolean inCategories(Store.Book b, Map<?, ?> cate) {
+        for (Map.Entry<?, ?> e : cate.entrySet()) {
+            String want = String.valueOf(e.getValue());
+            String has;
+            switch (String.valueOf(e.getKey())) {
+                case "main": has = b.main; break;
+                case "classy": has = b.classy; break;
+                case "field": has = b.field; break;
+                case "topic": has = b.topic; break;
+                default: has = null;
+            }
+            if (!want.equals(has)) return false;
+        }
+        return true;
+    }
+
+    static double number(String v) {
+        try {
+            return Double.parseDouble(v);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** One page of books as the list items {id,title,cover,buy_score,lend_count}, with the total. */
+    static Map<String, Object> bookPage(List<Store.Book> books, Map<String, String> p) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Book b : page(books, str(p, "page"), str(p, "row"))) {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("id", b.id);
+            d.put("title", b.title);
+            d.put("cover", b.cover);
+            d.put("buy_score", b.buy_score);
+            d.put("lend_count", b.lend_count);
+            list.add(d);
+        }
+        Map<String, Object> r = list.isEmpty() ? fail("暂无数据") : ok("ok", list);
+        r.put("total", String.valueOf(books.size()));
+        return r;
+    }
+
+    /** A book's detail; shelf and sid are the signed-in user's ("0" for a guest). */
+    static Object goodsDetail(Map<String, String> p, Store s) {
+        Store.Book b = s.book(str(p, "goods_id"));
+        if (b == null) return fail("绘本不存在");
+        Store.User u = s.userByToken(str(p, "access_token"));
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("title", b.title);
+        d.put("realTitle", b.real_title);
+        d.put("price", b.price);
+        d.put("fixedPrice", b.fixed_price);
+        d.put("buyCount", b.buy_count);
+        d.put("audioViewCount", b.audio_view_count);
+        d.put("shelf", u != null && s.shelf(u).contains(b.id) ? "1" : "0");
+        d.put("audio1", b.audio1);
+        d.put("cover", b.cover);
+        d.put("cover1", b.cover1);
+        d.put("cover2", b.cover2);
+        d.put("cover3", b.cover3);
+        d.put("cover4", b.cover4);
+        d.put("cover5", b.cover5);
+        d.put("sid", u == null ? "0" : u.sid);
+        d.put("instructor", b.instructor);
+        d.put("content", b.content);
+        d.put("content_url", b.content_url);
+        d.put("lend_balance", b.lend_balance);
+        d.put("lend_available", b.lend_available);
+        d.put("lendCount", b.lend_count);
+        d.put("buyScore", b.buy_score);
+        d.put("lend_fee", b.lend_fee);
+        d.put("cateTopic", b.topic);
+        return ok("ok", d);
+    }
+
+    /** type shelf: puts the book on the user's shelf; audio_view / instructor_view: counts a listen / a read-along view. */
+    static Object goodsUserAdd(Map<String, String> p, Store s) {
+        Store.Book b = s.book(str(p, "id"));
+        if (b == null) return fail("绘本不存在");
+        switch (str(p, "type")) {
+            case "shelf":
+                Store.User u = s.userByToken(str(p, "access_token"));
+                if (u == null) return fail(EXPIRED);
+                if (!s.shelf(u).contains(b.id)) s.shelf(u).add(b.id);
+                return ok("已加入书架");
+            case "audio_view":
+                b.audio_view_count = String.valueOf(Integer.parseInt(b.audio_view_count) + 1);
+                return ok("ok");
+            case "instructor_view":
+                b.instructor_view_count = String.valueOf(Integer.parseInt(b.instructor_view_count) + 1);
+                return ok("ok");
+            default:
+                return fail("未知类型");
+        }
+    }
+
+    /** type shelf: takes the book off the user's shelf. */
+    static Object goodsUserCancel(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        if (!str(p, "type").equals("shelf")) return fail("未知类型");
+        return s.shelf(u).remove(str(p, "id")) ? ok("已移出书架") : fail("不在书架上");
+    }
+
+    /** type shelf: a page of the user's shelf, the last added first. */
+    static Object goodsUserList(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        if (!str(p, "type").equals("shelf")) return fail("未知类型");
+        List<Store.Book> books = new ArrayList<>();
+        for (String id : s.shelf(u)) books.add(0, s.book(id));
+        return bookPage(books, p);
+    }
+
     // ---- wallet ----
 
     /** The app id that the replacement's WeChat prepay replies name. */
@@ -507,5 +666,116 @@ final class Api {
         a.utime = String.valueOf(System.currentTimeMillis() / 1000);
         if ("1".equals(str(p, "is_default"))) s.makeDefault(u, a);
         else a.isDefault = "0";
+    }
+
+    // ---- find (and messages) ----
+
+    /** The article cates that are messages: class notices, kindergarten news, system messages. */
+    static final List<String> MESSAGES = java.util.Arrays.asList("notice", "news", "system");
+
+    /** A page of a list reply: ret "1" when the page is empty; total counts the whole list. */
+    static Map<String, Object> listPage(List<Map<String, Object>> data, int total) {
+        Map<String, Object> r = data.isEmpty() ? fail("暂无数据") : ok("ok");
+        r.put("total", String.valueOf(total));
+        r.put("data", data);
+        return r;
+    }
+
+    /** One method for every cate: the wallet's text pages (cate "page") are answered by queryPage. */
+    static Object queryArticle(Map<String, String> p, Store s) {
+        if ("page".equals(str(p, "cate"))) return queryPage(p, s);
+        List<Store.Article> all = s.articles(str(p, "cate"));
+        if (MESSAGES.contains(str(p, "cate"))) {
+            // class notices, kindergarten news and system messages: those the signed-in user may read
+            Store.User u = s.userByToken(str(p, "access_token"));
+            if (u == null) {
+                Map<String, Object> r = fail(EXPIRED);
+                r.put("total", "0");
+                return r;
+            }
+            all = s.articles(str(p, "cate"), u);
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Article a : page(all, str(p, "page"), str(p, "row"))) {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("id", a.id);
+            d.put("title", a.title);
+            d.put("author", a.author);
+            d.put("cover", a.cover);
+            d.put("ctime", a.ctime);
+            d.put("content", a.content);
+            d.put("commentCount", String.valueOf(s.comments("article", a.id).size()));
+            d.put("viewCount", String.valueOf(a.viewCount));
+            list.add(d);
+        }
+        return listPage(list, all.size());
+    }
+
+    /** The article with its counts; each call counts one view. */
+    static Object articleDetail(Map<String, String> p, Store s) {
+        Store.Article a = s.article(str(p, "article_id"));
+        if (a == null) return fail("文章不存在");
+        if (MESSAGES.contains(a.cate) && s.userByToken(str(p, "access_token")) == null) return fail(EXPIRED);
+        a.viewCount++;
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("id", a.id);
+        d.put("title", a.title);
+        d.put("author", a.author);
+        d.put("ctime", a.ctime);
+        d.put("agreeCount", a.agreeCount);
+        d.put("commentCount", String.valueOf(s.comments("article", a.id).size()));
+        d.put("viewCount", String.valueOf(a.viewCount));
+        d.put("content", a.content);
+        d.put("url", a.url);
+        return ok("ok", d);
+    }
+
+    static Object articleUserAdd(Map<String, String> p, Store s) {
+        return articleUser(p, s, true);
+    }
+
+    static Object articleUserCancel(Map<String, String> p, Store s) {
+        return articleUser(p, s, false);
+    }
+
+    /** Like ("agree") or a view record ("view") of the signed-in user, set or cleared. */
+    static Object articleUser(Map<String, String> p, Store s, boolean on) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        Store.Article a = s.article(str(p, "id"));
+        if (a == null) return fail("文章不存在");
+        String type = str(p, "type");
+        if (!type.equals("agree") && !type.equals("view")) return fail("类型错误");
+        s.mark(a, type, u.id, on);
+        return ok("ok");
+    }
+
+    static Object getCommentList(Map<String, String> p, Store s) {
+        List<Store.Comment> all = s.comments(str(p, "type"), str(p, "id"));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Comment c : page(all, str(p, "page"), str(p, "row"))) {
+            Store.User u = s.userById(c.uid);
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("id", c.uid);
+            d.put("nickname", u == null ? "" : u.nickname);
+            d.put("avatar", u == null ? "" : u.avatar);
+            d.put("content", c.content);
+            d.put("ctime", c.ctime);
+            d.put("score", c.score);
+            list.add(d);
+        }
+        return listPage(list, all.size());
+    }
+
+    static Object addComment(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        String type = str(p, "type");
+        String id = str(p, "id");
+        String content = str(p, "content");
+        if (content.isEmpty()) return fail("评论内容不能为空");
+        if (type.equals("article") && s.article(id) == null) return fail("文章不存在");
+        s.addComment(type, id, u.id, content, str(p, "score"));
+        return ok("评论成功");
     }
 }
