@@ -227,7 +227,7 @@ public class AddressTest {
 
     @Test
     public void settingAnotherAsDefaultMovesTheDefault() throws Exception {
-        MyShippingAddressActivity list = openList(null);
+        final MyShippingAddressActivity list = openList(null);
         assertTrue(((CheckBox) row(list, 0).findViewById(R.id.my_ship_address_list_check)).isChecked());
         row(list, 1).findViewById(R.id.my_ship_address_list_check).performClick();
         ReplacementServer.await(new Callable<Boolean>() {
@@ -239,9 +239,18 @@ public class AddressTest {
 
         assertEquals("0", server.store().address(user, "1").isDefault);
         assertEquals("2", server.store().addresses(user).get(0).id);
-        list.findViewById(R.id.my_ship_address_list).layout(0, 0, 1080, 1920);
-        assertFalse(((CheckBox) row(list, 0).findViewById(R.id.my_ship_address_list_check)).isChecked());
-        assertTrue(((CheckBox) row(list, 1).findViewById(R.id.my_ship_address_list_check)).isChecked());
+        // the list may reload meanwhile (the default first): only 李强's box is ticked, whatever the order
+        ReplacementServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                list.findViewById(R.id.my_ship_address_list).layout(0, 0, 1080, 1920);
+                for (int i = 0; i < 2; i++) {
+                    boolean checked = ((CheckBox) row(list, i).findViewById(R.id.my_ship_address_list_check)).isChecked();
+                    if (checked != "李强".equals(text(row(list, i), R.id.my_ship_list_tv_name))) return false;
+                }
+                return true;
+            }
+        });
     }
 
     @Test
