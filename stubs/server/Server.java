@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -122,6 +123,11 @@ public class Server {
             if ("GET".equalsIgnoreCase(ex.getRequestMethod()) && files.containsKey(path)) {
                 System.out.println("GET " + path);
                 send(ex, 200, path.endsWith(".xml") ? "text/xml; charset=utf-8" : "application/octet-stream", files.get(path));
+                return;
+            }
+            byte[] file = "GET".equalsIgnoreCase(ex.getRequestMethod()) ? store.file(path.replaceFirst("^/", "")) : null;
+            if (file != null) {
+                send(ex, 200, URLConnection.guessContentTypeFromName(path), file);
                 return;
             }
             if (!"POST".equalsIgnoreCase(ex.getRequestMethod()) || !path.startsWith("/api/")) {
@@ -231,7 +237,10 @@ public class Server {
     }
 
     private static void send(HttpExchange ex, int status, String type, String text) throws IOException {
-        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        send(ex, status, type, text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = ex.getResponseBody()) {
