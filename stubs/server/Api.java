@@ -10,6 +10,7 @@ import java.math.BigInteger;
 import java.math.RoundingMode;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -54,6 +55,13 @@ final class Api {
         m.put("address/update_address", Api::updateAddress);
         m.put("address/set_default_address", Api::setDefaultAddress);
         m.put("address/delete_address", Api::deleteAddress);
+        // cart
+        m.put("cart/cart_add_update", Api::cartAddUpdate);
+        m.put("cart/cart_list", Api::cartList);
+        m.put("cart/cart_delete", Api::cartDelete);
+        m.put("pay/order", Api::orderPreview);
+        m.put("pay/submit_order", Api::submitOrder);
+        m.put("pay/pay", Api::pay);
     }
 
     // ---- reply helpers ----
@@ -589,5 +597,138 @@ final class Api {
         a.utime = String.valueOf(System.currentTimeMillis() / 1000);
         if ("1".equals(str(p, "is_default"))) s.makeDefault(u, a);
         else a.isDefault = "0";
+    }
+
+    // ---- cart ----
+
+    /** A cart line as the cart list and the order preview read it: the book, how many, the subtotal. */
+    static Map<String, Object> cartLine(Store s, Store.CartLine l) {
+        Store.Book b = s.book(l.goods_id);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("id", l.id);
+        d.put("uid", l.uid);
+        d.put("goods_id", b.id);
+        d.put("type", b.type);
+        d.put("title", b.title);
+        d.put("real_title", b.real_title);
+        d.put("cover", b.cover);
+        d.put("price", b.price);
+        d.put("fixed_price", b.fixed_price);
+        d.put("quantity", l.quantity);
+        d.put("subtotal", subtotal(b, l.quantity));
+        return d;
+    }
+
+    static String subtotal(Store.Book b, int quantity) {
+        return cents(new BigDecimal(b.price).multiply(BigDecimal.valueOf(quantity)));
+    }
+
+    /** The user's cart lines that a comma-separated parameter names. */
+    static List<Store.CartLine> chosen(Map<String, String> p, String key, Store s, Store.User u) {
+        return s.cartLines(u, Arrays.asList(str(p, key).split("\\s*,\\s*")));
+    }
+
+    /** Puts a book in the cart with this count, or sets the count of its line; the price is the book's. */
+    static Object cartAddUpdate(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        Store.Book b = s.book(str(p, "goods_id"));
+        if (b == null) return fail("绘本不存在");
+        int quantity;
+        try {
+            quantity = Integer.parseInt(str(p, "quantity"));
+        } catch (NumberFormatException e) {
+            quantity = 0;
+        }
+        if (quantity < 1) return fail("数量错误");
+        s.putInCart(u, b.id, quantity);
+        return ok("已加入购物车");
+    }
+
+    /** A page of the user's cart; an empty one answers ret "1". Both carry the number of lines. */
+    static Object cartList(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        List<Store.CartLine> all = u == null ? new ArrayList<Store.CartLine>() : s.cart(u);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.CartLine l : page(all, str(p, "page"), str(p, "row"))) list.add(cartLine(s, l));
+        Map<String, Object> r = u == null ? fail(EXPIRED) : list.isEmpty() ? fail("购物车是空的") : ok("ok", list);
+        r.put("total", String.valueOf(all.size()));
+        return r;
+    }
+
+    static Object cartDelete(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        List<Store.CartLine> lines = chosen(p, "cart_ids", s, u);
+        if (lines.isEmpty()) return fail("请选中要删除的商品");
+        s.removeFromCart(lines);
+        return ok("删除成功");
+    }
+
+    /** The checkout preview of the chosen lines, with the carriage and whether the user has an address. */
+    static Object orderPreview(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.CartLine l : chosen(p, "ids", s, u)) list.add(cartLine(s, l));
+        if (list.isEmpty()) return fail("请选中要结算的商品");
+        Map<String, Object> r = ok("ok", list);
+        r.put("address", !s.addresses(u).isEmpty());
+        r.put("carriage", s.carriage());
+        return r;
+    }
+
+    /** An order of the chosen lines to one of the user's addresses, awaiting payment; the lines leave the cart. */
+    static Object submitOrder(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        Store.Address a = s.address(u, str(p, "address_id"));
+        if (a == null) return fail("请选择收货地址");
+        List<Store.CartLine> lines = chosen(p, "ids", s, u);
+        if (lines.isEmpty()) return fail("购物车中没有这些商品");
+        Store.Order o = s.newOrder(u);
+        BigDecimal amount = new BigDecimal(s.carriage());
+        for (Store.CartLine l : lines) {
+            Store.Book b = s.book(l.goods_id);
+            Store.OrderLine g = new Store.OrderLine();
+            g.goods_id = b.id;
+            g.title = b.title;
+            g.real_title = b.real_title;
+            g.cover = b.cover;
+            g.price = b.price;
+            g.fixed_price = b.fixed_price;
+            g.quantity = l.quantity;
+            o.order_goods.add(g);
+            amount = amount.add(new BigDecimal(subtotal(b, l.quantity)));
+        }
+        o.contact = a.name;
+        o.phone = a.phone;
+        o.address = a.province + a.city + a.region + a.addressShort;
+        o.carriage = s.carriage();
+        o.amount = cents(amount);
+        s.removeFromCart(lines);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("order_id", o.id);
+        return ok("下单成功", d);
+    }
+
+    /**
+     * Pays the user's unpaid order: from the balance, taken at once and listed among the spent lines;
+     * or a WeChat or Alipay order (prepay data, the bare order string; "" when refused) that pays nothing.
+     */
+    static Object pay(Map<String, String> p, Store s) {
+        String payType = str(p, "pay_type");
+        Store.User u = s.userByToken(str(p, "access_token"));
+        Store.Order o = u == null ? null : s.order(u, str(p, "order_id"));
+        String refused = u == null ? EXPIRED : o == null ? "订单不存在" : !"0".equals(o.state) ? "订单不是待付款状态" : null;
+        if (refused != null) return "ali".equals(payType) ? "" : fail(refused);
+        BigDecimal amount = new BigDecimal(o.amount);
+        if (!"balance".equals(payType)) return payOrder(payType, o.number, amount, "绘本订单");
+        BigDecimal balance = new BigDecimal(u.balance);
+        if (amount.compareTo(balance) > 0) return fail("余额不足，请先充值");
+        u.balance = cents(balance.subtract(amount));
+        o.state = "1";
+        s.addTrade(u.id, "1", "余额消费", "购买绘本", o.amount, "1");
+        return ok("支付成功");
     }
 }

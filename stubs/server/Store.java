@@ -78,6 +78,8 @@ public class Store {
         List<Book> books = new ArrayList<>();
         // addresses
         List<Address> addresses = new ArrayList<>();
+        Cart cart;
+        List<Order> orders = new ArrayList<>();
     }
 
     private final List<User> users;
@@ -93,6 +95,8 @@ public class Store {
         wallet = seed.wallet != null ? seed.wallet : new Wallet();
         books = seed.books != null ? seed.books : new ArrayList<Book>();
         addresses = seed.addresses != null ? seed.addresses : new ArrayList<Address>();
+        cart = seed.cart != null ? seed.cart : new Cart();
+        orders = seed.orders != null ? seed.orders : new ArrayList<Order>();
     }
 
     /** Loads seed.json from the class path (next to Server.class). */
@@ -383,5 +387,124 @@ public class Store {
 
     public synchronized boolean deleteAddress(User u, String id) {
         return addresses.remove(address(u, id));
+    }
+
+    // ---- cart ----
+
+    /** A line of a user's cart: a book and how many of it. */
+    public static class CartLine {
+        public String id;
+        public String uid;
+        public String goods_id;
+        public int quantity;
+    }
+
+    /** A book of an order, as it was when bought. */
+    public static class OrderLine {
+        public String goods_id;
+        public String title;
+        public String real_title;
+        public String cover;
+        public String price;
+        public String fixed_price;
+        public int quantity;
+    }
+
+    /**
+     * An order made at checkout. state, as the order screens read it: "0" awaiting payment, "1" paid
+     * (to be shipped), "2" shipped, "3" received, "6" cancelled, "-1" deleted.
+     */
+    public static class Order {
+        public String id;
+        /** the order number the screens show */
+        public String number;
+        public String uid;
+        public List<OrderLine> order_goods = new ArrayList<>();
+        /** the delivery address: receiver, phone, and province + city + region + street */
+        public String contact;
+        public String phone;
+        public String address;
+        public String carriage;
+        /** the goods and the carriage */
+        public String amount;
+        public String state = "0";
+        /** epoch seconds */
+        public String ctime;
+    }
+
+    /** The "cart" key of seed.json. */
+    static class Cart {
+        /** the carriage of every order */
+        String carriage = "10.00";
+        List<CartLine> lines = new ArrayList<>();
+    }
+
+    private final Cart cart;
+    private final List<Order> orders;
+
+    public synchronized String carriage() {
+        return cart.carriage;
+    }
+
+    /** The user's cart lines, in the order they were added. */
+    public synchronized List<CartLine> cart(User u) {
+        List<CartLine> list = new ArrayList<>();
+        for (CartLine l : cart.lines) if (l.uid.equals(u.id)) list.add(l);
+        return list;
+    }
+
+    /** The user's cart lines with these ids, in cart order. */
+    public synchronized List<CartLine> cartLines(User u, List<String> ids) {
+        List<CartLine> list = new ArrayList<>();
+        for (CartLine l : cart(u)) if (ids.contains(l.id)) list.add(l);
+        return list;
+    }
+
+    /** Sets how many of this book the user's cart holds, adding a line for a book not in it yet. */
+    public synchronized CartLine putInCart(User u, String goodsId, int quantity) {
+        int max = 0;
+        for (CartLine l : cart.lines) {
+            if (l.uid.equals(u.id) && l.goods_id.equals(goodsId)) {
+                l.quantity = quantity;
+                return l;
+            }
+            max = Math.max(max, Integer.parseInt(l.id));
+        }
+        CartLine l = new CartLine();
+        l.id = String.valueOf(max + 1);
+        l.uid = u.id;
+        l.goods_id = goodsId;
+        l.quantity = quantity;
+        cart.lines.add(l);
+        return l;
+    }
+
+    public synchronized void removeFromCart(List<CartLine> lines) {
+        cart.lines.removeAll(lines);
+    }
+
+    /** Every user's orders, the newest first. The live list. */
+    public synchronized List<Order> orders() {
+        return orders;
+    }
+
+    /** The user's order with this id, or null. */
+    public synchronized Order order(User u, String id) {
+        for (Order o : orders) if (o.uid.equals(u.id) && o.id.equals(id)) return o;
+        return null;
+    }
+
+    /** A new order of the user, dated now, with the next free id and an order number. */
+    public synchronized Order newOrder(User u) {
+        int max = 0;
+        for (Order o : orders) max = Math.max(max, Integer.parseInt(o.id));
+        Order o = new Order();
+        o.id = String.valueOf(max + 1);
+        o.uid = u.id;
+        long now = System.currentTimeMillis();
+        o.number = "D" + now + o.id;
+        o.ctime = String.valueOf(now / 1000);
+        orders.add(0, o);
+        return o;
     }
 }

@@ -209,6 +209,7 @@ public class MyBalanceAccountsActivity extends BaseActivity implements View.OnCl
             myBanlanceHeaderNumber.setText(phoneNumber);
         }
         myBanlanceHeaderAddress.setText(personAddressBean.getAddress());
+        id = personAddressBean.getId();
     }
 
     private void getAccess() {
