@@ -364,6 +364,8 @@ final class Api {
         List<Store.Book> books = new ArrayList<>();
         for (String id : s.shelf(u)) books.add(0, s.book(id));
         return bookPage(books, p);
+    }
+
     // ---- wallet ----
 
     /** The app id that the replacement's WeChat prepay replies name. */

@@ -261,6 +261,8 @@ public class Store {
         List<String> ids = shelves.get(u.id);
         if (ids == null) shelves.put(u.id, ids = new ArrayList<>());
         return ids;
+    }
+
     // ---- wallet ----
 
     /**
