@@ -11,11 +11,13 @@ import java.math.RoundingMode;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.BiConsumer;
 
 final class Api {
 
@@ -37,6 +39,19 @@ final class Api {
         m.put("user/get_kindergarten_by_number", Api::kindergartenByNumber);
         m.put("classy/query_classy", Api::queryClassy);
         m.put("user/update_kindergarten_classy", Api::updateKindergartenClassy);
+        // profile
+        m.put("user/update_nickname", userField("nickname", (u, v) -> u.nickname = v));
+        m.put("user/update_sex", userField("sex", (u, v) -> u.sex = v));
+        m.put("user/update_remark", userField("remark", (u, v) -> u.remark = v));
+        m.put("user/update_avatar", userField("avatar", (u, v) -> u.avatar = v));
+        m.put("user/update_child_name", userField("child_name", (u, v) -> u.child_name = v));
+        m.put("user/update_child_sex", userField("child_sex", (u, v) -> u.child_sex = v));
+        m.put("user/update_child_birthdate", userField("child_birthdate", (u, v) -> u.child_birthdate = v));
+        m.put("user/update_relative", userField("relative", (u, v) -> u.relative = v));
+        m.put("public/upload_image", Api::uploadImage);
+        m.put("user/update_phone", Api::updatePhone);
+        m.put("user/check_password", Api::checkPassword);
+        m.put("user/update_password", Api::updatePassword);
         // library
         m.put("book/library", Api::library);
         m.put("book/goods_detail", Api::goodsDetail);
@@ -48,7 +63,13 @@ final class Api {
         m.put("pay/recharge", Api::recharge);
         m.put("withdraw/apply_withdraw", Api::applyWithdraw);
         m.put("transaction/get_transaction_list", Api::transactionList);
-        m.put("article/query_article", Api::queryPage);
+        // find
+        m.put("article/query_article", Api::queryArticle);
+        m.put("article/article_detail", Api::articleDetail);
+        m.put("articleuser/add", Api::articleUserAdd);
+        m.put("articleuser/cancel", Api::articleUserCancel);
+        m.put("comment/get_comment_list", Api::getCommentList);
+        m.put("comment/add_comment", Api::addComment);
         // addresses
         m.put("address/get_address_list", Api::addressList);
         m.put("address/add_address", Api::addAddress);
@@ -234,6 +255,62 @@ final class Api {
         long from = (long) (pg - 1) * rw;
         if (from >= all.size()) return new ArrayList<>();
         return all.subList((int) from, (int) Math.min(all.size(), from + rw));
+    }
+
+    // ---- profile ----
+
+    /** Sets one field of the signed-in user to the parameter of the same name. */
+    static Server.Handler userField(String name, BiConsumer<Store.User, String> set) {
+        return (p, s) -> {
+            Store.User u = s.userByToken(str(p, "access_token"));
+            if (u == null) return fail(EXPIRED);
+            set.accept(u, str(p, name));
+            return ok("修改成功");
+        };
+    }
+
+    /** Keeps the Base64 image; its url (a path) is then served by GET and can be set as the avatar. */
+    static Object uploadImage(Map<String, String> p, Store s) {
+        if (s.userByToken(str(p, "access_token")) == null) return fail(EXPIRED);
+        byte[] image;
+        try {
+            image = Base64.getMimeDecoder().decode(str(p, "image"));
+        } catch (IllegalArgumentException e) {
+            return fail("上传失败");
+        }
+        if (image.length == 0) return fail("上传失败");
+        String url = "uploads/avatar/" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
+        s.putFile(url, image);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("url", url);
+        return ok("上传成功", d);
+    }
+
+    static Object updatePhone(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        String phone = str(p, "phone");
+        if (s.user(phone) != null) return fail("该手机号已注册");
+        if (!s.codeMatches(phone, str(p, "code"))) return fail("验证码错误");
+        s.consumeCode(phone);
+        s.changePhone(u, phone);
+        return ok("手机号修改成功");
+    }
+
+    static Object checkPassword(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        return u.password.equals(p.get("password")) ? ok("密码正确") : fail("原密码错误");
+    }
+
+    static Object updatePassword(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        if (!u.password.equals(p.get("old_password"))) return fail("原密码错误");
+        String password = p.get("password") == null ? "" : p.get("password");
+        if (password.isEmpty()) return fail("请输入密码");
+        u.password = password;
+        return ok("密码修改成功");
     }
 
     // ---- library ----
@@ -597,6 +674,117 @@ final class Api {
         a.utime = String.valueOf(System.currentTimeMillis() / 1000);
         if ("1".equals(str(p, "is_default"))) s.makeDefault(u, a);
         else a.isDefault = "0";
+    }
+
+    // ---- find (and messages) ----
+
+    /** The article cates that are messages: class notices, kindergarten news, system messages. */
+    static final List<String> MESSAGES = java.util.Arrays.asList("notice", "news", "system");
+
+    /** A page of a list reply: ret "1" when the page is empty; total counts the whole list. */
+    static Map<String, Object> listPage(List<Map<String, Object>> data, int total) {
+        Map<String, Object> r = data.isEmpty() ? fail("暂无数据") : ok("ok");
+        r.put("total", String.valueOf(total));
+        r.put("data", data);
+        return r;
+    }
+
+    /** One method for every cate: the wallet's text pages (cate "page") are answered by queryPage. */
+    static Object queryArticle(Map<String, String> p, Store s) {
+        if ("page".equals(str(p, "cate"))) return queryPage(p, s);
+        List<Store.Article> all = s.articles(str(p, "cate"));
+        if (MESSAGES.contains(str(p, "cate"))) {
+            // class notices, kindergarten news and system messages: those the signed-in user may read
+            Store.User u = s.userByToken(str(p, "access_token"));
+            if (u == null) {
+                Map<String, Object> r = fail(EXPIRED);
+                r.put("total", "0");
+                return r;
+            }
+            all = s.articles(str(p, "cate"), u);
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Article a : page(all, str(p, "page"), str(p, "row"))) {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("id", a.id);
+            d.put("title", a.title);
+            d.put("author", a.author);
+            d.put("cover", a.cover);
+            d.put("ctime", a.ctime);
+            d.put("content", a.content);
+            d.put("commentCount", String.valueOf(s.comments("article", a.id).size()));
+            d.put("viewCount", String.valueOf(a.viewCount));
+            list.add(d);
+        }
+        return listPage(list, all.size());
+    }
+
+    /** The article with its counts; each call counts one view. */
+    static Object articleDetail(Map<String, String> p, Store s) {
+        Store.Article a = s.article(str(p, "article_id"));
+        if (a == null) return fail("文章不存在");
+        if (MESSAGES.contains(a.cate) && s.userByToken(str(p, "access_token")) == null) return fail(EXPIRED);
+        a.viewCount++;
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("id", a.id);
+        d.put("title", a.title);
+        d.put("author", a.author);
+        d.put("ctime", a.ctime);
+        d.put("agreeCount", a.agreeCount);
+        d.put("commentCount", String.valueOf(s.comments("article", a.id).size()));
+        d.put("viewCount", String.valueOf(a.viewCount));
+        d.put("content", a.content);
+        d.put("url", a.url);
+        return ok("ok", d);
+    }
+
+    static Object articleUserAdd(Map<String, String> p, Store s) {
+        return articleUser(p, s, true);
+    }
+
+    static Object articleUserCancel(Map<String, String> p, Store s) {
+        return articleUser(p, s, false);
+    }
+
+    /** Like ("agree") or a view record ("view") of the signed-in user, set or cleared. */
+    static Object articleUser(Map<String, String> p, Store s, boolean on) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        Store.Article a = s.article(str(p, "id"));
+        if (a == null) return fail("文章不存在");
+        String type = str(p, "type");
+        if (!type.equals("agree") && !type.equals("view")) return fail("类型错误");
+        s.mark(a, type, u.id, on);
+        return ok("ok");
+    }
+
+    static Object getCommentList(Map<String, String> p, Store s) {
+        List<Store.Comment> all = s.comments(str(p, "type"), str(p, "id"));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Comment c : page(all, str(p, "page"), str(p, "row"))) {
+            Store.User u = s.userById(c.uid);
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("id", c.uid);
+            d.put("nickname", u == null ? "" : u.nickname);
+            d.put("avatar", u == null ? "" : u.avatar);
+            d.put("content", c.content);
+            d.put("ctime", c.ctime);
+            d.put("score", c.score);
+            list.add(d);
+        }
+        return listPage(list, all.size());
+    }
+
+    static Object addComment(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        String type = str(p, "type");
+        String id = str(p, "id");
+        String content = str(p, "content");
+        if (content.isEmpty()) return fail("评论内容不能为空");
+        if (type.equals("article") && s.article(id) == null) return fail("文章不存在");
+        s.addComment(type, id, u.id, content, str(p, "score"));
+        return ok("评论成功");
     }
 
     // ---- cart ----
