@@ -1,0 +1,16 @@
+package com.torriren.familys.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+
+import java.util.List;
+
+/**
+ * The tab pages of PhotoBooksReadStarActivity: titled pages as in MyBorrowAdapter.
+ */
+public class MySatrPagerAdapter extends MyBorrowAdapter {
+
+    public MySatrPagerAdapter(FragmentManager fm, List<Fragment> fragments, String[] titles) {
+        super(fm, fragments, titles);
+    }
+}
