@@ -37,6 +37,14 @@ final class Api {
         m.put("goodsuser/add", Api::goodsUserAdd);
         m.put("goodsuser/cancel", Api::goodsUserCancel);
         m.put("goodsuser/get_list", Api::goodsUserList);
+        // borrowing
+        m.put("lend/lend_apply", Api::lendApply);
+        m.put("lend/lend_list", Api::lendList);
+        m.put("lend/lend_cancel", Api::lendCancel);
+        m.put("lend/lend_statistic", Api::lendStatistic);
+        m.put("order/order_state_change", Api::lendReviewed);
+        m.put("pay/once_order", Api::onceOrder);
+        m.put("pay/submit_once_order", Api::submitOnceOrder);
     }
 
     // ---- reply helpers ----
@@ -220,6 +228,7 @@ final class Api {
      * An empty page answers ret "1" with the total of matches.
      */
     static Object library(Map<String, String> p, Store s) {
+        if (str(p, "type").equals("3")) return loanCards(s);
         String type = str(p, "type"), belong = str(p, "belong"), keyword = str(p, "keyword");
         String cateJson = str(p, "cate_json");
         Map<?, ?> cate = cateJson.isEmpty() || cateJson.equals("null") ? null : new Gson().fromJson(cateJson, Map.class);
@@ -353,5 +362,161 @@ final class Api {
         List<Store.Book> books = new ArrayList<>();
         for (String id : s.shelf(u)) books.add(0, s.book(id));
         return bookPage(books, p);
+    }
+
+    // ---- borrowing ----
+
+    static final String[] LOAN_STATES = {"预借申请中", "借阅中", "", "已归还", "已评价"};
+
+    /** Library type "3": the loan cards on sale {id,title,price,weight}. */
+    static Object loanCards(Store s) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Card c : s.cards()) {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("id", c.id);
+            d.put("title", c.title);
+            d.put("price", c.price);
+            d.put("weight", c.weight);
+            list.add(d);
+        }
+        Map<String, Object> r = list.isEmpty() ? fail("暂无借阅卡") : ok("ok", list);
+        r.put("total", String.valueOf(list.size()));
+        return r;
+    }
+
+    /** A pending loan of the book, for a user in a kindergarten with a valid loan card and a deposit, while a copy is free. */
+    static Object lendApply(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        Store.Book b = s.book(str(p, "goods_id"));
+        if (b == null) return fail("绘本不存在");
+        if (s.kindergarten(u.sid) == null) return fail("请先加入幼儿园班级");
+        if (Long.parseLong(u.vip_deadline) <= System.currentTimeMillis() / 1000) return fail("您暂无可用借阅卡，请先购买借阅卡");
+        if (number(u.deposit_amount) <= 0) return fail("请先缴纳押金");
+        if (b.lend_available <= 0) return fail("库存不足");
+        s.addLoan(u, b);
+        return ok("预借申请成功");
+    }
+
+    /** A page of the user's loans, newest first: state "0" pending, "1" on loan, "2" returned (states 3 and 4). */
+    static Object lendList(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        String state = str(p, "state");
+        List<Store.Loan> mine = new ArrayList<>();
+        for (Store.Loan l : s.loans()) {
+            if (l.uid.equals(u.id) && (state.equals("2") ? l.state.compareTo("2") >= 0 : l.state.equals(state))) mine.add(0, l);
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Loan l : page(mine, str(p, "page"), str(p, "row"))) {
+            Store.Book b = s.book(l.goods_id);
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("id", l.id);
+            d.put("cover", b.cover);
+            d.put("ctime", l.ctime);
+            d.put("goods_id", l.goods_id);
+            d.put("lend_time", l.lend_time);
+            d.put("return_time", l.return_time);
+            d.put("number", l.number);
+            d.put("real_title", b.real_title);
+            d.put("state", l.state);
+            d.put("state_str", LOAN_STATES[Integer.parseInt(l.state)]);
+            d.put("damage", l.damage);
+            d.put("overdue", l.overdue);
+            list.add(d);
+        }
+        Map<String, Object> r = list.isEmpty() ? fail("暂无借阅") : ok("ok", list);
+        r.put("total", String.valueOf(mine.size()));
+        return r;
+    }
+
+    /** Withdraws the user's pending loan and frees its copy. */
+    static Object lendCancel(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        Store.Loan l = s.loan(u, str(p, "order_id"));
+        if (l == null || !l.state.equals("0")) return fail("该预借申请不能取消");
+        s.loans().remove(l);
+        s.book(l.goods_id).lend_available++;
+        return ok("已取消预借");
+    }
+
+    /**
+     * The readers ranked by their number of loans: type "0" the user's class, "1" the user's kindergarten,
+     * "2" everyone. "my" is the user's own place, left out while the user has no loan there.
+     */
+    static Object lendStatistic(Map<String, String> p, Store s) {
+        Store.User me = s.userByToken(str(p, "access_token"));
+        if (me == null) return fail(EXPIRED);
+        String type = str(p, "type");
+        final Map<String, Integer> count = new LinkedHashMap<>();
+        for (Store.Loan l : s.loans()) count.merge(l.uid, 1, Integer::sum);
+        List<Store.User> readers = new ArrayList<>();
+        for (Store.User u : s.users()) {
+            boolean school = s.kindergarten(me.sid) != null && u.sid.equals(me.sid);
+            boolean inScope = type.equals("2") || school && (type.equals("1") || u.classy_id.equals(me.classy_id));
+            if (inScope && count.containsKey(u.id)) readers.add(u);
+        }
+        readers.sort((a, b) -> count.get(b.id) - count.get(a.id));
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Store.User u : page(readers, str(p, "page"), str(p, "row"))) {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("uid", u.id);
+            d.put("nickname", u.nickname);
+            d.put("avatar", u.avatar);
+            d.put("rank", String.valueOf(readers.indexOf(u) + 1));
+            d.put("lend_count", String.valueOf(count.get(u.id)));
+            data.add(d);
+        }
+        Map<String, Object> r = ok("ok", data);
+        if (readers.contains(me)) {
+            Map<String, Object> my = new LinkedHashMap<>();
+            my.put("rank", String.valueOf(readers.indexOf(me) + 1));
+            my.put("child_name", me.child_name);
+            my.put("avatar", me.avatar);
+            my.put("lend_count", String.valueOf(count.get(me.id)));
+            r.put("my", my);
+        }
+        return r;
+    }
+
+    /** order_state_change as the review screen sends it: state "4" marks the user's returned loan reviewed. */
+    static Object lendReviewed(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        Store.Loan l = s.loan(u, str(p, "order_id"));
+        if (l == null || !l.state.equals("3") || !str(p, "state").equals("4")) return fail("订单状态错误");
+        l.state = "4";
+        return ok("评价成功");
+    }
+
+    /** The order preview of a loan card: one line {real_title,cover,quantity,price,goods_id,fixed_price,title,type}. */
+    static Object onceOrder(Map<String, String> p, Store s) {
+        if (s.userByToken(str(p, "access_token")) == null) return fail(EXPIRED);
+        Store.Card c = s.card(str(p, "goods_id"));
+        if (c == null) return fail("借阅卡不存在");
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("real_title", c.title);
+        d.put("cover", c.cover);
+        d.put("quantity", str(p, "quantity"));
+        d.put("price", c.price);
+        d.put("goods_id", c.id);
+        d.put("fixed_price", c.fixed_price);
+        d.put("title", c.title);
+        d.put("type", "3");
+        List<Map<String, Object>> list = new ArrayList<>();
+        list.add(d);
+        return ok("ok", list);
+    }
+
+    /** Makes the unpaid order of a loan card; its payment goes on in PayOrderActivity. */
+    static Object submitOnceOrder(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        Store.Card c = s.card(str(p, "goods_id"));
+        if (c == null) return fail("借阅卡不存在");
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("order_id", s.addCardOrder(u, c).id);
+        return ok("下单成功", d);
     }
 }

@@ -75,6 +75,9 @@ public class Store {
         List<User> users = new ArrayList<>();
         List<Kindergarten> kindergartens = new ArrayList<>();
         List<Book> books = new ArrayList<>();
+        List<Card> loan_cards = new ArrayList<>();
+        List<Loan> loans = new ArrayList<>();
+        List<User> readers = new ArrayList<>();
     }
 
     private final List<User> users;
@@ -88,6 +91,9 @@ public class Store {
         users = seed.users != null ? seed.users : new ArrayList<User>();
         kindergartens = seed.kindergartens != null ? seed.kindergartens : new ArrayList<Kindergarten>();
         books = seed.books != null ? seed.books : new ArrayList<Book>();
+        cards = seed.loan_cards != null ? seed.loan_cards : new ArrayList<Card>();
+        loans = seed.loans != null ? seed.loans : new ArrayList<Loan>();
+        if (seed.readers != null) users.addAll(seed.readers);
     }
 
     /** Loads seed.json from the class path (next to Server.class). */
@@ -259,5 +265,116 @@ public class Store {
         List<String> ids = shelves.get(u.id);
         if (ids == null) shelves.put(u.id, ids = new ArrayList<>());
         return ids;
+    }
+
+    // ---- borrowing ----
+
+    /** A loan card on sale (goods of type "3"); weight = the months it is valid. */
+    public static class Card {
+        public String id = "";
+        public String title = "";
+        public String cover = "";
+        public String price = "0.00";
+        public String fixed_price = "0.00";
+        public String weight = "0";
+    }
+
+    /**
+     * One user's loan of one book. state: "0" applied (pending), "1" on loan, "3" returned,
+     * "4" returned and reviewed. Times are epoch seconds, "0" = not yet.
+     */
+    public static class Loan {
+        public String id = "";
+        public String uid = "";
+        public String goods_id = "";
+        public String number = "";
+        public String state = "0";
+        public String ctime = "0";
+        public String lend_time = "0";
+        public String return_time = "0";
+        public int damage;
+        public int overdue;
+    }
+
+    /** A loan-card order of submit_once_order; paid by the order's payment. */
+    public static class CardOrder {
+        public String id;
+        public String uid;
+        public String goods_id;
+        public String amount;
+        public boolean paid;
+    }
+
+    private final List<Card> cards;
+    private final List<Loan> loans;
+    private final List<CardOrder> cardOrders = new ArrayList<>();
+
+    /** Every user, the seeded readers included. The live list. */
+    public synchronized List<User> users() {
+        return users;
+    }
+
+    /** The loan cards on sale, in seed order. */
+    public synchronized List<Card> cards() {
+        return cards;
+    }
+
+    public synchronized Card card(String id) {
+        for (Card c : cards) if (c.id.equals(id)) return c;
+        return null;
+    }
+
+    /** Every loan, oldest first. The live list. */
+    public synchronized List<Loan> loans() {
+        return loans;
+    }
+
+    /** This user's loan with this id, or null. */
+    public synchronized Loan loan(User u, String id) {
+        for (Loan l : loans) if (l.uid.equals(u.id) && l.id.equals(id)) return l;
+        return null;
+    }
+
+    /** Records a pending loan of this book for this user and takes the copy from the shelf. */
+    public synchronized Loan addLoan(User u, Book b) {
+        int max = 0;
+        for (Loan l : loans) max = Math.max(max, Integer.parseInt(l.id));
+        Loan l = new Loan();
+        l.id = String.valueOf(max + 1);
+        l.uid = u.id;
+        l.goods_id = b.id;
+        long now = System.currentTimeMillis() / 1000;
+        l.ctime = String.valueOf(now);
+        l.number = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(now * 1000)) + String.format("%04d", max + 1);
+        loans.add(l);
+        b.lend_available--;
+        return l;
+    }
+
+    /** Makes an unpaid order of one loan card; its id ("c1", "c2", ...) tells it from a goods order. */
+    public synchronized CardOrder addCardOrder(User u, Card c) {
+        CardOrder o = new CardOrder();
+        o.id = "c" + (cardOrders.size() + 1);
+        o.uid = u.id;
+        o.goods_id = c.id;
+        o.amount = c.price;
+        cardOrders.add(o);
+        return o;
+    }
+
+    /** This user's loan-card order with this id, or null. */
+    public synchronized CardOrder cardOrder(User u, String id) {
+        for (CardOrder o : cardOrders) if (o.uid.equals(u.id) && o.id.equals(id)) return o;
+        return null;
+    }
+
+    /** Marks the order paid and adds the card's months to the user's loan-card validity (from now if it had run out). */
+    public synchronized void payCardOrder(User u, CardOrder o) {
+        o.paid = true;
+        long now = System.currentTimeMillis() / 1000;
+        java.util.Calendar end = java.util.Calendar.getInstance();
+        end.setTimeInMillis(Math.max(now, Long.parseLong(u.vip_deadline)) * 1000);
+        end.add(java.util.Calendar.MONTH, Integer.parseInt(card(o.goods_id).weight));
+        u.vip_deadline = String.valueOf(end.getTimeInMillis() / 1000);
     }
 }
