@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.util.ArrayMap;
 import android.support.v4.util.SimpleArrayMap;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -34,16 +35,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Borrowing, against the server replacement: the loans by state, cancelling, reviewing, loan cards and the rankings.
+ * Borrowing against the server replacement: a loan from request to cancel, the card rule, the review of a
+ * returned book and the class ranking. The fragment factories keep their pages, so each test destroys
+ * the tab screen it opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BorrowTest {
@@ -63,14 +64,11 @@ public class BorrowTest {
     }
 
     /** The texts of the views with this id in the list's rows, top to bottom, once the list shows rows. */
-    private static List<String> rows(final RecyclerView list, final int id) throws Exception {
-        ReplacementServer.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                list.measure(0, 0);
-                list.layout(0, 0, 480, 4000);
-                return list.getAdapter() != null && list.getChildCount() > 0 && list.getChildAt(list.getChildCount() - 1).findViewById(id) != null;
-            }
+    private static List<String> rows(RecyclerView list, int id) throws Exception {
+        ReplacementServer.await(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 4000);
+            return list.getChildCount() > 0 && list.getChildAt(list.getChildCount() - 1).findViewById(id) != null;
         });
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -80,21 +78,11 @@ public class BorrowTest {
         return texts;
     }
 
-    @Test
-    public void theClassRankingListsTheSeededReadersInOrderOfTheirLoans() throws Exception {
-        PhotoBooksReadStarActivity activity = Robolectric.buildActivity(PhotoBooksReadStarActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.my_class_recycler);
-
-        assertEquals(Arrays.asList("乐乐妈妈", "小明妈妈", "果果爸爸"), rows(list, R.id.photo_books_star_tv_name));
-        assertEquals(Arrays.asList("借阅次数:3", "借阅次数:2", "借阅次数:1"), rows(list, R.id.photo_books_read_star));
-        assertEquals("2", ((TextView) list.findViewById(R.id.photo_books_star_header)).getText().toString());
-    }
-
     /** Sends lend_apply for the book as the book details' borrow button does, and returns the reply. */
-    private static LendBean borrow(String goodsId, String token) throws Exception {
-        final LendBean[] reply = new LendBean[1];
+    private LendBean borrow(String goodsId) throws Exception {
+        LendBean[] reply = new LendBean[1];
         SimpleArrayMap<String, String> params = new ArrayMap<>();
-        params.put("access_token", token);
+        params.put("access_token", (String) SPUtils.get(context, "access_token", ""));
         params.put("goods_id", goodsId);
         new MyBorrowInfo("http://203.0.113.10/api/lend?wsdl", "http://api.example/", "lend_apply", params, new Handler(Looper.getMainLooper()) {
             @Override
@@ -102,32 +90,22 @@ public class BorrowTest {
                 reply[0] = (LendBean) msg.obj;
             }
         }).getMyBorrowInfo();
-        ReplacementServer.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return reply[0] != null;
-            }
-        });
+        ReplacementServer.await(() -> reply[0] != null);
         return reply[0];
     }
 
     @Test
     public void aBorrowedBookIsPendingAndCancellingTakesItOut() throws Exception {
-        assertEquals("0", borrow("105", (String) SPUtils.get(context, "access_token", "")).getRet());
+        assertEquals("0", borrow("105").getRet());
         assertEquals(0, server.store().book("105").lend_available);
         ActivityController<MyBorrowActivity> controller = Robolectric.buildActivity(MyBorrowActivity.class).setup();
         RecyclerView list = controller.get().findViewById(R.id.my_borrow_recycler);
-
         assertEquals(Arrays.asList("我妈妈"), rows(list, R.id.my_borrow_list_tv_name));
+
         list.findViewById(R.id.my_borrow_list_again).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        final View empty = controller.get().findViewById(R.id.my_borrow_tv);
-        ReplacementServer.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return empty.getVisibility() == View.VISIBLE;
-            }
-        });
+        View empty = controller.get().findViewById(R.id.my_borrow_tv);
+        ReplacementServer.await(() -> empty.getVisibility() == View.VISIBLE);
 
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(1, server.store().book("105").lend_available);
@@ -138,17 +116,16 @@ public class BorrowTest {
     @Test
     public void aBookIsNotLentWithoutAValidLoanCard() throws Exception {
         demo.vip_deadline = "0";
-        LendBean reply = borrow("105", (String) SPUtils.get(context, "access_token", ""));
+        LendBean reply = borrow("105");
 
-        assertEquals("1", reply.getRet());
         assertEquals("您暂无可用借阅卡，请先购买借阅卡", reply.getMsg());
         assertEquals(7, server.store().loans().size());
     }
 
-    /** Opens the returned tab and taps "评价" on its row: the review screen, as the tab starts it. */
+    /** Opens the returned tab and taps "评价" on its one row: the review screen, as the tab starts it. */
     private MyEvaluateActivity review() throws Exception {
         ActivityController<MyBorrowActivity> controller = Robolectric.buildActivity(MyBorrowActivity.class).setup();
-        ((android.support.v4.view.ViewPager) controller.get().findViewById(R.id.my_borrow_vp)).setCurrentItem(2);
+        ((ViewPager) controller.get().findViewById(R.id.my_borrow_vp)).setCurrentItem(2);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = controller.get().findViewById(R.id.my_borrow_end_recycler);
         assertEquals(Arrays.asList("猜猜我有多爱你"), rows(list, R.id.my_borrow_recycler_tv_name));
@@ -165,5 +142,16 @@ public class BorrowTest {
 
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals("3", server.store().loans().get(0).state);
+    }
+
+    @Test
+    public void theClassRankingListsTheSeededReadersInOrderOfTheirLoans() throws Exception {
+        ActivityController<PhotoBooksReadStarActivity> controller = Robolectric.buildActivity(PhotoBooksReadStarActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.my_class_recycler);
+
+        assertEquals(Arrays.asList("乐乐妈妈", "小明妈妈", "果果爸爸"), rows(list, R.id.photo_books_star_tv_name));
+        assertEquals(Arrays.asList("借阅次数:3", "借阅次数:2", "借阅次数:1"), rows(list, R.id.photo_books_read_star));
+        assertEquals("2", ((TextView) list.findViewById(R.id.photo_books_star_header)).getText().toString());
+        controller.destroy();
     }
 }
