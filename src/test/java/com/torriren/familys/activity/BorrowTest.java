@@ -11,6 +11,7 @@ import android.support.v4.util.SimpleArrayMap;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -133,6 +134,22 @@ public class BorrowTest {
         Intent intent = shadowOf(controller.get()).getNextStartedActivity();
         controller.destroy();
         return Robolectric.buildActivity(MyEvaluateActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aReviewOfAReturnedBookReachesTheStore() throws Exception {
+        MyEvaluateActivity activity = review();
+        View stars = activity.findViewById(R.id.my_evaluate_ratingBar);
+        stars.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, stars.getWidth() * 0.7f, 1, 0));
+        assertEquals("强力推荐", ((TextView) activity.findViewById(R.id.my_evaluate_tv_all_common)).getText().toString());
+        ((EditText) activity.findViewById(R.id.my_evaluate_edit_name)).setText("孩子每天都要读");
+        activity.findViewById(R.id.my_evaluate_tv_community).performClick();
+        ReplacementServer.await(activity::isFinishing);
+
+        assertEquals("4", server.store().loans().get(0).state);
+        Store.Comment comment = server.store().comments("goods", "101").get(0);
+        assertEquals("孩子每天都要读", comment.content);
+        assertEquals("4", comment.score);
     }
 
     @Test

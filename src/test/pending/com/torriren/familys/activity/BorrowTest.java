@@ -44,10 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
  * test destroys the tab screen it opened.
  *
  * Pending: it replaces src/test/java/.../activity/BorrowTest.java once PhotoDetailsActivity compiles (see
- * the library's pending LibraryTest), comment/add_comment is served (the find tab's server section) and
- * PayOrderActivity's layout exists; then the pom's exclude of MyLoanCardActivity goes. The review and the
- * loan-card tests passed with a stand-in add_comment and a stand-in activity_pay_order; the borrow button
- * steps have not run yet.
+ * the library's pending LibraryTest) and PayOrderActivity's layout exists; then the pom's exclude of
+ * MyLoanCardActivity goes. The loan-card test passed with a stand-in activity_pay_order; the borrow
+ * button steps have not run yet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BorrowTest {
