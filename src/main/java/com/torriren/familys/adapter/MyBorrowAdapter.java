@@ -2,35 +2,15 @@ package com.torriren.familys.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
- * The tab pages of MyBorrowActivity, each titled by the entry at the same index.
+ * The tab pages of MyBorrowActivity: titled pages as in FindParentChildAdapter.
  */
-public class MyBorrowAdapter extends FragmentPagerAdapter {
-    private List<Fragment> fragments;
-    private String[] titles;
+public class MyBorrowAdapter extends FindParentChildAdapter {
 
     public MyBorrowAdapter(FragmentManager fm, List<Fragment> fragments, String[] titles) {
-        super(fm);
-        this.fragments = fragments;
-        this.titles = titles;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return titles[position];
+        super(fm, fragments, titles);
     }
 }
