@@ -1066,22 +1066,26 @@ final class Api {
     }
 
     /**
-     * Pays the user's unpaid order: from the balance, taken at once and listed among the spent lines;
-     * or a WeChat or Alipay order (prepay data, the bare order string; "" when refused) that pays nothing.
+     * Pays the user's unpaid order, a checkout's or a loan card's: from the balance, taken at once and
+     * listed among the spent lines; or a WeChat or Alipay order (prepay data, the bare order string;
+     * "" when refused) that pays nothing.
      */
     static Object pay(Map<String, String> p, Store s) {
         String payType = str(p, "pay_type");
         Store.User u = s.userByToken(str(p, "access_token"));
         Store.Order o = u == null ? null : s.order(u, str(p, "order_id"));
-        String refused = u == null ? EXPIRED : o == null ? "订单不存在" : !"0".equals(o.state) ? "订单不是待付款状态" : null;
+        Store.CardOrder c = u == null ? null : s.cardOrder(u, str(p, "order_id"));
+        String refused = u == null ? EXPIRED : o == null && c == null ? "订单不存在"
+                : o != null ? ("0".equals(o.state) ? null : "订单不是待付款状态") : c.paid ? "订单已支付" : null;
         if (refused != null) return "ali".equals(payType) ? "" : fail(refused);
-        BigDecimal amount = new BigDecimal(o.amount);
-        if (!"balance".equals(payType)) return payOrder(payType, o.number, amount, "绘本订单");
+        BigDecimal amount = new BigDecimal(o != null ? o.amount : c.amount);
+        if (!"balance".equals(payType)) return payOrder(payType, o != null ? o.number : c.id, amount, o != null ? "绘本订单" : "借阅卡");
         BigDecimal balance = new BigDecimal(u.balance);
         if (amount.compareTo(balance) > 0) return fail("余额不足，请先充值");
         u.balance = cents(balance.subtract(amount));
-        o.state = "1";
-        s.addTrade(u.id, "1", "余额消费", "购买绘本", o.amount, "1");
+        if (o != null) o.state = "1";
+        else s.payCardOrder(u, c);
+        s.addTrade(u.id, "1", "余额消费", o != null ? "购买绘本" : "购买借阅卡", cents(amount), "1");
         return ok("支付成功");
     }
 }

@@ -31,6 +31,7 @@ import java.util.List;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -114,18 +115,28 @@ public class CartTest {
         return b.toString().trim();
     }
 
+    /** The payment screen of an order, as its caller (id: 2 checkout, 4 loan card) starts it. */
+    private PayOrderActivity payment(String orderId, String amount, String from) {
+        Intent intent = new Intent(context, PayOrderActivity.class)
+                .putExtra("order_id", orderId).putExtra("money", amount).putExtra("id", from);
+        return open(PayOrderActivity.class, intent);
+    }
+
     /** An order of the demo parent awaiting payment, as checkout leaves it, on the payment screen. */
     private PayOrderActivity payOrder(String amount) {
         Store.Order order = store.newOrder(demo);
         order.amount = amount;
-        Intent intent = new Intent(context, PayOrderActivity.class)
-                .putExtra("order_id", order.id).putExtra("money", amount).putExtra("id", "2");
-        return open(PayOrderActivity.class, intent);
+        return payment(order.id, amount, "2");
     }
 
     private static void pay(PayOrderActivity screen, int way) {
         ((CheckBox) screen.findViewById(way)).setChecked(true);
         screen.findViewById(R.id.my_order_banlance_true).performClick();
+    }
+
+    private static void payFromBalance(PayOrderActivity screen) throws Exception {
+        pay(screen, R.id.my_order_banlance_alipay);
+        dialog("您确定用余额支付吗？").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -194,8 +205,7 @@ public class CartTest {
     @Test
     public void payingFromTheBalanceTakesTheMoneyAndShowsTheSuccessPage() throws Exception {
         PayOrderActivity payment = payOrder("60.00");
-        pay(payment, R.id.my_order_banlance_alipay);
-        dialog("您确定用余额支付吗？").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        payFromBalance(payment);
 
         PaySuccessActivity success = next(payment, PaySuccessActivity.class);
         assertEquals("返回购物车", text(success.findViewById(R.id.my_pay_success_back_cart)));
@@ -205,11 +215,22 @@ public class CartTest {
     }
 
     @Test
+    public void aLoanCardOrderPaidFromTheBalanceLengthensTheCard() throws Exception {
+        Store.CardOrder order = store.addCardOrder(demo, store.card("301"));
+        long deadline = Long.parseLong(demo.vip_deadline);
+        PayOrderActivity payment = payment(order.id, order.amount, "4");
+        payFromBalance(payment);
+        PaySuccessActivity success = next(payment, PaySuccessActivity.class);
+        assertEquals("返回我的借阅卡", text(success.findViewById(R.id.my_pay_success_back_cart)));
+        assertEquals("170.00 true", demo.balance + " " + order.paid);
+        assertTrue(Long.parseLong(demo.vip_deadline) > deadline);
+    }
+
+    @Test
     public void aBalanceBelowTheAmountIsRefused() throws Exception {
         demo.balance = "50.00";
         PayOrderActivity payment = payOrder("60.00");
-        pay(payment, R.id.my_order_banlance_alipay);
-        dialog("您确定用余额支付吗？").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        payFromBalance(payment);
         dialog("余额不足，请先充值");
         assertEquals("50.00 0", demo.balance + " " + store.orders().get(0).state);
     }
