@@ -28,6 +28,9 @@ final class Api {
         m.put("user/get_kindergarten_by_number", Api::kindergartenByNumber);
         m.put("classy/query_classy", Api::queryClassy);
         m.put("user/update_kindergarten_classy", Api::updateKindergartenClassy);
+        // community
+        m.put("public/query_slide", Api::querySlide);
+        m.put("comment/get_comment_list", Api::getCommentList);
     }
 
     // ---- reply helpers ----
@@ -200,5 +203,21 @@ final class Api {
         long from = (long) (pg - 1) * rw;
         if (from >= all.size()) return new ArrayList<>();
         return all.subList((int) from, (int) Math.min(all.size(), from + rw));
+    }
+
+    // ---- community ----
+
+    static Object querySlide(Map<String, String> p, Store s) {
+        List<Store.Slide> list = s.slides(str(p, "type"));
+        return list.isEmpty() ? fail("暂无轮播图") : ok("ok", list);
+    }
+
+    /** A page of the comments on (type, id); an empty page fails. Both carry the whole count as total. */
+    static Object getCommentList(Map<String, String> p, Store s) {
+        List<Store.Comment> all = s.comments(str(p, "type"), str(p, "id"));
+        List<Store.Comment> list = page(all, str(p, "page"), str(p, "row"));
+        Map<String, Object> r = list.isEmpty() ? fail("暂无评论") : ok("ok", list);
+        r.put("total", String.valueOf(all.size()));
+        return r;
     }
 }

@@ -74,6 +74,9 @@ public class Store {
     static class Seed {
         List<User> users = new ArrayList<>();
         List<Kindergarten> kindergartens = new ArrayList<>();
+        // community
+        List<Slide> slides = new ArrayList<>();
+        List<Comment> comments = new ArrayList<>();
     }
 
     private final List<User> users;
@@ -86,6 +89,8 @@ public class Store {
     Store(Seed seed) {
         users = seed.users != null ? seed.users : new ArrayList<User>();
         kindergartens = seed.kindergartens != null ? seed.kindergartens : new ArrayList<Kindergarten>();
+        slides = seed.slides != null ? seed.slides : new ArrayList<Slide>();
+        comments = seed.comments != null ? seed.comments : new ArrayList<Comment>();
     }
 
     /** Loads seed.json from the class path (next to Server.class). */
@@ -196,5 +201,48 @@ public class Store {
         if (k == null || classyId == null || k.classes == null) return null;
         for (Classy c : k.classes) if (classyId.equals(c.id)) return c;
         return null;
+    }
+
+    // ---- community ----
+
+    /** A slide of query_slide; type is the place that shows it (1 = the community's featured tab). */
+    public static class Slide {
+        public String type = "";
+        public String cover = "";
+        public String activity = "";
+        /** a JSON text {id, keyword} */
+        public String extra = "";
+        public String url = "";
+        public String title = "";
+    }
+
+    /** A comment on the thing of this type ("article", "goods", ...) and id; kept oldest first. */
+    public static class Comment {
+        public String type = "";
+        public String target_id = "";
+        public String id = "";
+        public String nickname = "";
+        public String avatar = "";
+        public String content = "";
+        /** epoch seconds */
+        public String ctime = "";
+        public String score = "0";
+    }
+
+    private final List<Slide> slides;
+    private final List<Comment> comments;
+
+    /** The slides of this type, in seed order. */
+    public synchronized List<Slide> slides(String type) {
+        List<Slide> list = new ArrayList<>();
+        for (Slide sl : slides) if (sl.type.equals(type)) list.add(sl);
+        return list;
+    }
+
+    /** The comments on the thing of this type and id, newest first. */
+    public synchronized List<Comment> comments(String type, String targetId) {
+        List<Comment> list = new ArrayList<>();
+        for (Comment c : comments) if (c.type.equals(type) && c.target_id.equals(targetId)) list.add(0, c);
+        return list;
     }
 }
