@@ -40,7 +40,7 @@ public class ChoiceRecyclerAdapter extends RecyclerView.Adapter<ChoiceRecyclerAd
         holder.choiceName.setText(title_name);
         // A new inner adapter is made on every bind and given the whole outer list, so each row's
         // horizontal list shows all titles, not just this row's.
-        HorizontalListAdapter horizontalListAdapter = new HorizontalListAdapter();
+        ChoiceHeaderAdapter horizontalListAdapter = new ChoiceHeaderAdapter();
         holder.choiceHorizonListView.setAdapter(horizontalListAdapter);
         horizontalListAdapter.setData(data);
         holder.view.setOnClickListener(new View.OnClickListener() {
