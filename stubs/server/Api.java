@@ -212,10 +212,22 @@ final class Api {
         return list.isEmpty() ? fail("暂无轮播图") : ok("ok", list);
     }
 
-    /** A page of the comments on (type, id); an empty page fails. Both carry the whole count as total. */
+    /** A page of the comments on (type, id), each with its writer's id, nickname and avatar. */
     static Object getCommentList(Map<String, String> p, Store s) {
         List<Store.Comment> all = s.comments(str(p, "type"), str(p, "id"));
-        List<Store.Comment> list = page(all, str(p, "page"), str(p, "row"));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Comment c : page(all, str(p, "page"), str(p, "row"))) {
+            Store.User u = s.userById(c.uid);
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("id", c.uid);
+            d.put("nickname", u == null ? "" : u.nickname);
+            d.put("avatar", u == null ? "" : u.avatar);
+            d.put("content", c.content);
+            d.put("ctime", c.ctime);
+            d.put("score", c.score);
+            list.add(d);
+        }
+        // an empty page fails; both carry the whole count as total
         Map<String, Object> r = list.isEmpty() ? fail("暂无评论") : ok("ok", list);
         r.put("total", String.valueOf(all.size()));
         return r;

@@ -216,16 +216,15 @@ public class Store {
         public String title = "";
     }
 
-    /** A comment on the thing of this type ("article", "goods", ...) and id; kept oldest first. */
+    /** A comment on an article (type "article") or another target, newest last in the list. */
     public static class Comment {
-        public String type = "";
-        public String target_id = "";
-        public String id = "";
-        public String nickname = "";
-        public String avatar = "";
-        public String content = "";
+        public String id;
+        public String type;
+        public String target;
+        public String uid;
+        public String content;
         /** epoch seconds */
-        public String ctime = "";
+        public String ctime;
         public String score = "0";
     }
 
@@ -239,10 +238,15 @@ public class Store {
         return list;
     }
 
-    /** The comments on the thing of this type and id, newest first. */
-    public synchronized List<Comment> comments(String type, String targetId) {
+    /** The comments on one target, newest first. */
+    public synchronized List<Comment> comments(String type, String target) {
         List<Comment> list = new ArrayList<>();
-        for (Comment c : comments) if (c.type.equals(type) && c.target_id.equals(targetId)) list.add(0, c);
+        for (Comment c : comments) if (c.type.equals(type) && c.target.equals(target)) list.add(0, c);
         return list;
+    }
+
+    public synchronized User userById(String id) {
+        for (User u : users) if (u.id.equals(id)) return u;
+        return null;
     }
 }

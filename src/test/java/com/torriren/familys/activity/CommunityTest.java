@@ -46,7 +46,8 @@ public class CommunityTest {
         assertEquals(comments.size(), adapter.getCount() - list.getHeaderViewsCount());
         for (int i = 0; i < comments.size(); i++) {
             TextView name = adapter.getView(list.getHeaderViewsCount() + i, null, list).findViewById(R.id.topic_details_item_tv_name);
-            assertEquals(comments.get(i).nickname, name.getText().toString());
+            Store.User writer = server.store().userById(comments.get(i).uid);
+            assertEquals(writer != null ? writer.nickname : "用户" + comments.get(i).uid, name.getText().toString());
         }
     }
 }
