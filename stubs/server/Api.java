@@ -3,15 +3,20 @@
 // (its lock held) and returns the reply object, which Server writes as JSON.
 package server;
 
+import com.google.gson.Gson;
+
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.math.RoundingMode;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.BiConsumer;
 
 final class Api {
 
@@ -33,21 +38,53 @@ final class Api {
         m.put("user/get_kindergarten_by_number", Api::kindergartenByNumber);
         m.put("classy/query_classy", Api::queryClassy);
         m.put("user/update_kindergarten_classy", Api::updateKindergartenClassy);
+        // profile
+        m.put("user/update_nickname", userField("nickname", (u, v) -> u.nickname = v));
+        m.put("user/update_sex", userField("sex", (u, v) -> u.sex = v));
+        m.put("user/update_remark", userField("remark", (u, v) -> u.remark = v));
+        m.put("user/update_avatar", userField("avatar", (u, v) -> u.avatar = v));
+        m.put("user/update_child_name", userField("child_name", (u, v) -> u.child_name = v));
+        m.put("user/update_child_sex", userField("child_sex", (u, v) -> u.child_sex = v));
+        m.put("user/update_child_birthdate", userField("child_birthdate", (u, v) -> u.child_birthdate = v));
+        m.put("user/update_relative", userField("relative", (u, v) -> u.relative = v));
+        m.put("public/upload_image", Api::uploadImage);
+        m.put("user/update_phone", Api::updatePhone);
+        m.put("user/check_password", Api::checkPassword);
+        m.put("user/update_password", Api::updatePassword);
+        // library
+        m.put("book/library", Api::library);
+        m.put("book/goods_detail", Api::goodsDetail);
+        m.put("goodsuser/add", Api::goodsUserAdd);
+        m.put("goodsuser/cancel", Api::goodsUserCancel);
+        m.put("goodsuser/get_list", Api::goodsUserList);
         // wallet
         m.put("user/get_user_account", Api::getUserAccount);
         m.put("pay/recharge", Api::recharge);
         m.put("withdraw/apply_withdraw", Api::applyWithdraw);
         m.put("transaction/get_transaction_list", Api::transactionList);
-        m.put("article/query_article", Api::queryPage);
+        // find
+        m.put("article/query_article", Api::queryArticle);
+        m.put("article/article_detail", Api::articleDetail);
+        m.put("articleuser/add", Api::articleUserAdd);
+        m.put("articleuser/cancel", Api::articleUserCancel);
+        m.put("comment/get_comment_list", Api::getCommentList);
+        m.put("comment/add_comment", Api::addComment);
         // addresses
         m.put("address/get_address_list", Api::addressList);
         m.put("address/add_address", Api::addAddress);
         m.put("address/update_address", Api::updateAddress);
         m.put("address/set_default_address", Api::setDefaultAddress);
         m.put("address/delete_address", Api::deleteAddress);
+        // borrowing
+        m.put("lend/lend_apply", Api::lendApply);
+        m.put("lend/lend_list", Api::lendList);
+        m.put("lend/lend_cancel", Api::lendCancel);
+        m.put("lend/lend_statistic", Api::lendStatistic);
+        m.put("order/order_state_change", Api::lendReviewed);
+        m.put("pay/once_order", Api::onceOrder);
+        m.put("pay/submit_once_order", Api::submitOnceOrder);
         // community
         m.put("public/query_slide", Api::querySlide);
-        m.put("comment/get_comment_list", Api::getCommentList);
     }
 
     // ---- reply helpers ----
@@ -220,6 +257,207 @@ final class Api {
         long from = (long) (pg - 1) * rw;
         if (from >= all.size()) return new ArrayList<>();
         return all.subList((int) from, (int) Math.min(all.size(), from + rw));
+    }
+
+    // ---- profile ----
+
+    /** Sets one field of the signed-in user to the parameter of the same name. */
+    static Server.Handler userField(String name, BiConsumer<Store.User, String> set) {
+        return (p, s) -> {
+            Store.User u = s.userByToken(str(p, "access_token"));
+            if (u == null) return fail(EXPIRED);
+            set.accept(u, str(p, name));
+            return ok("修改成功");
+        };
+    }
+
+    /** Keeps the Base64 image; its url (a path) is then served by GET and can be set as the avatar. */
+    static Object uploadImage(Map<String, String> p, Store s) {
+        if (s.userByToken(str(p, "access_token")) == null) return fail(EXPIRED);
+        byte[] image;
+        try {
+            image = Base64.getMimeDecoder().decode(str(p, "image"));
+        } catch (IllegalArgumentException e) {
+            return fail("上传失败");
+        }
+        if (image.length == 0) return fail("上传失败");
+        String url = "uploads/avatar/" + UUID.randomUUID().toString().replace("-", "") + ".jpg";
+        s.putFile(url, image);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("url", url);
+        return ok("上传成功", d);
+    }
+
+    static Object updatePhone(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        String phone = str(p, "phone");
+        if (s.user(phone) != null) return fail("该手机号已注册");
+        if (!s.codeMatches(phone, str(p, "code"))) return fail("验证码错误");
+        s.consumeCode(phone);
+        s.changePhone(u, phone);
+        return ok("手机号修改成功");
+    }
+
+    static Object checkPassword(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        return u.password.equals(p.get("password")) ? ok("密码正确") : fail("原密码错误");
+    }
+
+    static Object updatePassword(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        if (!u.password.equals(p.get("old_password"))) return fail("原密码错误");
+        String password = p.get("password") == null ? "" : p.get("password");
+        if (password.isEmpty()) return fail("请输入密码");
+        u.password = password;
+        return ok("密码修改成功");
+    }
+
+    // ---- library ----
+
+    /**
+     * A page of the books that pass every filter: type, belong, is_recommend="true", a keyword in the
+     * title, and cate_json ({"main":..,"classy":..,"field":..,"topic":..}, each key must match).
+     * order: hot = most bought, score = best rated, recommend = most lent, time = newest; else seed order.
+     * An empty page answers ret "1" with the total of matches.
+     */
+    static Object library(Map<String, String> p, Store s) {
+        if (str(p, "type").equals("3")) return loanCards(s);
+        String type = str(p, "type"), belong = str(p, "belong"), keyword = str(p, "keyword");
+        String cateJson = str(p, "cate_json");
+        Map<?, ?> cate = cateJson.isEmpty() || cateJson.equals("null") ? null : new Gson().fromJson(cateJson, Map.class);
+        List<Store.Book> hits = new ArrayList<>();
+        for (Store.Book b : s.books()) {
+            if (!type.isEmpty() && !type.equals(b.type)) continue;
+            if (!belong.isEmpty() && !belong.equals(b.belong)) continue;
+            if (str(p, "is_recommend").equals("true") && !b.recommend.equals("1")) continue;
+            if (!keyword.isEmpty() && !b.title.contains(keyword) && !b.real_title.contains(keyword)) continue;
+            if (cate != null && !inCategories(b, cate)) continue;
+            hits.add(b);
+        }
+        switch (str(p, "order")) {
+            case "hot": hits.sort(Comparator.comparingDouble((Store.Book b) -> number(b.buy_count)).reversed()); break;
+            case "score": hits.sort(Comparator.comparingDouble((Store.Book b) -> number(b.buy_score)).reversed()); break;
+            case "recommend": hits.sort(Comparator.comparingDouble((Store.Book b) -> number(b.lend_count)).reversed()); break;
+            case "time": hits.sort(Comparator.comparingDouble((Store.Book b) -> number(b.id)).reversed()); break;
+            default: break;
+        }
+        return bookPage(hits, p);
+    }
+
+    static boolean inCategories(Store.Book b, Map<?, ?> cate) {
+        for (Map.Entry<?, ?> e : cate.entrySet()) {
+            String want = String.valueOf(e.getValue());
+            String has;
+            switch (String.valueOf(e.getKey())) {
+                case "main": has = b.main; break;
+                case "classy": has = b.classy; break;
+                case "field": has = b.field; break;
+                case "topic": has = b.topic; break;
+                default: has = null;
+            }
+            if (!want.equals(has)) return false;
+        }
+        return true;
+    }
+
+    static double number(String v) {
+        try {
+            return Double.parseDouble(v);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** One page of books as the list items {id,title,cover,buy_score,lend_count}, with the total. */
+    static Map<String, Object> bookPage(List<Store.Book> books, Map<String, String> p) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Book b : page(books, str(p, "page"), str(p, "row"))) {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("id", b.id);
+            d.put("title", b.title);
+            d.put("cover", b.cover);
+            d.put("buy_score", b.buy_score);
+            d.put("lend_count", b.lend_count);
+            list.add(d);
+        }
+        Map<String, Object> r = list.isEmpty() ? fail("暂无数据") : ok("ok", list);
+        r.put("total", String.valueOf(books.size()));
+        return r;
+    }
+
+    /** A book's detail; shelf and sid are the signed-in user's ("0" for a guest). */
+    static Object goodsDetail(Map<String, String> p, Store s) {
+        Store.Book b = s.book(str(p, "goods_id"));
+        if (b == null) return fail("绘本不存在");
+        Store.User u = s.userByToken(str(p, "access_token"));
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("title", b.title);
+        d.put("realTitle", b.real_title);
+        d.put("price", b.price);
+        d.put("fixedPrice", b.fixed_price);
+        d.put("buyCount", b.buy_count);
+        d.put("audioViewCount", b.audio_view_count);
+        d.put("shelf", u != null && s.shelf(u).contains(b.id) ? "1" : "0");
+        d.put("audio1", b.audio1);
+        d.put("cover", b.cover);
+        d.put("cover1", b.cover1);
+        d.put("cover2", b.cover2);
+        d.put("cover3", b.cover3);
+        d.put("cover4", b.cover4);
+        d.put("cover5", b.cover5);
+        d.put("sid", u == null ? "0" : u.sid);
+        d.put("instructor", b.instructor);
+        d.put("content", b.content);
+        d.put("content_url", b.content_url);
+        d.put("lend_balance", b.lend_balance);
+        d.put("lend_available", b.lend_available);
+        d.put("lendCount", b.lend_count);
+        d.put("buyScore", b.buy_score);
+        d.put("lend_fee", b.lend_fee);
+        d.put("cateTopic", b.topic);
+        return ok("ok", d);
+    }
+
+    /** type shelf: puts the book on the user's shelf; audio_view / instructor_view: counts a listen / a read-along view. */
+    static Object goodsUserAdd(Map<String, String> p, Store s) {
+        Store.Book b = s.book(str(p, "id"));
+        if (b == null) return fail("绘本不存在");
+        switch (str(p, "type")) {
+            case "shelf":
+                Store.User u = s.userByToken(str(p, "access_token"));
+                if (u == null) return fail(EXPIRED);
+                if (!s.shelf(u).contains(b.id)) s.shelf(u).add(b.id);
+                return ok("已加入书架");
+            case "audio_view":
+                b.audio_view_count = String.valueOf(Integer.parseInt(b.audio_view_count) + 1);
+                return ok("ok");
+            case "instructor_view":
+                b.instructor_view_count = String.valueOf(Integer.parseInt(b.instructor_view_count) + 1);
+                return ok("ok");
+            default:
+                return fail("未知类型");
+        }
+    }
+
+    /** type shelf: takes the book off the user's shelf. */
+    static Object goodsUserCancel(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        if (!str(p, "type").equals("shelf")) return fail("未知类型");
+        return s.shelf(u).remove(str(p, "id")) ? ok("已移出书架") : fail("不在书架上");
+    }
+
+    /** type shelf: a page of the user's shelf, the last added first. */
+    static Object goodsUserList(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        if (!str(p, "type").equals("shelf")) return fail("未知类型");
+        List<Store.Book> books = new ArrayList<>();
+        for (String id : s.shelf(u)) books.add(0, s.book(id));
+        return bookPage(books, p);
     }
 
     // ---- wallet ----
@@ -441,14 +679,88 @@ final class Api {
         else a.isDefault = "0";
     }
 
-    // ---- community ----
+    // ---- find (and messages) ----
 
-    static Object querySlide(Map<String, String> p, Store s) {
-        List<Store.Slide> list = s.slides(str(p, "type"));
-        return list.isEmpty() ? fail("暂无轮播图") : ok("ok", list);
+    /** The article cates that are messages: class notices, kindergarten news, system messages. */
+    static final List<String> MESSAGES = java.util.Arrays.asList("notice", "news", "system");
+
+    /** A page of a list reply: ret "1" when the page is empty; total counts the whole list. */
+    static Map<String, Object> listPage(List<Map<String, Object>> data, int total) {
+        Map<String, Object> r = data.isEmpty() ? fail("暂无数据") : ok("ok");
+        r.put("total", String.valueOf(total));
+        r.put("data", data);
+        return r;
     }
 
-    /** A page of the comments on (type, id), each with its writer's id, nickname and avatar. */
+    /** One method for every cate: the wallet's text pages (cate "page") are answered by queryPage. */
+    static Object queryArticle(Map<String, String> p, Store s) {
+        if ("page".equals(str(p, "cate"))) return queryPage(p, s);
+        List<Store.Article> all = s.articles(str(p, "cate"));
+        if (MESSAGES.contains(str(p, "cate"))) {
+            // class notices, kindergarten news and system messages: those the signed-in user may read
+            Store.User u = s.userByToken(str(p, "access_token"));
+            if (u == null) {
+                Map<String, Object> r = fail(EXPIRED);
+                r.put("total", "0");
+                return r;
+            }
+            all = s.articles(str(p, "cate"), u);
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Article a : page(all, str(p, "page"), str(p, "row"))) {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("id", a.id);
+            d.put("title", a.title);
+            d.put("author", a.author);
+            d.put("cover", a.cover);
+            d.put("ctime", a.ctime);
+            d.put("content", a.content);
+            d.put("commentCount", String.valueOf(s.comments("article", a.id).size()));
+            d.put("viewCount", String.valueOf(a.viewCount));
+            list.add(d);
+        }
+        return listPage(list, all.size());
+    }
+
+    /** The article with its counts; each call counts one view. */
+    static Object articleDetail(Map<String, String> p, Store s) {
+        Store.Article a = s.article(str(p, "article_id"));
+        if (a == null) return fail("文章不存在");
+        if (MESSAGES.contains(a.cate) && s.userByToken(str(p, "access_token")) == null) return fail(EXPIRED);
+        a.viewCount++;
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("id", a.id);
+        d.put("title", a.title);
+        d.put("author", a.author);
+        d.put("ctime", a.ctime);
+        d.put("agreeCount", a.agreeCount);
+        d.put("commentCount", String.valueOf(s.comments("article", a.id).size()));
+        d.put("viewCount", String.valueOf(a.viewCount));
+        d.put("content", a.content);
+        d.put("url", a.url);
+        return ok("ok", d);
+    }
+
+    static Object articleUserAdd(Map<String, String> p, Store s) {
+        return articleUser(p, s, true);
+    }
+
+    static Object articleUserCancel(Map<String, String> p, Store s) {
+        return articleUser(p, s, false);
+    }
+
+    /** Like ("agree") or a view record ("view") of the signed-in user, set or cleared. */
+    static Object articleUser(Map<String, String> p, Store s, boolean on) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        Store.Article a = s.article(str(p, "id"));
+        if (a == null) return fail("文章不存在");
+        String type = str(p, "type");
+        if (!type.equals("agree") && !type.equals("view")) return fail("类型错误");
+        s.mark(a, type, u.id, on);
+        return ok("ok");
+    }
+
     static Object getCommentList(Map<String, String> p, Store s) {
         List<Store.Comment> all = s.comments(str(p, "type"), str(p, "id"));
         List<Map<String, Object>> list = new ArrayList<>();
@@ -463,9 +775,181 @@ final class Api {
             d.put("score", c.score);
             list.add(d);
         }
-        // an empty page fails; both carry the whole count as total
-        Map<String, Object> r = list.isEmpty() ? fail("暂无评论") : ok("ok", list);
-        r.put("total", String.valueOf(all.size()));
+        return listPage(list, all.size());
+    }
+
+    static Object addComment(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        String type = str(p, "type");
+        String id = str(p, "id");
+        String content = str(p, "content");
+        if (content.isEmpty()) return fail("评论内容不能为空");
+        if (type.equals("article") && s.article(id) == null) return fail("文章不存在");
+        s.addComment(type, id, u.id, content, str(p, "score"));
+        return ok("评论成功");
+    }
+
+    // ---- borrowing ----
+
+    static final String[] LOAN_STATES = {"预借申请中", "借阅中", "", "已归还", "已评价"};
+
+    /** Library type "3": the loan cards on sale {id,title,price,weight}. */
+    static Object loanCards(Store s) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Card c : s.cards()) {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("id", c.id);
+            d.put("title", c.title);
+            d.put("price", c.price);
+            d.put("weight", c.weight);
+            list.add(d);
+        }
+        Map<String, Object> r = list.isEmpty() ? fail("暂无借阅卡") : ok("ok", list);
+        r.put("total", String.valueOf(list.size()));
         return r;
+    }
+
+    /** A pending loan of the book, for a user in a kindergarten with a valid loan card and a deposit, while a copy is free. */
+    static Object lendApply(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        Store.Book b = s.book(str(p, "goods_id"));
+        if (b == null) return fail("绘本不存在");
+        if (s.kindergarten(u.sid) == null) return fail("请先加入幼儿园班级");
+        if (Long.parseLong(u.vip_deadline) <= System.currentTimeMillis() / 1000) return fail("您暂无可用借阅卡，请先购买借阅卡");
+        if (number(u.deposit_amount) <= 0) return fail("请先缴纳押金");
+        if (b.lend_available <= 0) return fail("库存不足");
+        s.addLoan(u, b);
+        return ok("预借申请成功");
+    }
+
+    /** A page of the user's loans, newest first: state "0" pending, "1" on loan, "2" returned (states 3 and 4). */
+    static Object lendList(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        String state = str(p, "state");
+        List<Store.Loan> mine = new ArrayList<>();
+        for (Store.Loan l : s.loans()) {
+            if (l.uid.equals(u.id) && (state.equals("2") ? l.state.compareTo("2") >= 0 : l.state.equals(state))) mine.add(0, l);
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Loan l : page(mine, str(p, "page"), str(p, "row"))) {
+            Store.Book b = s.book(l.goods_id);
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("id", l.id);
+            d.put("cover", b.cover);
+            d.put("ctime", l.ctime);
+            d.put("goods_id", l.goods_id);
+            d.put("lend_time", l.lend_time);
+            d.put("return_time", l.return_time);
+            d.put("number", l.number);
+            d.put("real_title", b.real_title);
+            d.put("state", l.state);
+            d.put("state_str", LOAN_STATES[Integer.parseInt(l.state)]);
+            d.put("damage", l.damage);
+            d.put("overdue", l.overdue);
+            list.add(d);
+        }
+        Map<String, Object> r = list.isEmpty() ? fail("暂无借阅") : ok("ok", list);
+        r.put("total", String.valueOf(mine.size()));
+        return r;
+    }
+
+    /** Withdraws the user's pending loan and frees its copy. */
+    static Object lendCancel(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        Store.Loan l = s.loan(u, str(p, "order_id"));
+        if (l == null || !l.state.equals("0")) return fail("该预借申请不能取消");
+        s.loans().remove(l);
+        s.book(l.goods_id).lend_available++;
+        return ok("已取消预借");
+    }
+
+    /**
+     * The readers ranked by their number of loans: type "0" the user's class, "1" the user's kindergarten,
+     * "2" everyone. "my" is the user's own place, left out while the user has no loan there.
+     */
+    static Object lendStatistic(Map<String, String> p, Store s) {
+        Store.User me = s.userByToken(str(p, "access_token"));
+        if (me == null) return fail(EXPIRED);
+        String type = str(p, "type");
+        final Map<String, Integer> count = new LinkedHashMap<>();
+        for (Store.Loan l : s.loans()) count.merge(l.uid, 1, Integer::sum);
+        List<Store.User> readers = new ArrayList<>();
+        for (Store.User u : s.users()) {
+            boolean school = s.kindergarten(me.sid) != null && u.sid.equals(me.sid);
+            boolean inScope = type.equals("2") || school && (type.equals("1") || u.classy_id.equals(me.classy_id));
+            if (inScope && count.containsKey(u.id)) readers.add(u);
+        }
+        readers.sort((a, b) -> count.get(b.id) - count.get(a.id));
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Store.User u : page(readers, str(p, "page"), str(p, "row"))) {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("uid", u.id);
+            d.put("nickname", u.nickname);
+            d.put("avatar", u.avatar);
+            d.put("rank", String.valueOf(readers.indexOf(u) + 1));
+            d.put("lend_count", String.valueOf(count.get(u.id)));
+            data.add(d);
+        }
+        Map<String, Object> r = ok("ok", data);
+        if (readers.contains(me)) {
+            Map<String, Object> my = new LinkedHashMap<>();
+            my.put("rank", String.valueOf(readers.indexOf(me) + 1));
+            my.put("child_name", me.child_name);
+            my.put("avatar", me.avatar);
+            my.put("lend_count", String.valueOf(count.get(me.id)));
+            r.put("my", my);
+        }
+        return r;
+    }
+
+    /** order_state_change as the review screen sends it: state "4" marks the user's returned loan reviewed. */
+    static Object lendReviewed(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        Store.Loan l = s.loan(u, str(p, "order_id"));
+        if (l == null || !l.state.equals("3") || !str(p, "state").equals("4")) return fail("订单状态错误");
+        l.state = "4";
+        return ok("评价成功");
+    }
+
+    /** The order preview of a loan card: one line {real_title,cover,quantity,price,goods_id,fixed_price,title,type}. */
+    static Object onceOrder(Map<String, String> p, Store s) {
+        if (s.userByToken(str(p, "access_token")) == null) return fail(EXPIRED);
+        Store.Card c = s.card(str(p, "goods_id"));
+        if (c == null) return fail("借阅卡不存在");
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("real_title", c.title);
+        d.put("cover", c.cover);
+        d.put("quantity", str(p, "quantity"));
+        d.put("price", c.price);
+        d.put("goods_id", c.id);
+        d.put("fixed_price", c.fixed_price);
+        d.put("title", c.title);
+        d.put("type", "3");
+        List<Map<String, Object>> list = new ArrayList<>();
+        list.add(d);
+        return ok("ok", list);
+    }
+
+    /** Makes the unpaid order of a loan card; its payment goes on in PayOrderActivity. */
+    static Object submitOnceOrder(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        Store.Card c = s.card(str(p, "goods_id"));
+        if (c == null) return fail("借阅卡不存在");
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("order_id", s.addCardOrder(u, c).id);
+        return ok("下单成功", d);
+    }
+
+    // ---- community ----
+
+    static Object querySlide(Map<String, String> p, Store s) {
+        List<Store.Slide> list = s.slides(str(p, "type"));
+        return list.isEmpty() ? fail("暂无轮播图") : ok("ok", list);
     }
 }

@@ -12,8 +12,10 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 public class Store {
@@ -58,7 +60,7 @@ public class Store {
 
     /** A login session. */
     public static class Session {
-        public final String phone;
+        public String phone;
         public final String access_token;
         public final String refresh_token;
         public final String expires_in = "7200";
@@ -74,12 +76,20 @@ public class Store {
     static class Seed {
         List<User> users = new ArrayList<>();
         List<Kindergarten> kindergartens = new ArrayList<>();
+        List<Book> books = new ArrayList<>();
         Wallet wallet;
         // addresses
         List<Address> addresses = new ArrayList<>();
+        // find
+        List<Article> articles = new ArrayList<>();
+        List<Comment> comments = new ArrayList<>();
+        List<Article> messages = new ArrayList<>();
+        List<Card> loan_cards = new ArrayList<>();
+        List<Loan> loans = new ArrayList<>();
+        List<User> readers = new ArrayList<>();
         // community
         List<Slide> slides = new ArrayList<>();
-        List<Comment> comments = new ArrayList<>();
+        List<Comment> topic_comments = new ArrayList<>();
     }
 
     private final List<User> users;
@@ -92,10 +102,17 @@ public class Store {
     Store(Seed seed) {
         users = seed.users != null ? seed.users : new ArrayList<User>();
         kindergartens = seed.kindergartens != null ? seed.kindergartens : new ArrayList<Kindergarten>();
+        books = seed.books != null ? seed.books : new ArrayList<Book>();
         wallet = seed.wallet != null ? seed.wallet : new Wallet();
         addresses = seed.addresses != null ? seed.addresses : new ArrayList<Address>();
-        slides = seed.slides != null ? seed.slides : new ArrayList<Slide>();
+        articles = seed.articles != null ? seed.articles : new ArrayList<Article>();
         comments = seed.comments != null ? seed.comments : new ArrayList<Comment>();
+        if (seed.messages != null) articles.addAll(seed.messages);
+        cards = seed.loan_cards != null ? seed.loan_cards : new ArrayList<Card>();
+        loans = seed.loans != null ? seed.loans : new ArrayList<Loan>();
+        if (seed.readers != null) users.addAll(seed.readers);
+        slides = seed.slides != null ? seed.slides : new ArrayList<Slide>();
+        if (seed.topic_comments != null) comments.addAll(seed.topic_comments);
     }
 
     /** Loads seed.json from the class path (next to Server.class). */
@@ -206,6 +223,87 @@ public class Store {
         if (k == null || classyId == null || k.classes == null) return null;
         for (Classy c : k.classes) if (classyId.equals(c.id)) return c;
         return null;
+    }
+
+    // ---- profile ----
+
+    private final Map<String, byte[]> files = new HashMap<>();
+
+    /** Keeps an uploaded file under this path; Server serves it to GET /path. */
+    public synchronized void putFile(String path, byte[] data) {
+        files.put(path, data);
+    }
+
+    /** The file uploaded under this path, or null. */
+    public synchronized byte[] file(String path) {
+        return files.get(path);
+    }
+
+    /** Gives the user another phone; the user's sessions stay signed in. */
+    public synchronized void changePhone(User u, String phone) {
+        for (Session x : byAccess.values()) if (x.phone.equals(u.phone)) x.phone = phone;
+        u.phone = phone;
+    }
+
+    // ---- library ----
+
+    /** A book (goods of type "0"). Field names are the JSON keys of seed.json. */
+    public static class Book {
+        public String id = "";
+        public String type = "0";
+        public String title = "";
+        public String real_title = "";
+        public String cover = "";
+        public String cover1 = "";
+        public String cover2 = "";
+        public String cover3 = "";
+        public String cover4 = "";
+        public String cover5 = "";
+        public String price = "0.00";
+        public String fixed_price = "0.00";
+        public String buy_count = "0";
+        public String lend_count = "0";
+        public String buy_score = "0";
+        public String audio1 = "";
+        public String audio_view_count = "0";
+        public String instructor = "";
+        public String instructor_view_count = "0";
+        public String content = "";
+        public String content_url = "";
+        /** copies the library holds for lending, and of those the ones not lent out */
+        public int lend_balance;
+        public int lend_available;
+        public String lend_fee = "0.00";
+        /** the filters of the library: belong "0"/"1", categories main, classy, field, topic */
+        public String belong = "0";
+        public String main = "";
+        public String classy = "";
+        public String field = "";
+        public String topic = "";
+        /** "1" = recommended */
+        public String recommend = "0";
+    }
+
+    private final List<Book> books;
+    /** user id -> ids of the books on the user's shelf, in the order they were added */
+    private final Map<String, List<String>> shelves = new HashMap<>();
+
+    /** All books, in seed order. The live list. */
+    public synchronized List<Book> books() {
+        return books;
+    }
+
+    public synchronized Book book(String id) {
+        if (id == null) return null;
+        for (Book b : books) if (id.equals(b.id)) return b;
+        return null;
+    }
+
+    /** The ids of the books on this user's shelf. The live list. */
+    public synchronized List<String> shelf(User u) {
+        List<String> ids = shelves.get(u.id);
+        if (ids == null) shelves.put(u.id, ids = new ArrayList<>());
+        return ids;
     }
 
     // ---- wallet ----
@@ -327,6 +425,218 @@ public class Store {
         return addresses.remove(address(u, id));
     }
 
+    // ---- find ----
+
+    /** An article or video of the find tab; cate: grown (must-read), video (salon and knowledge videos). */
+    public static class Article {
+        public String id;
+        public String cate;
+        public String title;
+        public String author;
+        public String cover = "";
+        /** epoch seconds */
+        public String ctime;
+        public String content = "";
+        /** a message's kindergarten and class (class notices, kindergarten news); "" = everyone */
+        public String sid = "";
+        public String classy_id = "";
+        /** the video's path on the media host, "" for a text article */
+        public String url = "";
+        public int viewCount;
+        public int agreeCount;
+        /** user ids per articleuser type ("agree", "view") */
+        transient Map<String, Set<String>> marks = new HashMap<>();
+    }
+
+    /** A comment on an article (type "article") or another target, newest last in the list. */
+    public static class Comment {
+        public String id;
+        public String type;
+        public String target;
+        public String uid;
+        public String content;
+        public String ctime;
+        public String score = "0";
+    }
+
+    private final List<Article> articles;
+    private final List<Comment> comments;
+
+    /** The articles of one cate, in seed order. */
+    public synchronized List<Article> articles(String cate) {
+        List<Article> list = new ArrayList<>();
+        for (Article a : articles) if (a.cate.equals(cate)) list.add(a);
+        return list;
+    }
+
+    public synchronized Article article(String id) {
+        if (id == null) return null;
+        for (Article a : articles) if (id.equals(a.id)) return a;
+        return null;
+    }
+
+    /**
+     * Sets or clears this user's mark of one type on the article; a like counts once per user.
+     * Returns false if nothing changed.
+     */
+    public synchronized boolean mark(Article a, String type, String uid, boolean on) {
+        Set<String> users = a.marks.get(type);
+        if (users == null) a.marks.put(type, users = new HashSet<>());
+        boolean changed = on ? users.add(uid) : users.remove(uid);
+        if (changed && "agree".equals(type)) a.agreeCount += on ? 1 : -1;
+        return changed;
+    }
+
+    /** The comments on one target, newest first. */
+    public synchronized List<Comment> comments(String type, String target) {
+        List<Comment> list = new ArrayList<>();
+        for (Comment c : comments) if (c.type.equals(type) && c.target.equals(target)) list.add(0, c);
+        return list;
+    }
+
+    public synchronized Comment addComment(String type, String target, String uid, String content, String score) {
+        int max = 0;
+        for (Comment c : comments) {
+            try { max = Math.max(max, Integer.parseInt(c.id)); } catch (NumberFormatException ignored) { }
+        }
+        Comment c = new Comment();
+        c.id = String.valueOf(max + 1);
+        c.type = type;
+        c.target = target;
+        c.uid = uid;
+        c.content = content;
+        c.ctime = String.valueOf(System.currentTimeMillis() / 1000);
+        if (!score.isEmpty()) c.score = score;
+        comments.add(c);
+        return c;
+    }
+
+    public synchronized User userById(String id) {
+        for (User u : users) if (u.id.equals(id)) return u;
+        return null;
+    }
+
+    /** The messages of this cate that the user may read. */
+    public synchronized List<Article> articles(String cate, User u) {
+        List<Article> list = new ArrayList<>();
+        for (Article a : articles) {
+            if (a.cate.equals(cate) && (a.sid.isEmpty() || a.sid.equals(u.sid))
+                    && (a.classy_id.isEmpty() || a.classy_id.equals(u.classy_id))) list.add(a);
+        }
+        return list;
+    }
+
+    // ---- borrowing ----
+
+    /** A loan card on sale (goods of type "3"); weight = the months it is valid. */
+    public static class Card {
+        public String id = "";
+        public String title = "";
+        public String cover = "";
+        public String price = "0.00";
+        public String fixed_price = "0.00";
+        public String weight = "0";
+    }
+
+    /**
+     * One user's loan of one book. state: "0" applied (pending), "1" on loan, "3" returned,
+     * "4" returned and reviewed. Times are epoch seconds, "0" = not yet.
+     */
+    public static class Loan {
+        public String id = "";
+        public String uid = "";
+        public String goods_id = "";
+        public String number = "";
+        public String state = "0";
+        public String ctime = "0";
+        public String lend_time = "0";
+        public String return_time = "0";
+        public int damage;
+        public int overdue;
+    }
+
+    /** A loan-card order of submit_once_order; paid by the order's payment. */
+    public static class CardOrder {
+        public String id;
+        public String uid;
+        public String goods_id;
+        public String amount;
+        public boolean paid;
+    }
+
+    private final List<Card> cards;
+    private final List<Loan> loans;
+    private final List<CardOrder> cardOrders = new ArrayList<>();
+
+    /** Every user, the seeded readers included. The live list. */
+    public synchronized List<User> users() {
+        return users;
+    }
+
+    /** The loan cards on sale, in seed order. */
+    public synchronized List<Card> cards() {
+        return cards;
+    }
+
+    public synchronized Card card(String id) {
+        for (Card c : cards) if (c.id.equals(id)) return c;
+        return null;
+    }
+
+    /** Every loan, oldest first. The live list. */
+    public synchronized List<Loan> loans() {
+        return loans;
+    }
+
+    /** This user's loan with this id, or null. */
+    public synchronized Loan loan(User u, String id) {
+        for (Loan l : loans) if (l.uid.equals(u.id) && l.id.equals(id)) return l;
+        return null;
+    }
+
+    /** Records a pending loan of this book for this user and takes the copy from the shelf. */
+    public synchronized Loan addLoan(User u, Book b) {
+        int max = 0;
+        for (Loan l : loans) max = Math.max(max, Integer.parseInt(l.id));
+        Loan l = new Loan();
+        l.id = String.valueOf(max + 1);
+        l.uid = u.id;
+        l.goods_id = b.id;
+        long now = System.currentTimeMillis() / 1000;
+        l.ctime = String.valueOf(now);
+        l.number = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(now * 1000)) + String.format("%04d", max + 1);
+        loans.add(l);
+        b.lend_available--;
+        return l;
+    }
+
+    /** Makes an unpaid order of one loan card; its id ("c1", "c2", ...) tells it from a goods order. */
+    public synchronized CardOrder addCardOrder(User u, Card c) {
+        CardOrder o = new CardOrder();
+        o.id = "c" + (cardOrders.size() + 1);
+        o.uid = u.id;
+        o.goods_id = c.id;
+        o.amount = c.price;
+        cardOrders.add(o);
+        return o;
+    }
+
+    /** This user's loan-card order with this id, or null. */
+    public synchronized CardOrder cardOrder(User u, String id) {
+        for (CardOrder o : cardOrders) if (o.uid.equals(u.id) && o.id.equals(id)) return o;
+        return null;
+    }
+
+    /** Marks the order paid and adds the card's months to the user's loan-card validity (from now if it had run out). */
+    public synchronized void payCardOrder(User u, CardOrder o) {
+        o.paid = true;
+        long now = System.currentTimeMillis() / 1000;
+        java.util.Calendar end = java.util.Calendar.getInstance();
+        end.setTimeInMillis(Math.max(now, Long.parseLong(u.vip_deadline)) * 1000);
+        end.add(java.util.Calendar.MONTH, Integer.parseInt(card(o.goods_id).weight));
+        u.vip_deadline = String.valueOf(end.getTimeInMillis() / 1000);
+    }
+
     // ---- community ----
 
     /** A slide of query_slide; type is the place that shows it (1 = the community's featured tab). */
@@ -340,37 +650,12 @@ public class Store {
         public String title = "";
     }
 
-    /** A comment on an article (type "article") or another target, newest last in the list. */
-    public static class Comment {
-        public String id;
-        public String type;
-        public String target;
-        public String uid;
-        public String content;
-        /** epoch seconds */
-        public String ctime;
-        public String score = "0";
-    }
-
     private final List<Slide> slides;
-    private final List<Comment> comments;
 
     /** The slides of this type, in seed order. */
     public synchronized List<Slide> slides(String type) {
         List<Slide> list = new ArrayList<>();
         for (Slide sl : slides) if (sl.type.equals(type)) list.add(sl);
         return list;
-    }
-
-    /** The comments on one target, newest first. */
-    public synchronized List<Comment> comments(String type, String target) {
-        List<Comment> list = new ArrayList<>();
-        for (Comment c : comments) if (c.type.equals(type) && c.target.equals(target)) list.add(0, c);
-        return list;
-    }
-
-    public synchronized User userById(String id) {
-        for (User u : users) if (u.id.equals(id)) return u;
-        return null;
     }
 }
