@@ -84,6 +84,8 @@ final class Api {
         m.put("order/order_state_change", Api::lendReviewed);
         m.put("pay/once_order", Api::onceOrder);
         m.put("pay/submit_once_order", Api::submitOnceOrder);
+        // community
+        m.put("public/query_slide", Api::querySlide);
         // cart
         m.put("cart/cart_add_update", Api::cartAddUpdate);
         m.put("cart/cart_list", Api::cartList);
@@ -950,6 +952,13 @@ final class Api {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("order_id", s.addCardOrder(u, c).id);
         return ok("下单成功", d);
+    }
+
+    // ---- community ----
+
+    static Object querySlide(Map<String, String> p, Store s) {
+        List<Store.Slide> list = s.slides(str(p, "type"));
+        return list.isEmpty() ? fail("暂无轮播图") : ok("ok", list);
     }
 
     // ---- cart ----

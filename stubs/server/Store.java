@@ -87,6 +87,9 @@ public class Store {
         List<Card> loan_cards = new ArrayList<>();
         List<Loan> loans = new ArrayList<>();
         List<User> readers = new ArrayList<>();
+        // community
+        List<Slide> slides = new ArrayList<>();
+        List<Comment> topic_comments = new ArrayList<>();
         Cart cart;
         List<Order> orders = new ArrayList<>();
     }
@@ -110,6 +113,8 @@ public class Store {
         cards = seed.loan_cards != null ? seed.loan_cards : new ArrayList<Card>();
         loans = seed.loans != null ? seed.loans : new ArrayList<Loan>();
         if (seed.readers != null) users.addAll(seed.readers);
+        slides = seed.slides != null ? seed.slides : new ArrayList<Slide>();
+        if (seed.topic_comments != null) comments.addAll(seed.topic_comments);
         cart = seed.cart != null ? seed.cart : new Cart();
         orders = seed.orders != null ? seed.orders : new ArrayList<Order>();
     }
@@ -634,6 +639,28 @@ public class Store {
         end.setTimeInMillis(Math.max(now, Long.parseLong(u.vip_deadline)) * 1000);
         end.add(java.util.Calendar.MONTH, Integer.parseInt(card(o.goods_id).weight));
         u.vip_deadline = String.valueOf(end.getTimeInMillis() / 1000);
+    }
+
+    // ---- community ----
+
+    /** A slide of query_slide; type is the place that shows it (1 = the community's featured tab). */
+    public static class Slide {
+        public String type = "";
+        public String cover = "";
+        public String activity = "";
+        /** a JSON text {id, keyword} */
+        public String extra = "";
+        public String url = "";
+        public String title = "";
+    }
+
+    private final List<Slide> slides;
+
+    /** The slides of this type, in seed order. */
+    public synchronized List<Slide> slides(String type) {
+        List<Slide> list = new ArrayList<>();
+        for (Slide sl : slides) if (sl.type.equals(type)) list.add(sl);
+        return list;
     }
 
     // ---- cart ----
