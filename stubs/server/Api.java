@@ -3,11 +3,15 @@
 // (its lock held) and returns the reply object, which Server writes as JSON.
 package server;
 
+import com.google.gson.Gson;
+
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.math.RoundingMode;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +37,12 @@ final class Api {
         m.put("user/get_kindergarten_by_number", Api::kindergartenByNumber);
         m.put("classy/query_classy", Api::queryClassy);
         m.put("user/update_kindergarten_classy", Api::updateKindergartenClassy);
+        // library
+        m.put("book/library", Api::library);
+        m.put("book/goods_detail", Api::goodsDetail);
+        m.put("goodsuser/add", Api::goodsUserAdd);
+        m.put("goodsuser/cancel", Api::goodsUserCancel);
+        m.put("goodsuser/get_list", Api::goodsUserList);
         // wallet
         m.put("user/get_user_account", Api::getUserAccount);
         m.put("pay/recharge", Api::recharge);
@@ -45,6 +55,13 @@ final class Api {
         m.put("address/update_address", Api::updateAddress);
         m.put("address/set_default_address", Api::setDefaultAddress);
         m.put("address/delete_address", Api::deleteAddress);
+        // cart
+        m.put("cart/cart_add_update", Api::cartAddUpdate);
+        m.put("cart/cart_list", Api::cartList);
+        m.put("cart/cart_delete", Api::cartDelete);
+        m.put("pay/order", Api::orderPreview);
+        m.put("pay/submit_order", Api::submitOrder);
+        m.put("pay/pay", Api::pay);
     }
 
     // ---- reply helpers ----
@@ -217,6 +234,150 @@ final class Api {
         long from = (long) (pg - 1) * rw;
         if (from >= all.size()) return new ArrayList<>();
         return all.subList((int) from, (int) Math.min(all.size(), from + rw));
+    }
+
+    // ---- library ----
+
+    /**
+     * A page of the books that pass every filter: type, belong, is_recommend="true", a keyword in the
+     * title, and cate_json ({"main":..,"classy":..,"field":..,"topic":..}, each key must match).
+     * order: hot = most bought, score = best rated, recommend = most lent, time = newest; else seed order.
+     * An empty page answers ret "1" with the total of matches.
+     */
+    static Object library(Map<String, String> p, Store s) {
+        String type = str(p, "type"), belong = str(p, "belong"), keyword = str(p, "keyword");
+        String cateJson = str(p, "cate_json");
+        Map<?, ?> cate = cateJson.isEmpty() || cateJson.equals("null") ? null : new Gson().fromJson(cateJson, Map.class);
+        List<Store.Book> hits = new ArrayList<>();
+        for (Store.Book b : s.books()) {
+            if (!type.isEmpty() && !type.equals(b.type)) continue;
+            if (!belong.isEmpty() && !belong.equals(b.belong)) continue;
+            if (str(p, "is_recommend").equals("true") && !b.recommend.equals("1")) continue;
+            if (!keyword.isEmpty() && !b.title.contains(keyword) && !b.real_title.contains(keyword)) continue;
+            if (cate != null && !inCategories(b, cate)) continue;
+            hits.add(b);
+        }
+        switch (str(p, "order")) {
+            case "hot": hits.sort(Comparator.comparingDouble((Store.Book b) -> number(b.buy_count)).reversed()); break;
+            case "score": hits.sort(Comparator.comparingDouble((Store.Book b) -> number(b.buy_score)).reversed()); break;
+            case "recommend": hits.sort(Comparator.comparingDouble((Store.Book b) -> number(b.lend_count)).reversed()); break;
+            case "time": hits.sort(Comparator.comparingDouble((Store.Book b) -> number(b.id)).reversed()); break;
+            default: break;
+        }
+        return bookPage(hits, p);
+    }
+
+    static boolean inCategories(Store.Book b, Map<?, ?> cate) {
+        for (Map.Entry<?, ?> e : cate.entrySet()) {
+            String want = String.valueOf(e.getValue());
+            String has;
+            switch (String.valueOf(e.getKey())) {
+                case "main": has = b.main; break;
+                case "classy": has = b.classy; break;
+                case "field": has = b.field; break;
+                case "topic": has = b.topic; break;
+                default: has = null;
+            }
+            if (!want.equals(has)) return false;
+        }
+        return true;
+    }
+
+    static double number(String v) {
+        try {
+            return Double.parseDouble(v);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** One page of books as the list items {id,title,cover,buy_score,lend_count}, with the total. */
+    static Map<String, Object> bookPage(List<Store.Book> books, Map<String, String> p) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Book b : page(books, str(p, "page"), str(p, "row"))) {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("id", b.id);
+            d.put("title", b.title);
+            d.put("cover", b.cover);
+            d.put("buy_score", b.buy_score);
+            d.put("lend_count", b.lend_count);
+            list.add(d);
+        }
+        Map<String, Object> r = list.isEmpty() ? fail("暂无数据") : ok("ok", list);
+        r.put("total", String.valueOf(books.size()));
+        return r;
+    }
+
+    /** A book's detail; shelf and sid are the signed-in user's ("0" for a guest). */
+    static Object goodsDetail(Map<String, String> p, Store s) {
+        Store.Book b = s.book(str(p, "goods_id"));
+        if (b == null) return fail("绘本不存在");
+        Store.User u = s.userByToken(str(p, "access_token"));
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("title", b.title);
+        d.put("realTitle", b.real_title);
+        d.put("price", b.price);
+        d.put("fixedPrice", b.fixed_price);
+        d.put("buyCount", b.buy_count);
+        d.put("audioViewCount", b.audio_view_count);
+        d.put("shelf", u != null && s.shelf(u).contains(b.id) ? "1" : "0");
+        d.put("audio1", b.audio1);
+        d.put("cover", b.cover);
+        d.put("cover1", b.cover1);
+        d.put("cover2", b.cover2);
+        d.put("cover3", b.cover3);
+        d.put("cover4", b.cover4);
+        d.put("cover5", b.cover5);
+        d.put("sid", u == null ? "0" : u.sid);
+        d.put("instructor", b.instructor);
+        d.put("content", b.content);
+        d.put("content_url", b.content_url);
+        d.put("lend_balance", b.lend_balance);
+        d.put("lend_available", b.lend_available);
+        d.put("lendCount", b.lend_count);
+        d.put("buyScore", b.buy_score);
+        d.put("lend_fee", b.lend_fee);
+        d.put("cateTopic", b.topic);
+        return ok("ok", d);
+    }
+
+    /** type shelf: puts the book on the user's shelf; audio_view / instructor_view: counts a listen / a read-along view. */
+    static Object goodsUserAdd(Map<String, String> p, Store s) {
+        Store.Book b = s.book(str(p, "id"));
+        if (b == null) return fail("绘本不存在");
+        switch (str(p, "type")) {
+            case "shelf":
+                Store.User u = s.userByToken(str(p, "access_token"));
+                if (u == null) return fail(EXPIRED);
+                if (!s.shelf(u).contains(b.id)) s.shelf(u).add(b.id);
+                return ok("已加入书架");
+            case "audio_view":
+                b.audio_view_count = String.valueOf(Integer.parseInt(b.audio_view_count) + 1);
+                return ok("ok");
+            case "instructor_view":
+                b.instructor_view_count = String.valueOf(Integer.parseInt(b.instructor_view_count) + 1);
+                return ok("ok");
+            default:
+                return fail("未知类型");
+        }
+    }
+
+    /** type shelf: takes the book off the user's shelf. */
+    static Object goodsUserCancel(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        if (!str(p, "type").equals("shelf")) return fail("未知类型");
+        return s.shelf(u).remove(str(p, "id")) ? ok("已移出书架") : fail("不在书架上");
+    }
+
+    /** type shelf: a page of the user's shelf, the last added first. */
+    static Object goodsUserList(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        if (!str(p, "type").equals("shelf")) return fail("未知类型");
+        List<Store.Book> books = new ArrayList<>();
+        for (String id : s.shelf(u)) books.add(0, s.book(id));
+        return bookPage(books, p);
     }
 
     // ---- wallet ----
@@ -436,5 +597,138 @@ final class Api {
         a.utime = String.valueOf(System.currentTimeMillis() / 1000);
         if ("1".equals(str(p, "is_default"))) s.makeDefault(u, a);
         else a.isDefault = "0";
+    }
+
+    // ---- cart ----
+
+    /** A cart line as the cart list and the order preview read it: the book, how many, the subtotal. */
+    static Map<String, Object> cartLine(Store s, Store.CartLine l) {
+        Store.Book b = s.book(l.goods_id);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("id", l.id);
+        d.put("uid", l.uid);
+        d.put("goods_id", b.id);
+        d.put("type", b.type);
+        d.put("title", b.title);
+        d.put("real_title", b.real_title);
+        d.put("cover", b.cover);
+        d.put("price", b.price);
+        d.put("fixed_price", b.fixed_price);
+        d.put("quantity", l.quantity);
+        d.put("subtotal", subtotal(b, l.quantity));
+        return d;
+    }
+
+    static String subtotal(Store.Book b, int quantity) {
+        return cents(new BigDecimal(b.price).multiply(BigDecimal.valueOf(quantity)));
+    }
+
+    /** The user's cart lines that a comma-separated parameter names. */
+    static List<Store.CartLine> chosen(Map<String, String> p, String key, Store s, Store.User u) {
+        return s.cartLines(u, Arrays.asList(str(p, key).split("\\s*,\\s*")));
+    }
+
+    /** Puts a book in the cart with this count, or sets the count of its line; the price is the book's. */
+    static Object cartAddUpdate(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        Store.Book b = s.book(str(p, "goods_id"));
+        if (b == null) return fail("绘本不存在");
+        int quantity;
+        try {
+            quantity = Integer.parseInt(str(p, "quantity"));
+        } catch (NumberFormatException e) {
+            quantity = 0;
+        }
+        if (quantity < 1) return fail("数量错误");
+        s.putInCart(u, b.id, quantity);
+        return ok("已加入购物车");
+    }
+
+    /** A page of the user's cart; an empty one answers ret "1". Both carry the number of lines. */
+    static Object cartList(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        List<Store.CartLine> all = u == null ? new ArrayList<Store.CartLine>() : s.cart(u);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.CartLine l : page(all, str(p, "page"), str(p, "row"))) list.add(cartLine(s, l));
+        Map<String, Object> r = u == null ? fail(EXPIRED) : list.isEmpty() ? fail("购物车是空的") : ok("ok", list);
+        r.put("total", String.valueOf(all.size()));
+        return r;
+    }
+
+    static Object cartDelete(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        List<Store.CartLine> lines = chosen(p, "cart_ids", s, u);
+        if (lines.isEmpty()) return fail("请选中要删除的商品");
+        s.removeFromCart(lines);
+        return ok("删除成功");
+    }
+
+    /** The checkout preview of the chosen lines, with the carriage and whether the user has an address. */
+    static Object orderPreview(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.CartLine l : chosen(p, "ids", s, u)) list.add(cartLine(s, l));
+        if (list.isEmpty()) return fail("请选中要结算的商品");
+        Map<String, Object> r = ok("ok", list);
+        r.put("address", !s.addresses(u).isEmpty());
+        r.put("carriage", s.carriage());
+        return r;
+    }
+
+    /** An order of the chosen lines to one of the user's addresses, awaiting payment; the lines leave the cart. */
+    static Object submitOrder(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        Store.Address a = s.address(u, str(p, "address_id"));
+        if (a == null) return fail("请选择收货地址");
+        List<Store.CartLine> lines = chosen(p, "ids", s, u);
+        if (lines.isEmpty()) return fail("购物车中没有这些商品");
+        Store.Order o = s.newOrder(u);
+        BigDecimal amount = new BigDecimal(s.carriage());
+        for (Store.CartLine l : lines) {
+            Store.Book b = s.book(l.goods_id);
+            Store.OrderLine g = new Store.OrderLine();
+            g.goods_id = b.id;
+            g.title = b.title;
+            g.real_title = b.real_title;
+            g.cover = b.cover;
+            g.price = b.price;
+            g.fixed_price = b.fixed_price;
+            g.quantity = l.quantity;
+            o.order_goods.add(g);
+            amount = amount.add(new BigDecimal(subtotal(b, l.quantity)));
+        }
+        o.contact = a.name;
+        o.phone = a.phone;
+        o.address = a.province + a.city + a.region + a.addressShort;
+        o.carriage = s.carriage();
+        o.amount = cents(amount);
+        s.removeFromCart(lines);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("order_id", o.id);
+        return ok("下单成功", d);
+    }
+
+    /**
+     * Pays the user's unpaid order: from the balance, taken at once and listed among the spent lines;
+     * or a WeChat or Alipay order (prepay data, the bare order string; "" when refused) that pays nothing.
+     */
+    static Object pay(Map<String, String> p, Store s) {
+        String payType = str(p, "pay_type");
+        Store.User u = s.userByToken(str(p, "access_token"));
+        Store.Order o = u == null ? null : s.order(u, str(p, "order_id"));
+        String refused = u == null ? EXPIRED : o == null ? "订单不存在" : !"0".equals(o.state) ? "订单不是待付款状态" : null;
+        if (refused != null) return "ali".equals(payType) ? "" : fail(refused);
+        BigDecimal amount = new BigDecimal(o.amount);
+        if (!"balance".equals(payType)) return payOrder(payType, o.number, amount, "绘本订单");
+        BigDecimal balance = new BigDecimal(u.balance);
+        if (amount.compareTo(balance) > 0) return fail("余额不足，请先充值");
+        u.balance = cents(balance.subtract(amount));
+        o.state = "1";
+        s.addTrade(u.id, "1", "余额消费", "购买绘本", o.amount, "1");
+        return ok("支付成功");
     }
 }

@@ -74,9 +74,12 @@ public class Store {
     static class Seed {
         List<User> users = new ArrayList<>();
         List<Kindergarten> kindergartens = new ArrayList<>();
-        Wallet wallet;
+        List<Book> books = new ArrayList<>();
         // addresses
         List<Address> addresses = new ArrayList<>();
+        Cart cart;
+        List<Order> orders = new ArrayList<>();
+        Wallet wallet;
     }
 
     private final List<User> users;
@@ -89,8 +92,11 @@ public class Store {
     Store(Seed seed) {
         users = seed.users != null ? seed.users : new ArrayList<User>();
         kindergartens = seed.kindergartens != null ? seed.kindergartens : new ArrayList<Kindergarten>();
-        wallet = seed.wallet != null ? seed.wallet : new Wallet();
+        books = seed.books != null ? seed.books : new ArrayList<Book>();
         addresses = seed.addresses != null ? seed.addresses : new ArrayList<Address>();
+        cart = seed.cart != null ? seed.cart : new Cart();
+        orders = seed.orders != null ? seed.orders : new ArrayList<Order>();
+        wallet = seed.wallet != null ? seed.wallet : new Wallet();
     }
 
     /** Loads seed.json from the class path (next to Server.class). */
@@ -201,6 +207,67 @@ public class Store {
         if (k == null || classyId == null || k.classes == null) return null;
         for (Classy c : k.classes) if (classyId.equals(c.id)) return c;
         return null;
+    }
+
+    // ---- library ----
+
+    /** A book (goods of type "0"). Field names are the JSON keys of seed.json. */
+    public static class Book {
+        public String id = "";
+        public String type = "0";
+        public String title = "";
+        public String real_title = "";
+        public String cover = "";
+        public String cover1 = "";
+        public String cover2 = "";
+        public String cover3 = "";
+        public String cover4 = "";
+        public String cover5 = "";
+        public String price = "0.00";
+        public String fixed_price = "0.00";
+        public String buy_count = "0";
+        public String lend_count = "0";
+        public String buy_score = "0";
+        public String audio1 = "";
+        public String audio_view_count = "0";
+        public String instructor = "";
+        public String instructor_view_count = "0";
+        public String content = "";
+        public String content_url = "";
+        /** copies the library holds for lending, and of those the ones not lent out */
+        public int lend_balance;
+        public int lend_available;
+        public String lend_fee = "0.00";
+        /** the filters of the library: belong "0"/"1", categories main, classy, field, topic */
+        public String belong = "0";
+        public String main = "";
+        public String classy = "";
+        public String field = "";
+        public String topic = "";
+        /** "1" = recommended */
+        public String recommend = "0";
+    }
+
+    private final List<Book> books;
+    /** user id -> ids of the books on the user's shelf, in the order they were added */
+    private final Map<String, List<String>> shelves = new HashMap<>();
+
+    /** All books, in seed order. The live list. */
+    public synchronized List<Book> books() {
+        return books;
+    }
+
+    public synchronized Book book(String id) {
+        if (id == null) return null;
+        for (Book b : books) if (id.equals(b.id)) return b;
+        return null;
+    }
+
+    /** The ids of the books on this user's shelf. The live list. */
+    public synchronized List<String> shelf(User u) {
+        List<String> ids = shelves.get(u.id);
+        if (ids == null) shelves.put(u.id, ids = new ArrayList<>());
+        return ids;
     }
 
     // ---- wallet ----
@@ -320,5 +387,124 @@ public class Store {
 
     public synchronized boolean deleteAddress(User u, String id) {
         return addresses.remove(address(u, id));
+    }
+
+    // ---- cart ----
+
+    /** A line of a user's cart: a book and how many of it. */
+    public static class CartLine {
+        public String id;
+        public String uid;
+        public String goods_id;
+        public int quantity;
+    }
+
+    /** A book of an order, as it was when bought. */
+    public static class OrderLine {
+        public String goods_id;
+        public String title;
+        public String real_title;
+        public String cover;
+        public String price;
+        public String fixed_price;
+        public int quantity;
+    }
+
+    /**
+     * An order made at checkout. state, as the order screens read it: "0" awaiting payment, "1" paid
+     * (to be shipped), "2" shipped, "3" received, "6" cancelled, "-1" deleted.
+     */
+    public static class Order {
+        public String id;
+        /** the order number the screens show */
+        public String number;
+        public String uid;
+        public List<OrderLine> order_goods = new ArrayList<>();
+        /** the delivery address: receiver, phone, and province + city + region + street */
+        public String contact;
+        public String phone;
+        public String address;
+        public String carriage;
+        /** the goods and the carriage */
+        public String amount;
+        public String state = "0";
+        /** epoch seconds */
+        public String ctime;
+    }
+
+    /** The "cart" key of seed.json. */
+    static class Cart {
+        /** the carriage of every order */
+        String carriage = "10.00";
+        List<CartLine> lines = new ArrayList<>();
+    }
+
+    private final Cart cart;
+    private final List<Order> orders;
+
+    public synchronized String carriage() {
+        return cart.carriage;
+    }
+
+    /** The user's cart lines, in the order they were added. */
+    public synchronized List<CartLine> cart(User u) {
+        List<CartLine> list = new ArrayList<>();
+        for (CartLine l : cart.lines) if (l.uid.equals(u.id)) list.add(l);
+        return list;
+    }
+
+    /** The user's cart lines with these ids, in cart order. */
+    public synchronized List<CartLine> cartLines(User u, List<String> ids) {
+        List<CartLine> list = new ArrayList<>();
+        for (CartLine l : cart(u)) if (ids.contains(l.id)) list.add(l);
+        return list;
+    }
+
+    /** Sets how many of this book the user's cart holds, adding a line for a book not in it yet. */
+    public synchronized CartLine putInCart(User u, String goodsId, int quantity) {
+        int max = 0;
+        for (CartLine l : cart.lines) {
+            if (l.uid.equals(u.id) && l.goods_id.equals(goodsId)) {
+                l.quantity = quantity;
+                return l;
+            }
+            max = Math.max(max, Integer.parseInt(l.id));
+        }
+        CartLine l = new CartLine();
+        l.id = String.valueOf(max + 1);
+        l.uid = u.id;
+        l.goods_id = goodsId;
+        l.quantity = quantity;
+        cart.lines.add(l);
+        return l;
+    }
+
+    public synchronized void removeFromCart(List<CartLine> lines) {
+        cart.lines.removeAll(lines);
+    }
+
+    /** Every user's orders, the newest first. The live list. */
+    public synchronized List<Order> orders() {
+        return orders;
+    }
+
+    /** The user's order with this id, or null. */
+    public synchronized Order order(User u, String id) {
+        for (Order o : orders) if (o.uid.equals(u.id) && o.id.equals(id)) return o;
+        return null;
+    }
+
+    /** A new order of the user, dated now, with the next free id and an order number. */
+    public synchronized Order newOrder(User u) {
+        int max = 0;
+        for (Order o : orders) max = Math.max(max, Integer.parseInt(o.id));
+        Order o = new Order();
+        o.id = String.valueOf(max + 1);
+        o.uid = u.id;
+        long now = System.currentTimeMillis();
+        o.number = "D" + now + o.id;
+        o.ctime = String.valueOf(now / 1000);
+        orders.add(0, o);
+        return o;
     }
 }
