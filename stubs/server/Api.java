@@ -62,6 +62,9 @@ final class Api {
         m.put("pay/order", Api::orderPreview);
         m.put("pay/submit_order", Api::submitOrder);
         m.put("pay/pay", Api::pay);
+        // orders
+        m.put("order/order_list", Api::orderList);
+        m.put("order/order_state_change", Api::orderStateChange);
     }
 
     // ---- reply helpers ----
@@ -730,5 +733,73 @@ final class Api {
         o.state = "1";
         s.addTrade(u.id, "1", "余额消费", "购买绘本", o.amount, "1");
         return ok("支付成功");
+    }
+
+    // ---- orders ----
+
+    /** The row headers of the order list, by state. */
+    static final Map<String, String> ORDER_STATES = new LinkedHashMap<>();
+
+    static {
+        ORDER_STATES.put("0", "待付款");
+        ORDER_STATES.put("1", "待发货");
+        ORDER_STATES.put("2", "待收货");
+        ORDER_STATES.put("3", "已完成");
+        ORDER_STATES.put("6", "已取消");
+    }
+
+    /** An order as the list and the detail read it. */
+    static Map<String, Object> order(Store.Order o) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("id", o.id);
+        d.put("number", o.number);
+        d.put("amount", o.amount);
+        d.put("state", o.state);
+        d.put("state_str", ORDER_STATES.get(o.state));
+        d.put("contact", o.contact);
+        d.put("phone", o.phone);
+        d.put("address", o.address);
+        d.put("ctime", o.ctime);
+        d.put("express", o.express);
+        d.put("express_name", o.express_name);
+        d.put("express_code", o.express_code);
+        d.put("order_goods", o.order_goods);
+        return d;
+    }
+
+    /** A page of the user's orders in a state ("-1": all), newest first; none answers ret "1". Both carry the count. */
+    static Object orderList(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        String state = str(p, "state");
+        List<Store.Order> all = new ArrayList<>();
+        if (u != null) {
+            for (Store.Order o : s.orders()) {
+                if (o.uid.equals(u.id) && ("-1".equals(state) || o.state.equals(state))) all.add(o);
+            }
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Order o : page(all, str(p, "page"), str(p, "row"))) list.add(order(o));
+        Map<String, Object> r = u == null ? fail(EXPIRED) : list.isEmpty() ? fail("暂无订单") : ok("ok", list);
+        r.put("total", String.valueOf(all.size()));
+        return r;
+    }
+
+    /** Cancels an unpaid order (state 6), confirms the receipt of a shipped one (3) or deletes a finished one (-1). */
+    static Object orderStateChange(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        Store.Order o = s.order(u, str(p, "order_id"));
+        if (o == null) return fail("订单不存在");
+        String state = str(p, "state");
+        if ("-1".equals(state)) {
+            if (!"3".equals(o.state) && !"6".equals(o.state)) return fail("订单未完成，不能删除");
+            s.orders().remove(o);
+            return ok("删除成功");
+        }
+        String from = "6".equals(state) ? "0" : "3".equals(state) ? "2" : null;
+        if (from == null) return fail("订单状态错误");
+        if (!from.equals(o.state)) return fail("订单已是" + ORDER_STATES.get(o.state) + "状态");
+        o.state = state;
+        return ok("6".equals(state) ? "订单已取消" : "已确认收货");
     }
 }

@@ -430,6 +430,10 @@ public class Store {
         public String state = "0";
         /** epoch seconds */
         public String ctime;
+        // orders: the shipment of a shipped order, its progress, carrier and waybill number
+        public String express = "";
+        public String express_name = "";
+        public String express_code = "";
     }
 
     /** The "cart" key of seed.json. */

@@ -354,9 +354,10 @@ public class MyGoodDetailsActivity extends BaseActivity implements View.OnClickL
         String orderRet = orderBean.getOrderRet();
         if (!TextUtils.isEmpty(orderRet)) {
             if (orderRet.equals("0")) {
-                myGoodHeaderTvName.setText("交易关闭");
+                boolean received = state.equals("2");
+                myGoodHeaderTvName.setText(received ? "交易完成" : "交易关闭");
                 myGoodDetailsDeleteTwo2.setText("删除订单");
-                myGoodHeaderLl.setBackgroundResource(R.mipmap.shop_site4);
+                myGoodHeaderLl.setBackgroundResource(received ? R.mipmap.shop_site2 : R.mipmap.shop_site4);
                 myGoodDetailsLinear.setVisibility(View.GONE);
                 myGoodDetailsLinear2.setVisibility(View.VISIBLE);
                 myGoodDetailsDelete.setVisibility(View.GONE);
