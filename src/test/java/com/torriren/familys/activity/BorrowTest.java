@@ -3,24 +3,20 @@ package com.torriren.familys.activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
-import android.support.v4.util.ArrayMap;
-import android.support.v4.util.SimpleArrayMap;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.torriren.familys.R;
 import com.torriren.familys.ReplacementServer;
-import com.torriren.familys.bean.LendBean;
-import com.torriren.familys.thred.MyBorrowInfo;
 import com.torriren.familys.utils.SPUtils;
+import com.torriren.familys.utils.TimeUtils;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -44,8 +40,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Borrowing against the server replacement: a loan from request to cancel, the card rule, the review of a
- * returned book and the class ranking. The fragment factories keep their pages, so each test destroys
- * the tab screen it opened.
+ * returned book, a loan-card order and the class ranking. The fragment factories keep their pages, so each
+ * test destroys the tab screen it opened.
+ *
+ * Pending: it replaces src/test/java/.../activity/BorrowTest.java once PhotoDetailsActivity compiles (see
+ * the library's pending LibraryTest) and PayOrderActivity's layout exists; then the pom's exclude of
+ * MyLoanCardActivity goes. The loan-card test passed with a stand-in activity_pay_order; the borrow
+ * button steps have not run yet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BorrowTest {
@@ -79,25 +80,21 @@ public class BorrowTest {
         return texts;
     }
 
-    /** Sends lend_apply for the book as the book details' borrow button does, and returns the reply. */
-    private LendBean borrow(String goodsId) throws Exception {
-        LendBean[] reply = new LendBean[1];
-        SimpleArrayMap<String, String> params = new ArrayMap<>();
-        params.put("access_token", (String) SPUtils.get(context, "access_token", ""));
-        params.put("goods_id", goodsId);
-        new MyBorrowInfo("http://203.0.113.10/api/lend?wsdl", "http://api.example/", "lend_apply", params, new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                reply[0] = (LendBean) msg.obj;
-            }
-        }).getMyBorrowInfo();
-        ReplacementServer.await(() -> reply[0] != null);
-        return reply[0];
+    /** Taps the borrow button on the book's details and returns the toast it shows. */
+    private String borrow(String goodsId) throws Exception {
+        Intent intent = new Intent(context, PhotoDetailsActivity.class).putExtra("goods_id", goodsId);
+        PhotoDetailsActivity activity = Robolectric.buildActivity(PhotoDetailsActivity.class, intent).setup().get();
+        TextView name = activity.findViewById(R.id.photo_details_tv_name);
+        ReplacementServer.await(() -> name.getText().length() > 0);
+        ShadowToast.reset();
+        activity.findViewById(R.id.photo_detail_borrow).performClick();
+        ReplacementServer.await(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
     }
 
     @Test
     public void aBorrowedBookIsPendingAndCancellingTakesItOut() throws Exception {
-        assertEquals("0", borrow("105").getRet());
+        assertEquals("预借申请成功!", borrow("105"));
         assertEquals(0, server.store().book("105").lend_available);
         ActivityController<MyBorrowActivity> controller = Robolectric.buildActivity(MyBorrowActivity.class).setup();
         RecyclerView list = controller.get().findViewById(R.id.my_borrow_recycler);
@@ -117,9 +114,8 @@ public class BorrowTest {
     @Test
     public void aBookIsNotLentWithoutAValidLoanCard() throws Exception {
         demo.vip_deadline = "0";
-        LendBean reply = borrow("105");
 
-        assertEquals("您暂无可用借阅卡，请先购买借阅卡", reply.getMsg());
+        assertEquals("您暂无可用借阅卡，请先购买借阅卡!", borrow("105"));
         assertEquals(7, server.store().loans().size());
     }
 
@@ -159,6 +155,23 @@ public class BorrowTest {
 
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals("3", server.store().loans().get(0).state);
+    }
+
+    @Test
+    public void aLoanCardOrderGoesOnToPaymentWithItsAmount() throws Exception {
+        MyLoanCardActivity activity = Robolectric.buildActivity(MyLoanCardActivity.class).setup().get();
+        ListView cards = activity.findViewById(R.id.my_loan_card_list);
+        TextView until = activity.findViewById(R.id.my_loan_yyear);
+        ReplacementServer.await(() -> cards.getAdapter().getCount() == 3 && until.length() > 0);
+        assertEquals(TimeUtils.getDateFromSeconds(demo.vip_deadline), until.getText().toString());
+        cards.getAdapter().getView(1, null, cards).findViewById(R.id.my_loan_bule).performClick();
+        ReplacementServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent pay = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PayOrderActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals("80.00", pay.getStringExtra("money"));
+        assertEquals("4", pay.getStringExtra("id"));
+        assertEquals("302", server.store().cardOrder(demo, pay.getStringExtra("order_id")).goods_id);
     }
 
     @Test

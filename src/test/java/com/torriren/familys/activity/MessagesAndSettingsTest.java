@@ -115,7 +115,7 @@ public class MessagesAndSettingsTest {
 
         ((RecyclerView) activity.findViewById(R.id.my_message_set_recycler)).getChildAt(0).performClick();
         Intent open = shadowOf(activity).getNextStartedActivity();
-        assertEquals("301", open.getStringExtra("id"));
+        assertEquals("701", open.getStringExtra("id"));
         final MyMessageDetailsActivity details = Robolectric.buildActivity(MyMessageDetailsActivity.class, open).setup().get();
         ReplacementServer.await(() -> "借阅规则更新".equals(text(details, R.id.my_msg_details_name)));
         assertEquals("系统消息", text(details, R.id.my_msg_details_teacher));
