@@ -10,6 +10,7 @@ import java.math.BigInteger;
 import java.math.RoundingMode;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -75,6 +76,25 @@ final class Api {
         m.put("address/update_address", Api::updateAddress);
         m.put("address/set_default_address", Api::setDefaultAddress);
         m.put("address/delete_address", Api::deleteAddress);
+        // borrowing
+        m.put("lend/lend_apply", Api::lendApply);
+        m.put("lend/lend_list", Api::lendList);
+        m.put("lend/lend_cancel", Api::lendCancel);
+        m.put("lend/lend_statistic", Api::lendStatistic);
+        m.put("pay/once_order", Api::onceOrder);
+        m.put("pay/submit_once_order", Api::submitOnceOrder);
+        // community
+        m.put("public/query_slide", Api::querySlide);
+        // cart
+        m.put("cart/cart_add_update", Api::cartAddUpdate);
+        m.put("cart/cart_list", Api::cartList);
+        m.put("cart/cart_delete", Api::cartDelete);
+        m.put("pay/order", Api::orderPreview);
+        m.put("pay/submit_order", Api::submitOrder);
+        m.put("pay/pay", Api::pay);
+        // orders
+        m.put("order/order_list", Api::orderList);
+        m.put("order/order_state_change", Api::orderStateChange);
     }
 
     // ---- reply helpers ----
@@ -314,6 +334,7 @@ final class Api {
      * An empty page answers ret "1" with the total of matches.
      */
     static Object library(Map<String, String> p, Store s) {
+        if (str(p, "type").equals("3")) return loanCards(s);
         String type = str(p, "type"), belong = str(p, "belong"), keyword = str(p, "keyword");
         String cateJson = str(p, "cate_json");
         Map<?, ?> cate = cateJson.isEmpty() || cateJson.equals("null") ? null : new Gson().fromJson(cateJson, Map.class);
@@ -777,5 +798,375 @@ final class Api {
         if (type.equals("article") && s.article(id) == null) return fail("文章不存在");
         s.addComment(type, id, u.id, content, str(p, "score"));
         return ok("评论成功");
+    }
+
+    // ---- borrowing ----
+
+    static final String[] LOAN_STATES = {"预借申请中", "借阅中", "", "已归还", "已评价"};
+
+    /** Library type "3": the loan cards on sale {id,title,price,weight}. */
+    static Object loanCards(Store s) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Card c : s.cards()) {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("id", c.id);
+            d.put("title", c.title);
+            d.put("price", c.price);
+            d.put("weight", c.weight);
+            list.add(d);
+        }
+        Map<String, Object> r = list.isEmpty() ? fail("暂无借阅卡") : ok("ok", list);
+        r.put("total", String.valueOf(list.size()));
+        return r;
+    }
+
+    /** A pending loan of the book, for a user in a kindergarten with a valid loan card and a deposit, while a copy is free. */
+    static Object lendApply(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        Store.Book b = s.book(str(p, "goods_id"));
+        if (b == null) return fail("绘本不存在");
+        if (s.kindergarten(u.sid) == null) return fail("请先加入幼儿园班级");
+        if (Long.parseLong(u.vip_deadline) <= System.currentTimeMillis() / 1000) return fail("您暂无可用借阅卡，请先购买借阅卡");
+        if (number(u.deposit_amount) <= 0) return fail("请先缴纳押金");
+        if (b.lend_available <= 0) return fail("库存不足");
+        s.addLoan(u, b);
+        return ok("预借申请成功");
+    }
+
+    /** A page of the user's loans, newest first: state "0" pending, "1" on loan, "2" returned (states 3 and 4). */
+    static Object lendList(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        String state = str(p, "state");
+        List<Store.Loan> mine = new ArrayList<>();
+        for (Store.Loan l : s.loans()) {
+            if (l.uid.equals(u.id) && (state.equals("2") ? l.state.compareTo("2") >= 0 : l.state.equals(state))) mine.add(0, l);
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Loan l : page(mine, str(p, "page"), str(p, "row"))) {
+            Store.Book b = s.book(l.goods_id);
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("id", l.id);
+            d.put("cover", b.cover);
+            d.put("ctime", l.ctime);
+            d.put("goods_id", l.goods_id);
+            d.put("lend_time", l.lend_time);
+            d.put("return_time", l.return_time);
+            d.put("number", l.number);
+            d.put("real_title", b.real_title);
+            d.put("state", l.state);
+            d.put("state_str", LOAN_STATES[Integer.parseInt(l.state)]);
+            d.put("damage", l.damage);
+            d.put("overdue", l.overdue);
+            list.add(d);
+        }
+        Map<String, Object> r = list.isEmpty() ? fail("暂无借阅") : ok("ok", list);
+        r.put("total", String.valueOf(mine.size()));
+        return r;
+    }
+
+    /** Withdraws the user's pending loan and frees its copy. */
+    static Object lendCancel(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        Store.Loan l = s.loan(u, str(p, "order_id"));
+        if (l == null || !l.state.equals("0")) return fail("该预借申请不能取消");
+        s.loans().remove(l);
+        s.book(l.goods_id).lend_available++;
+        return ok("已取消预借");
+    }
+
+    /**
+     * The readers ranked by their number of loans: type "0" the user's class, "1" the user's kindergarten,
+     * "2" everyone. "my" is the user's own place, left out while the user has no loan there.
+     */
+    static Object lendStatistic(Map<String, String> p, Store s) {
+        Store.User me = s.userByToken(str(p, "access_token"));
+        if (me == null) return fail(EXPIRED);
+        String type = str(p, "type");
+        final Map<String, Integer> count = new LinkedHashMap<>();
+        for (Store.Loan l : s.loans()) count.merge(l.uid, 1, Integer::sum);
+        List<Store.User> readers = new ArrayList<>();
+        for (Store.User u : s.users()) {
+            boolean school = s.kindergarten(me.sid) != null && u.sid.equals(me.sid);
+            boolean inScope = type.equals("2") || school && (type.equals("1") || u.classy_id.equals(me.classy_id));
+            if (inScope && count.containsKey(u.id)) readers.add(u);
+        }
+        readers.sort((a, b) -> count.get(b.id) - count.get(a.id));
+        List<Map<String, Object>> data = new ArrayList<>();
+        for (Store.User u : page(readers, str(p, "page"), str(p, "row"))) {
+            Map<String, Object> d = new LinkedHashMap<>();
+            d.put("uid", u.id);
+            d.put("nickname", u.nickname);
+            d.put("avatar", u.avatar);
+            d.put("rank", String.valueOf(readers.indexOf(u) + 1));
+            d.put("lend_count", String.valueOf(count.get(u.id)));
+            data.add(d);
+        }
+        Map<String, Object> r = ok("ok", data);
+        if (readers.contains(me)) {
+            Map<String, Object> my = new LinkedHashMap<>();
+            my.put("rank", String.valueOf(readers.indexOf(me) + 1));
+            my.put("child_name", me.child_name);
+            my.put("avatar", me.avatar);
+            my.put("lend_count", String.valueOf(count.get(me.id)));
+            r.put("my", my);
+        }
+        return r;
+    }
+
+    /** order_state_change as the review screen sends it: state "4" marks the user's returned loan reviewed. */
+    static Object lendReviewed(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        Store.Loan l = s.loan(u, str(p, "order_id"));
+        if (l == null || !l.state.equals("3") || !str(p, "state").equals("4")) return fail("订单状态错误");
+        l.state = "4";
+        return ok("评价成功");
+    }
+
+    /** The order preview of a loan card: one line {real_title,cover,quantity,price,goods_id,fixed_price,title,type}. */
+    static Object onceOrder(Map<String, String> p, Store s) {
+        if (s.userByToken(str(p, "access_token")) == null) return fail(EXPIRED);
+        Store.Card c = s.card(str(p, "goods_id"));
+        if (c == null) return fail("借阅卡不存在");
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("real_title", c.title);
+        d.put("cover", c.cover);
+        d.put("quantity", str(p, "quantity"));
+        d.put("price", c.price);
+        d.put("goods_id", c.id);
+        d.put("fixed_price", c.fixed_price);
+        d.put("title", c.title);
+        d.put("type", "3");
+        List<Map<String, Object>> list = new ArrayList<>();
+        list.add(d);
+        return ok("ok", list);
+    }
+
+    /** Makes the unpaid order of a loan card; its payment goes on in PayOrderActivity. */
+    static Object submitOnceOrder(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        Store.Card c = s.card(str(p, "goods_id"));
+        if (c == null) return fail("借阅卡不存在");
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("order_id", s.addCardOrder(u, c).id);
+        return ok("下单成功", d);
+    }
+
+    // ---- community ----
+
+    static Object querySlide(Map<String, String> p, Store s) {
+        List<Store.Slide> list = s.slides(str(p, "type"));
+        return list.isEmpty() ? fail("暂无轮播图") : ok("ok", list);
+    }
+
+    // ---- cart ----
+
+    /** A cart line as the cart list and the order preview read it: the book, how many, the subtotal. */
+    static Map<String, Object> cartLine(Store s, Store.CartLine l) {
+        Store.Book b = s.book(l.goods_id);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("id", l.id);
+        d.put("uid", l.uid);
+        d.put("goods_id", b.id);
+        d.put("type", b.type);
+        d.put("title", b.title);
+        d.put("real_title", b.real_title);
+        d.put("cover", b.cover);
+        d.put("price", b.price);
+        d.put("fixed_price", b.fixed_price);
+        d.put("quantity", l.quantity);
+        d.put("subtotal", subtotal(b, l.quantity));
+        return d;
+    }
+
+    static String subtotal(Store.Book b, int quantity) {
+        return cents(new BigDecimal(b.price).multiply(BigDecimal.valueOf(quantity)));
+    }
+
+    /** The user's cart lines that a comma-separated parameter names. */
+    static List<Store.CartLine> chosen(Map<String, String> p, String key, Store s, Store.User u) {
+        return s.cartLines(u, Arrays.asList(str(p, key).split("\\s*,\\s*")));
+    }
+
+    /** Puts a book in the cart with this count, or sets the count of its line; the price is the book's. */
+    static Object cartAddUpdate(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        Store.Book b = s.book(str(p, "goods_id"));
+        if (b == null) return fail("绘本不存在");
+        int quantity;
+        try {
+            quantity = Integer.parseInt(str(p, "quantity"));
+        } catch (NumberFormatException e) {
+            quantity = 0;
+        }
+        if (quantity < 1) return fail("数量错误");
+        s.putInCart(u, b.id, quantity);
+        return ok("已加入购物车");
+    }
+
+    /** A page of the user's cart; an empty one answers ret "1". Both carry the number of lines. */
+    static Object cartList(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        List<Store.CartLine> all = u == null ? new ArrayList<Store.CartLine>() : s.cart(u);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.CartLine l : page(all, str(p, "page"), str(p, "row"))) list.add(cartLine(s, l));
+        Map<String, Object> r = u == null ? fail(EXPIRED) : list.isEmpty() ? fail("购物车是空的") : ok("ok", list);
+        r.put("total", String.valueOf(all.size()));
+        return r;
+    }
+
+    static Object cartDelete(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        List<Store.CartLine> lines = chosen(p, "cart_ids", s, u);
+        if (lines.isEmpty()) return fail("请选中要删除的商品");
+        s.removeFromCart(lines);
+        return ok("删除成功");
+    }
+
+    /** The checkout preview of the chosen lines, with the carriage and whether the user has an address. */
+    static Object orderPreview(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.CartLine l : chosen(p, "ids", s, u)) list.add(cartLine(s, l));
+        if (list.isEmpty()) return fail("请选中要结算的商品");
+        Map<String, Object> r = ok("ok", list);
+        r.put("address", !s.addresses(u).isEmpty());
+        r.put("carriage", s.carriage());
+        return r;
+    }
+
+    /** An order of the chosen lines to one of the user's addresses, awaiting payment; the lines leave the cart. */
+    static Object submitOrder(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        Store.Address a = s.address(u, str(p, "address_id"));
+        if (a == null) return fail("请选择收货地址");
+        List<Store.CartLine> lines = chosen(p, "ids", s, u);
+        if (lines.isEmpty()) return fail("购物车中没有这些商品");
+        Store.Order o = s.newOrder(u);
+        BigDecimal amount = new BigDecimal(s.carriage());
+        for (Store.CartLine l : lines) {
+            Store.Book b = s.book(l.goods_id);
+            Store.OrderLine g = new Store.OrderLine();
+            g.goods_id = b.id;
+            g.title = b.title;
+            g.real_title = b.real_title;
+            g.cover = b.cover;
+            g.price = b.price;
+            g.fixed_price = b.fixed_price;
+            g.quantity = l.quantity;
+            o.order_goods.add(g);
+            amount = amount.add(new BigDecimal(subtotal(b, l.quantity)));
+        }
+        o.contact = a.name;
+        o.phone = a.phone;
+        o.address = a.province + a.city + a.region + a.addressShort;
+        o.carriage = s.carriage();
+        o.amount = cents(amount);
+        s.removeFromCart(lines);
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("order_id", o.id);
+        return ok("下单成功", d);
+    }
+
+    /**
+     * Pays the user's unpaid order, a checkout's or a loan card's: from the balance, taken at once and
+     * listed among the spent lines; or a WeChat or Alipay order (prepay data, the bare order string;
+     * "" when refused) that pays nothing.
+     */
+    static Object pay(Map<String, String> p, Store s) {
+        String payType = str(p, "pay_type");
+        Store.User u = s.userByToken(str(p, "access_token"));
+        Store.Order o = u == null ? null : s.order(u, str(p, "order_id"));
+        Store.CardOrder c = u == null ? null : s.cardOrder(u, str(p, "order_id"));
+        String refused = u == null ? EXPIRED : o == null && c == null ? "订单不存在"
+                : o != null ? ("0".equals(o.state) ? null : "订单不是待付款状态") : c.paid ? "订单已支付" : null;
+        if (refused != null) return "ali".equals(payType) ? "" : fail(refused);
+        BigDecimal amount = new BigDecimal(o != null ? o.amount : c.amount);
+        if (!"balance".equals(payType)) return payOrder(payType, o != null ? o.number : c.id, amount, o != null ? "绘本订单" : "借阅卡");
+        BigDecimal balance = new BigDecimal(u.balance);
+        if (amount.compareTo(balance) > 0) return fail("余额不足，请先充值");
+        u.balance = cents(balance.subtract(amount));
+        if (o != null) o.state = "1";
+        else s.payCardOrder(u, c);
+        s.addTrade(u.id, "1", "余额消费", o != null ? "购买绘本" : "购买借阅卡", cents(amount), "1");
+        return ok("支付成功");
+    }
+
+    // ---- orders ----
+
+    /** The row headers of the order list, by state. */
+    static final Map<String, String> ORDER_STATES = new LinkedHashMap<>();
+
+    static {
+        ORDER_STATES.put("0", "待付款");
+        ORDER_STATES.put("1", "待发货");
+        ORDER_STATES.put("2", "待收货");
+        ORDER_STATES.put("3", "已完成");
+        ORDER_STATES.put("6", "已取消");
+    }
+
+    /** An order as the list and the detail read it. */
+    static Map<String, Object> order(Store.Order o) {
+        Map<String, Object> d = new LinkedHashMap<>();
+        d.put("id", o.id);
+        d.put("number", o.number);
+        d.put("amount", o.amount);
+        d.put("state", o.state);
+        d.put("state_str", ORDER_STATES.get(o.state));
+        d.put("contact", o.contact);
+        d.put("phone", o.phone);
+        d.put("address", o.address);
+        d.put("ctime", o.ctime);
+        d.put("express", o.express);
+        d.put("express_name", o.express_name);
+        d.put("express_code", o.express_code);
+        d.put("order_goods", o.order_goods);
+        return d;
+    }
+
+    /** A page of the user's orders in a state ("-1": all), newest first; none answers ret "1". Both carry the count. */
+    static Object orderList(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        String state = str(p, "state");
+        List<Store.Order> all = new ArrayList<>();
+        if (u != null) {
+            for (Store.Order o : s.orders()) {
+                if (o.uid.equals(u.id) && ("-1".equals(state) || o.state.equals(state))) all.add(o);
+            }
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Store.Order o : page(all, str(p, "page"), str(p, "row"))) list.add(order(o));
+        Map<String, Object> r = u == null ? fail(EXPIRED) : list.isEmpty() ? fail("暂无订单") : ok("ok", list);
+        r.put("total", String.valueOf(all.size()));
+        return r;
+    }
+
+    /** Cancels an unpaid order (state 6), confirms the receipt of a shipped one (3) or deletes a finished one (-1). */
+    static Object orderStateChange(Map<String, String> p, Store s) {
+        Store.User u = s.userByToken(str(p, "access_token"));
+        if (u == null) return fail(EXPIRED);
+        // state "4" is the review screen's: a returned loan reviewed
+        if ("4".equals(str(p, "state"))) return lendReviewed(p, s);
+        Store.Order o = s.order(u, str(p, "order_id"));
+        if (o == null) return fail("订单不存在");
+        String state = str(p, "state");
+        if ("-1".equals(state)) {
+            if (!"3".equals(o.state) && !"6".equals(o.state)) return fail("订单未完成，不能删除");
+            s.orders().remove(o);
+            return ok("删除成功");
+        }
+        String from = "6".equals(state) ? "0" : "3".equals(state) ? "2" : null;
+        if (from == null) return fail("订单状态错误");
+        if (!from.equals(o.state)) return fail("订单已是" + ORDER_STATES.get(o.state) + "状态");
+        o.state = state;
+        return ok("6".equals(state) ? "订单已取消" : "已确认收货");
     }
 }

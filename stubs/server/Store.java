@@ -84,6 +84,14 @@ public class Store {
         List<Article> articles = new ArrayList<>();
         List<Comment> comments = new ArrayList<>();
         List<Article> messages = new ArrayList<>();
+        List<Card> loan_cards = new ArrayList<>();
+        List<Loan> loans = new ArrayList<>();
+        List<User> readers = new ArrayList<>();
+        // community
+        List<Slide> slides = new ArrayList<>();
+        List<Comment> topic_comments = new ArrayList<>();
+        Cart cart;
+        List<Order> orders = new ArrayList<>();
     }
 
     private final List<User> users;
@@ -102,6 +110,13 @@ public class Store {
         articles = seed.articles != null ? seed.articles : new ArrayList<Article>();
         comments = seed.comments != null ? seed.comments : new ArrayList<Comment>();
         if (seed.messages != null) articles.addAll(seed.messages);
+        cards = seed.loan_cards != null ? seed.loan_cards : new ArrayList<Card>();
+        loans = seed.loans != null ? seed.loans : new ArrayList<Loan>();
+        if (seed.readers != null) users.addAll(seed.readers);
+        slides = seed.slides != null ? seed.slides : new ArrayList<Slide>();
+        if (seed.topic_comments != null) comments.addAll(seed.topic_comments);
+        cart = seed.cart != null ? seed.cart : new Cart();
+        orders = seed.orders != null ? seed.orders : new ArrayList<Order>();
     }
 
     /** Loads seed.json from the class path (next to Server.class). */
@@ -515,4 +530,259 @@ public class Store {
         return list;
     }
 
+    // ---- borrowing ----
+
+    /** A loan card on sale (goods of type "3"); weight = the months it is valid. */
+    public static class Card {
+        public String id = "";
+        public String title = "";
+        public String cover = "";
+        public String price = "0.00";
+        public String fixed_price = "0.00";
+        public String weight = "0";
+    }
+
+    /**
+     * One user's loan of one book. state: "0" applied (pending), "1" on loan, "3" returned,
+     * "4" returned and reviewed. Times are epoch seconds, "0" = not yet.
+     */
+    public static class Loan {
+        public String id = "";
+        public String uid = "";
+        public String goods_id = "";
+        public String number = "";
+        public String state = "0";
+        public String ctime = "0";
+        public String lend_time = "0";
+        public String return_time = "0";
+        public int damage;
+        public int overdue;
+    }
+
+    /** A loan-card order of submit_once_order; paid by the order's payment. */
+    public static class CardOrder {
+        public String id;
+        public String uid;
+        public String goods_id;
+        public String amount;
+        public boolean paid;
+    }
+
+    private final List<Card> cards;
+    private final List<Loan> loans;
+    private final List<CardOrder> cardOrders = new ArrayList<>();
+
+    /** Every user, the seeded readers included. The live list. */
+    public synchronized List<User> users() {
+        return users;
+    }
+
+    /** The loan cards on sale, in seed order. */
+    public synchronized List<Card> cards() {
+        return cards;
+    }
+
+    public synchronized Card card(String id) {
+        for (Card c : cards) if (c.id.equals(id)) return c;
+        return null;
+    }
+
+    /** Every loan, oldest first. The live list. */
+    public synchronized List<Loan> loans() {
+        return loans;
+    }
+
+    /** This user's loan with this id, or null. */
+    public synchronized Loan loan(User u, String id) {
+        for (Loan l : loans) if (l.uid.equals(u.id) && l.id.equals(id)) return l;
+        return null;
+    }
+
+    /** Records a pending loan of this book for this user and takes the copy from the shelf. */
+    public synchronized Loan addLoan(User u, Book b) {
+        int max = 0;
+        for (Loan l : loans) max = Math.max(max, Integer.parseInt(l.id));
+        Loan l = new Loan();
+        l.id = String.valueOf(max + 1);
+        l.uid = u.id;
+        l.goods_id = b.id;
+        long now = System.currentTimeMillis() / 1000;
+        l.ctime = String.valueOf(now);
+        l.number = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date(now * 1000)) + String.format("%04d", max + 1);
+        loans.add(l);
+        b.lend_available--;
+        return l;
+    }
+
+    /** Makes an unpaid order of one loan card; its id ("c1", "c2", ...) tells it from a goods order. */
+    public synchronized CardOrder addCardOrder(User u, Card c) {
+        CardOrder o = new CardOrder();
+        o.id = "c" + (cardOrders.size() + 1);
+        o.uid = u.id;
+        o.goods_id = c.id;
+        o.amount = c.price;
+        cardOrders.add(o);
+        return o;
+    }
+
+    /** This user's loan-card order with this id, or null. */
+    public synchronized CardOrder cardOrder(User u, String id) {
+        for (CardOrder o : cardOrders) if (o.uid.equals(u.id) && o.id.equals(id)) return o;
+        return null;
+    }
+
+    /** Marks the order paid and adds the card's months to the user's loan-card validity (from now if it had run out). */
+    public synchronized void payCardOrder(User u, CardOrder o) {
+        o.paid = true;
+        long now = System.currentTimeMillis() / 1000;
+        java.util.Calendar end = java.util.Calendar.getInstance();
+        end.setTimeInMillis(Math.max(now, Long.parseLong(u.vip_deadline)) * 1000);
+        end.add(java.util.Calendar.MONTH, Integer.parseInt(card(o.goods_id).weight));
+        u.vip_deadline = String.valueOf(end.getTimeInMillis() / 1000);
+    }
+
+    // ---- community ----
+
+    /** A slide of query_slide; type is the place that shows it (1 = the community's featured tab). */
+    public static class Slide {
+        public String type = "";
+        public String cover = "";
+        public String activity = "";
+        /** a JSON text {id, keyword} */
+        public String extra = "";
+        public String url = "";
+        public String title = "";
+    }
+
+    private final List<Slide> slides;
+
+    /** The slides of this type, in seed order. */
+    public synchronized List<Slide> slides(String type) {
+        List<Slide> list = new ArrayList<>();
+        for (Slide sl : slides) if (sl.type.equals(type)) list.add(sl);
+        return list;
+    }
+
+    // ---- cart ----
+
+    /** A line of a user's cart: a book and how many of it. */
+    public static class CartLine {
+        public String id;
+        public String uid;
+        public String goods_id;
+        public int quantity;
+    }
+
+    /** A book of an order, as it was when bought. */
+    public static class OrderLine {
+        public String goods_id;
+        public String title;
+        public String real_title;
+        public String cover;
+        public String price;
+        public String fixed_price;
+        public int quantity;
+    }
+
+    /**
+     * An order made at checkout. state, as the order screens read it: "0" awaiting payment, "1" paid
+     * (to be shipped), "2" shipped, "3" received, "6" cancelled, "-1" deleted.
+     */
+    public static class Order {
+        public String id;
+        /** the order number the screens show */
+        public String number;
+        public String uid;
+        public List<OrderLine> order_goods = new ArrayList<>();
+        /** the delivery address: receiver, phone, and province + city + region + street */
+        public String contact;
+        public String phone;
+        public String address;
+        public String carriage;
+        /** the goods and the carriage */
+        public String amount;
+        public String state = "0";
+        /** epoch seconds */
+        public String ctime;
+        // orders: the shipment of a shipped order, its progress, carrier and waybill number
+        public String express = "";
+        public String express_name = "";
+        public String express_code = "";
+    }
+
+    /** The "cart" key of seed.json. */
+    static class Cart {
+        /** the carriage of every order */
+        String carriage = "10.00";
+        List<CartLine> lines = new ArrayList<>();
+    }
+
+    private final Cart cart;
+    private final List<Order> orders;
+
+    public synchronized String carriage() {
+        return cart.carriage;
+    }
+
+    /** The user's cart lines, in the order they were added. */
+    public synchronized List<CartLine> cart(User u) {
+        List<CartLine> list = new ArrayList<>();
+        for (CartLine l : cart.lines) if (l.uid.equals(u.id)) list.add(l);
+        return list;
+    }
+
+    /** The user's cart lines with these ids, in cart order. */
+    public synchronized List<CartLine> cartLines(User u, List<String> ids) {
+        List<CartLine> list = new ArrayList<>();
+        for (CartLine l : cart(u)) if (ids.contains(l.id)) list.add(l);
+        return list;
+    }
+
+    /** Sets how many of this book the user's cart holds, adding a line for a book not in it yet. */
+    public synchronized CartLine putInCart(User u, String goodsId, int quantity) {
+        int max = 0;
+        for (CartLine l : cart.lines) {
+            if (l.uid.equals(u.id) && l.goods_id.equals(goodsId)) {
+                l.quantity = quantity;
+                return l;
+            }
+            max = Math.max(max, Integer.parseInt(l.id));
+        }
+        CartLine l = new CartLine();
+        l.id = String.valueOf(max + 1);
+        l.uid = u.id;
+        l.goods_id = goodsId;
+        l.quantity = quantity;
+        cart.lines.add(l);
+        return l;
+    }
+
+    public synchronized void removeFromCart(List<CartLine> lines) {
+        cart.lines.removeAll(lines);
+    }
+
+    /** Every user's orders, the newest first. The live list. */
+    public synchronized List<Order> orders() {
+        return orders;
+    }
+
+    /** The user's order with this id, or null. */
+    public synchronized Order order(User u, String id) {
+        for (Order o : orders) if (o.uid.equals(u.id) && o.id.equals(id)) return o;
+        return null;
+    }
+
+    /** A new order of the user, dated now, with the next free id and an order number. */
+    public synchronized Order newOrder(User u) {
+        int max = 0;
+        for (Order o : orders) max = Math.max(max, Integer.parseInt(o.id));
+        Order o = new Order();
+        o.id = String.valueOf(max + 1);
+        o.uid = u.id;
+        long now = System.currentTimeMillis();
+        o.number = "D" + now + o.id;
+        o.ctime = String.valueOf(now / 1000);
+        orders.add(0, o);
+        return o;
+    }
 }
