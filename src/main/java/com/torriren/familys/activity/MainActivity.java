@@ -10,18 +10,20 @@ import android.widget.RadioGroup;
 import com.torriren.familys.R;
 import com.torriren.familys.base.BaseActivity;
 import com.torriren.familys.fragment.FindFragment;
+import com.torriren.familys.fragment.HomeFragment;
+import com.torriren.familys.fragment.MeFragment;
 import com.torriren.familys.fragment.ShopFragment;
 import com.torriren.familys.utils.AutoUpdateManager;
 import com.umeng.socialize.UMShareAPI;
 
 /**
- * 首页：底部选项卡（发现、商城）
+ * 首页：底部选项卡（首页、发现、商城、我的）
  */
 public class MainActivity extends BaseActivity {
 
     //选项卡按钮与对应的页面
-    private static final int[] TAB_IDS = {R.id.main_tab_find, R.id.main_tab_shop};
-    private final Fragment[] tabFragments = {new FindFragment(), new ShopFragment()};
+    private static final int[] TAB_IDS = {R.id.main_tab_home, R.id.main_tab_find, R.id.main_tab_shop, R.id.main_tab_me};
+    private final Fragment[] tabFragments = {new HomeFragment(), new FindFragment(), new ShopFragment(), new MeFragment()};
     private Fragment currentFragment;
 
     @Override

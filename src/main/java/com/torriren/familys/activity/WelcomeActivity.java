@@ -96,6 +96,7 @@ public class WelcomeActivity extends BaseActivity {
             String action = intent.getAction();
             if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && action != null && action.equals(Intent.ACTION_MAIN)) {
                 finish();
+                return;
             }
         }
 

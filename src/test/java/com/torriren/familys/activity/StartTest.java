@@ -1,15 +1,23 @@
 package com.torriren.familys.activity;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.torriren.familys.Myapp;
+import com.torriren.familys.R;
 import com.torriren.familys.ReplacementServer;
+import com.torriren.familys.bean.PhotoCommendBean;
+import com.torriren.familys.utils.SPUtils;
+import com.torriren.familys.utils.grid.MyGridView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,11 +27,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +50,99 @@ public class StartTest {
     public ReplacementServer server = new ReplacementServer();
 
     private final Context context = RuntimeEnvironment.getApplication();
+
+    private static String started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private WelcomeActivity launch() {
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return welcome;
+    }
+
+    @Test
+    public void theFirstStartShowsTheGuideAndTheNextStartTheSplashBeforeTheMainScreen() throws Exception {
+        WelcomeActivity welcome = launch();
+        Intent guideIntent = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(GuideActivity.class.getName(), guideIntent.getComponent().getClassName());
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, guideIntent).setup().get();
+        guide.findViewById(R.id.my_guide_start).performClick();
+        assertEquals(MainActivity.class.getName(), started(guide));
+
+        welcome = launch();
+        TextView skip = welcome.findViewById(R.id.my_welcome_skip);
+        ReplacementServer.await(() -> skip.getVisibility() == View.VISIBLE);
+        assertNull(shadowOf(welcome).peekNextStartedActivity());
+        skip.performClick();
+        assertEquals(MainActivity.class.getName(), started(welcome));
+    }
+
+    @Test
+    public void theHomeTabShowsTheBannerTheNoticesAndTheLibrarySections() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView sections = main.findViewById(R.id.home_book_recycler);
+        ReplacementServer.await(() -> sections.getAdapter().getItemCount() == 3);
+        ShadowLooper.idleMainLooper();
+
+        String[][] expected = {{"借阅排行", "好饿的毛毛虫"}, {"热门推荐", "猜猜我有多爱你"}, {"新书推荐", "中秋节的月饼"}};
+        for (int i = 0; i < expected.length; i++) {
+            View row = sections.findViewHolderForAdapterPosition(i).itemView;
+            assertEquals(expected[i][0], ((TextView) row.findViewById(R.id.photo_grid_header_title)).getText().toString());
+            MyGridView books = row.findViewById(R.id.photo_book_rv_item_gv);
+            assertEquals(expected[i][1], ((PhotoCommendBean.DataBean) books.getAdapter().getItem(0)).getTitle());
+        }
+        assertEquals("公告：新书上架：中秋节的月饼  国庆期间照常借阅", ((TextView) main.findViewById(R.id.home_notice)).getText().toString());
+
+        View row = sections.findViewHolderForAdapterPosition(0).itemView;
+        row.findViewById(R.id.photo_grid_header_real).performClick();
+        assertEquals(0, shadowOf(main).getNextStartedActivity().getIntExtra("position", -1));
+        ((MyGridView) row.findViewById(R.id.photo_book_rv_item_gv)).getChildAt(0).findViewById(R.id.photo_book_header_rl).performClick();
+        assertEquals("102", shadowOf(main).getNextStartedActivity().getStringExtra("goods_id"));
+        ViewGroup bannerPager = (ViewGroup) ((ViewGroup) main.findViewById(R.id.home_banner)).getChildAt(0);
+        bannerPager.getChildAt(0).performClick();
+        assertEquals("102", shadowOf(main).getNextStartedActivity().getStringExtra("goods_id"));
+        main.findViewById(R.id.home_land_entry).performClick();
+        assertEquals(HomeLandActivity.class.getName(), started(main));
+        main.findViewById(R.id.home_know_entry).performClick();
+        assertEquals(KnowLedgeClassActivity.class.getName(), started(main));
+    }
+
+    @Test
+    public void theMeTabOffersTheSignInAndOnceSignedInShowsTheUserAndOpensEachEntry() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_me).performClick();
+        ShadowLooper.idleMainLooper();
+        TextView login = main.findViewById(R.id.me_detail_login_title);
+        assertEquals(View.VISIBLE, login.getVisibility());
+        assertEquals("登录/注册", login.getText().toString());
+        main.findViewById(R.id.me_detail_ll_money).performClick();
+        Intent toLogin = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+
+        // signed in as the login screen does, then back on the Me tab
+        Store.Session session = server.store().newSession(ReplacementServer.DEMO_PHONE);
+        SPUtils.put(context, "access_token", session.access_token);
+        SPUtils.put(context, "refresh_token", session.refresh_token);
+        shadowOf(main).receiveResult(toLogin, Activity.RESULT_OK, null);
+        TextView name = main.findViewById(R.id.me_detail_title_name);
+        ReplacementServer.await(() -> "小明妈妈".equals(name.getText().toString()));
+        assertEquals(View.GONE, login.getVisibility());
+
+        Object[][] entries = {{R.id.me_detail_ll_read, MyBorrowActivity.class}, {R.id.me_detail_ll_order, MyGoodsActivity.class},
+                {R.id.me_detail_ll_cart, MyCartActivity.class}, {R.id.me_detail_ll_money, MyWalletActivity.class},
+                {R.id.me_list_conyent_home, PhotoBooksReadStarActivity.class}, {R.id.me_list_conyent_card, MyLoanCardActivity.class},
+                {R.id.me_list_conyent_msg, MyMessageActivity.class}, {R.id.me_list_conyent_save, MySaveActivity.class},
+                {R.id.me_list_conyent_gave, MyFeedBackActivity.class}, {R.id.my_detail_set_img, MySettingActivity.class},
+                {R.id.me_detail_title_image, PersonalDataActivity.class}};
+        for (Object[] entry : entries) {
+            main.findViewById((Integer) entry[0]).performClick();
+            assertEquals(((Class<?>) entry[1]).getName(), started(main));
+        }
+        main.findViewById(R.id.me_list_conyent_push).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+    }
 
     @Test
     public void theStartOffersTheNewerVersionOfTheUpdateFileAndInstallsIt() throws Exception {
