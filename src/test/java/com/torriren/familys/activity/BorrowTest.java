@@ -39,14 +39,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Borrowing against the server replacement: a loan from request to cancel, the card rule, the review of a
- * returned book, a loan-card order and the class ranking. The fragment factories keep their pages, so each
- * test destroys the tab screen it opened.
- *
- * Pending: it replaces src/test/java/.../activity/BorrowTest.java once PhotoDetailsActivity compiles (see
- * the library's pending LibraryTest) and PayOrderActivity's layout exists; then the pom's exclude of
- * MyLoanCardActivity goes. The loan-card test passed with a stand-in activity_pay_order; the borrow
- * button steps have not run yet.
+ * Borrowing against the server replacement: a loan from request to cancel beside the books on loan, the
+ * card rule, the review of a returned book, a loan-card order and the class ranking. The fragment factories
+ * keep their pages, so each test destroys the tab screen it opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BorrowTest {
@@ -99,6 +94,8 @@ public class BorrowTest {
         ActivityController<MyBorrowActivity> controller = Robolectric.buildActivity(MyBorrowActivity.class).setup();
         RecyclerView list = controller.get().findViewById(R.id.my_borrow_recycler);
         assertEquals(Arrays.asList("我妈妈"), rows(list, R.id.my_borrow_list_tv_name));
+        RecyclerView onLoan = controller.get().findViewById(R.id.my_borrow_load_recycler);
+        assertEquals(Arrays.asList("大卫不可以"), rows(onLoan, R.id.my_borrow_list_tv_name));
 
         list.findViewById(R.id.my_borrow_list_again).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

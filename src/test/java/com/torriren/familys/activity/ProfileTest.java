@@ -153,6 +153,15 @@ public class ProfileTest {
         assertNotNull(server.store().file(user.avatar));
     }
 
+    @Test
+    public void theOtherSexChosenIsStoredAndShown() throws Exception {
+        PersonalDataActivity profile = profile();
+        profile.findViewById(R.id.me_person_tv_sex).performClick();
+        pick(0);
+        ReplacementServer.await(shows(profile, R.id.me_person_tv_sex, "男"));
+        assertEquals("男", user.sex);
+    }
+
     private MeChangeNumberActivity changeNumber(Activity profile, final String phone, boolean rightCode) throws Exception {
         MeChangeNumberActivity activity = open(profile, R.id.me_person_data_rl7, MeChangeNumberActivity.class);
         type(activity, R.id.me_change_number_phone, phone);

@@ -3,6 +3,7 @@ package com.torriren.familys.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -73,12 +75,18 @@ public class FindTest {
         return activity;
     }
 
+    /** The find tab in a plain host; the fragment factory keeps its pages, so each test destroys the host. */
+    private static ActivityController<AppCompatActivity> find() throws Exception {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FindFragment()).commitNow();
+        ReplacementServer.await(() -> host.get().findViewById(R.id.my_find_tab_recyclerview) != null);
+        return host;
+    }
+
     @Test
     public void theMustReadTabListsTheSeededArticlesAndLoadsTheNextPage() throws Exception {
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new FindFragment()).commitNow();
-        ReplacementServer.await(() -> host.findViewById(R.id.my_find_tab_recyclerview) != null);
-        RecyclerView list = host.findViewById(R.id.my_find_tab_recyclerview);
+        ActivityController<AppCompatActivity> host = find();
+        RecyclerView list = host.get().findViewById(R.id.my_find_tab_recyclerview);
         ReplacementServer.await(rows(list, 10));
 
         assertEquals("如何给孩子选绘本", rowTitle(list, 0));
@@ -86,6 +94,19 @@ public class FindTest {
         ReplacementServer.await(rows(list, 12));
         list.scrollBy(0, 100000);
         assertEquals("孩子的第一次旅行", rowTitle(list, 11));
+        host.destroy();
+    }
+
+    @Test
+    public void theSalonTabListsTheSeededVideos() throws Exception {
+        ActivityController<AppCompatActivity> host = find();
+        ((ViewPager) host.get().findViewById(R.id.my_find_viewPager)).setCurrentItem(1);
+        RecyclerView list = host.get().findViewById(R.id.my_tab_recyclerview);
+        ReplacementServer.await(rows(list, 3));
+
+        assertEquals("绘本阅读沙龙第一期", rowTitle(list, 0));
+        assertEquals("育儿问答直播回放", rowTitle(list, 2));
+        host.destroy();
     }
 
     @Test
