@@ -55,6 +55,8 @@ public class BorrowTest {
     @Before
     public void signedIn() {
         demo = server.store().user(ReplacementServer.DEMO_PHONE);
+        // a loan card bought earlier, valid for thirty days (the seed holds none)
+        demo.vip_deadline = String.valueOf(System.currentTimeMillis() / 1000 + 30 * 86400);
         Store.Session session = server.store().newSession(ReplacementServer.DEMO_PHONE);
         SPUtils.put(context, "access_token", session.access_token);
         SPUtils.put(context, "refresh_token", session.refresh_token);
