@@ -933,6 +933,10 @@ public class PhotoDetailsActivity extends BaseActivity implements View.OnClickLi
 
             case R.id.photo_book_rb_event:
 
+                // The related tab's fragment holds index 1 even when this tab is opened first.
+                if (fragments.size() <= 1){
+                    fragments.add(new RecommendFragment());
+                }
                 if (fragments.size() <= 2){
                     EvaluationFragment fragmentEvalution = new EvaluationFragment();
                     fragments.add(fragmentEvalution);

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import server.Store;
 
@@ -34,12 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The picture-book library against the server replacement: browse, filter and page, search, a book's
- * details, and the shelf.
- * Pending: it replaces src/test/java/.../activity/LibraryTest.java once PhotoDetailsActivity compiles,
- * that is once MyCartActivity (and the checkout, address and payment screens it starts) and
- * FindTabDetailsActivity do; then the pom's excludes of PhotoBooksSelectActivity,
- * PhotoBooksSearchActivity, PhotoDetailsActivity, RecommendFragment, FragmentFactory and
- * PhotoSearchInfo go. It passed so, with those screens stubbed out.
+ * details with its reviews, related books and audio, the shelf, and the banner and read-along pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
@@ -64,6 +63,11 @@ public class LibraryTest {
                 View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 480, list.getMeasuredHeight());
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(titleId)).getText().toString();
+    }
+
+    /** The text of a view in the row an adapter view's adapter makes at position. */
+    private static String cell(AdapterView<?> list, int position, int textId) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(textId)).getText().toString();
     }
 
     private static int rows(RecyclerView list) {
@@ -119,11 +123,32 @@ public class LibraryTest {
     }
 
     @Test
-    public void aBooksDetailShowsItsTitleAndPriceFromTheStore() throws Exception {
-        Store.Book book = server.store().book("103");
-        PhotoDetailsActivity activity = details("103");
+    public void aBooksDetailShowsItsTitlePriceReviewsRelatedBooksAndPlaysItsAudio() throws Exception {
+        Store.Book book = server.store().book("101");
+        PhotoDetailsActivity activity = details("101");
         assertEquals(book.title, ((TextView) activity.findViewById(R.id.photo_details_tv_name)).getText().toString());
         assertEquals("￥" + book.price, ((TextView) activity.findViewById(R.id.photo_details_nowprice)).getText().toString());
+
+        RadioGroup tabs = activity.findViewById(R.id.photo_book_tab_rg);
+        tabs.check(R.id.photo_book_rb_event);
+        ReplacementServer.await(() -> activity.findViewById(R.id.photo_detail_evaluation_list) != null
+                && ((AdapterView<?>) activity.findViewById(R.id.photo_detail_evaluation_list)).getCount() == 2);
+        AdapterView<?> reviews = activity.findViewById(R.id.photo_detail_evaluation_list);
+        for (int i = 0; i < 2; i++)
+            assertEquals(server.store().comments("goods", "101").get(i).content, cell(reviews, i, R.id.find_eval_item_name));
+
+        tabs.check(R.id.photo_book_rb_about);
+        ReplacementServer.await(() -> activity.findViewById(R.id.photo_recommend_gid) != null
+                && ((AdapterView<?>) activity.findViewById(R.id.photo_recommend_gid)).getCount() > 0);
+        String related = cell(activity.findViewById(R.id.photo_recommend_gid), 0, R.id.photo_books_item_name);
+        Store.Book match = null;
+        for (Store.Book b : server.store().books()) if (b.title.equals(related)) match = b;
+        assertEquals(book.topic, match.topic);
+
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.example/" + book.audio1), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        activity.findViewById(R.id.photo_details_play_or_pause).performClick();
+        ReplacementServer.await(() -> book.audio_view_count.equals("1"));
+        assertEquals("01:00", ((TextView) activity.findViewById(R.id.totalTime)).getText().toString());
     }
 
     private ListView shelf() throws Exception {
@@ -142,10 +167,24 @@ public class LibraryTest {
         ReplacementServer.await(() -> server.store().shelf(user).contains("103"));
         ListView list = shelf();
         assertEquals(1, list.getAdapter().getCount());
-        assertEquals(server.store().book("103").title, ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.photo_save_list_name)).getText().toString());
+        assertEquals(server.store().book("103").title, cell(list, 0, R.id.photo_save_list_name));
 
         save.performClick();
         ReplacementServer.await(() -> !server.store().shelf(user).contains("103"));
         assertEquals(0, shelf().getAdapter().getCount());
+    }
+
+    @Test
+    public void aBannerPageAndTheReadAlongPageLoadTheirPages() throws Exception {
+        String url = "http://media.example/banner.html";
+        Activity banner = Robolectric.buildActivity(PhotoBookBannerActivity.class,
+                new Intent(context, PhotoBookBannerActivity.class).putExtra("url", url)).setup().get();
+        assertEquals(url, shadowOf((WebView) banner.findViewById(R.id.photo_banner_web_view)).getLastLoadedUrl());
+
+        String page = "http://media.example/read/101.html";
+        Activity reading = Robolectric.buildActivity(PhotoReadBooksActivity.class, new Intent(context, PhotoReadBooksActivity.class)
+                .putExtra("instructor", page).putExtra("goods_id", "101")).setup().get();
+        assertEquals(page, shadowOf((WebView) reading.findViewById(R.id.photo_read_book_web)).getLastLoadedUrl());
+        ReplacementServer.await(() -> server.store().book("101").instructor_view_count.equals("1"));
     }
 }
