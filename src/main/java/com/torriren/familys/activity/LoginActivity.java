@@ -23,7 +23,6 @@ import com.torriren.familys.thred.RegisterCodeInfo;
 import com.torriren.familys.thred.RegisterSendCode;
 import com.torriren.familys.thred.RegisterVerCodeInfo;
 import com.torriren.familys.utils.CheckUtils;
-import com.torriren.familys.utils.NetUtil;
 import com.torriren.familys.utils.SPUtils;
 import com.torriren.familys.utils.TimeUtils;
 import com.torriren.familys.utils.dialog.DialogUIUtils;
@@ -204,7 +203,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 break;
             case R.id.login_send_code:
                 phone = loginPhone.getText().toString().trim();
-                if (checkPhone() && checkNet()) {
+                if (CheckUtils.checkPhone(phone) && CheckUtils.checkNet(this)) {
                     SimpleArrayMap<String, String> checkParam = new ArrayMap<>();
                     checkParam.put("phone", phone);
                     if (mode == MODE_REGISTER) {
@@ -226,7 +225,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         phone = loginPhone.getText().toString().trim();
         code = loginCode.getText().toString().trim();
         password = loginPassword.getText().toString().trim();
-        if (!checkPhone()) {
+        if (!CheckUtils.checkPhone(phone)) {
             return;
         }
         if (mode != MODE_LOGIN && TextUtils.isEmpty(code)) {
@@ -237,7 +236,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             DialogUIUtils.showToastCenter("密码不能为空！");
             return;
         }
-        if (!checkNet()) {
+        if (!CheckUtils.checkNet(this)) {
             return;
         }
         SimpleArrayMap<String, String> param = new ArrayMap<>();
@@ -263,26 +262,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         codeParam.put("phone", phone);
         new RegisterSendCode(PUBLIC_URL, NAMESPACE, "send_code", codeParam).getRegisterSendCode();
         DialogUIUtils.showToastCenter("验证码已发送！");
-    }
-
-    private boolean checkPhone() {
-        if (TextUtils.isEmpty(phone)) {
-            DialogUIUtils.showToastCenter("手机号不能为空！");
-            return false;
-        }
-        if (!CheckUtils.isMobileNO(phone)) {
-            DialogUIUtils.showToastCenter("请输入正确的手机号！");
-            return false;
-        }
-        return true;
-    }
-
-    private boolean checkNet() {
-        if (NetUtil.isNetConnected(this) && NetUtil.isNetAvailable(this)) {
-            return true;
-        }
-        DialogUIUtils.showToastCenter("您的网络出现问题了哦！请检查您的网络！");
-        return false;
     }
 
     /**

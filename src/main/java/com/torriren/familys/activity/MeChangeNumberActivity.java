@@ -16,7 +16,6 @@ import com.torriren.familys.thred.CheckCodeInfo;
 import com.torriren.familys.thred.PersonUpPhoneInfo;
 import com.torriren.familys.thred.RegisterSendCode;
 import com.torriren.familys.utils.CheckUtils;
-import com.torriren.familys.utils.NetUtil;
 import com.torriren.familys.utils.SPUtils;
 import com.torriren.familys.utils.dialog.DialogUIUtils;
 
@@ -115,7 +114,7 @@ public class MeChangeNumberActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.me_change_number_send:
                 phone = changeNumberPhone.getText().toString().trim();
-                if (checkPhone() && checkNet()) {
+                if (CheckUtils.checkPhone(phone) && CheckUtils.checkNet(this)) {
                     SimpleArrayMap<String, String> checkParam = new ArrayMap<>();
                     checkParam.put("phone", phone);
                     new ChangeNumberInfo(USER_URL, NAMESPACE, "check_phone", checkParam, mHandler).getChangeNumberInfo();
@@ -124,12 +123,12 @@ public class MeChangeNumberActivity extends BaseActivity implements View.OnClick
             case R.id.me_change_number_true:
                 phone = changeNumberPhone.getText().toString().trim();
                 code = changeNumberCode.getText().toString().trim();
-                if (!checkPhone()) {
+                if (!CheckUtils.checkPhone(phone)) {
                     break;
                 }
                 if (TextUtils.isEmpty(code)) {
                     DialogUIUtils.showToastCenter("验证码不能为空！");
-                } else if (checkNet()) {
+                } else if (CheckUtils.checkNet(this)) {
                     SimpleArrayMap<String, String> codeParam = new ArrayMap<>();
                     codeParam.put("phone", phone);
                     codeParam.put("code", code);
@@ -139,25 +138,5 @@ public class MeChangeNumberActivity extends BaseActivity implements View.OnClick
             default:
                 break;
         }
-    }
-
-    private boolean checkPhone() {
-        if (TextUtils.isEmpty(phone)) {
-            DialogUIUtils.showToastCenter("手机号不能为空！");
-            return false;
-        }
-        if (!CheckUtils.isMobileNO(phone)) {
-            DialogUIUtils.showToastCenter("请输入正确的手机号！");
-            return false;
-        }
-        return true;
-    }
-
-    private boolean checkNet() {
-        if (NetUtil.isNetConnected(this) && NetUtil.isNetAvailable(this)) {
-            return true;
-        }
-        DialogUIUtils.showToastCenter("您的网络出现问题了哦！请检查您的网络！");
-        return false;
     }
 }

@@ -12,7 +12,7 @@ import com.torriren.familys.R;
 import com.torriren.familys.base.BaseActivity;
 import com.torriren.familys.thred.ChangePassInfo;
 import com.torriren.familys.thred.PersonchangeInfo;
-import com.torriren.familys.utils.NetUtil;
+import com.torriren.familys.utils.CheckUtils;
 import com.torriren.familys.utils.SPUtils;
 import com.torriren.familys.utils.dialog.DialogUIUtils;
 
@@ -98,13 +98,11 @@ public class MeChangePwActivity extends BaseActivity implements View.OnClickList
                     DialogUIUtils.showToastCenter("原密码不能为空！");
                 } else if (TextUtils.isEmpty(newPassword)) {
                     DialogUIUtils.showToastCenter("新密码不能为空！");
-                } else if (NetUtil.isNetConnected(this) && NetUtil.isNetAvailable(this)) {
+                } else if (CheckUtils.checkNet(this)) {
                     SimpleArrayMap<String, String> checkParam = new ArrayMap<>();
                     checkParam.put("access_token", access_token);
                     checkParam.put("password", oldPassword);
                     new PersonchangeInfo(USER_URL, NAMESPACE, "check_password", checkParam, mHandler).getPersonchangeInfo();
-                } else {
-                    DialogUIUtils.showToastCenter("您的网络出现问题了哦！请检查您的网络！");
                 }
                 break;
             default:
