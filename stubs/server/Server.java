@@ -1,5 +1,6 @@
 // Server replacement (a stand-in for the app's real server, used by tests and the README's start):
-// answers the app's SOAP 1.1 calls, POST /api/<service>, from the in-memory Store, and GET of a few files.
+// answers the app's SOAP 1.1 calls, POST /api/<service>, from the in-memory Store, and GET of a few files,
+// of the covers that the store names (a placeholder picture) and of each book's introduction page.
 // The app reaches it through the JVM proxy setting (see useAsProxy()).
 package server;
 
@@ -47,6 +48,8 @@ public class Server {
     private final ExecutorService pool;
     /** Files served by GET, by path. */
     private final Map<String, String> files = new HashMap<>();
+    /** The placeholder picture (cover.png) served for every cover that a book or slide names. */
+    private byte[] cover;
 
     private Server(Store store, HttpServer http, ExecutorService pool) {
         this.store = store;
@@ -65,6 +68,7 @@ public class Server {
         });
         Server s = new Server(store, http, pool);
         s.addFiles();
+        s.cover = readAll(Server.class.getResourceAsStream("cover.png"));
         http.createContext("/", s::serve);
         http.setExecutor(pool);
         http.start();
@@ -128,6 +132,16 @@ public class Server {
             byte[] file = "GET".equalsIgnoreCase(ex.getRequestMethod()) ? store.file(path.replaceFirst("^/", "")) : null;
             if (file != null) {
                 send(ex, 200, URLConnection.guessContentTypeFromName(path), file);
+                return;
+            }
+            if ("GET".equalsIgnoreCase(ex.getRequestMethod()) && store.isCover(path.replaceFirst("^/", ""))) {
+                send(ex, 200, "image/png", cover);
+                return;
+            }
+            Store.Book book = "GET".equalsIgnoreCase(ex.getRequestMethod()) ? store.bookByPage(path) : null;
+            if (book != null) {
+                send(ex, 200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+                        + escape(book.title, false) + "</title></head><body><p>" + escape(book.content, false) + "</p></body></html>");
                 return;
             }
             if (!"POST".equalsIgnoreCase(ex.getRequestMethod()) || !path.startsWith("/api/")) {

@@ -8,9 +8,11 @@ import com.google.gson.Gson;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -300,6 +302,20 @@ public class Store {
     public synchronized Book book(String id) {
         if (id == null) return null;
         for (Book b : books) if (id.equals(b.id)) return b;
+        return null;
+    }
+
+    /** True when a book (any of its covers) or a slide names this image path; Server answers the placeholder. */
+    public synchronized boolean isCover(String path) {
+        if (path.isEmpty()) return false;
+        for (Book b : books) if (Arrays.asList(b.cover, b.cover1, b.cover2, b.cover3, b.cover4, b.cover5).contains(path)) return true;
+        for (Slide sl : slides) if (path.equals(sl.cover)) return true;
+        return false;
+    }
+
+    /** The book whose introduction page (content_url) has this path, or null. */
+    public synchronized Book bookByPage(String path) {
+        for (Book b : books) if (!b.content_url.isEmpty() && URI.create(b.content_url).getPath().equals(path)) return b;
         return null;
     }
 

@@ -116,8 +116,7 @@ public class PhotoBooksSelectActivity extends BaseActivity implements View.OnCli
                     });
                     break;
                 case COMMEND_CODE2:
-                    // Appending needs a list from an earlier COMMEND_CODE delivery, because the
-                    // field starts as null.
+                    // Appends to the list of the earlier COMMEND_CODE delivery.
                     photoCommendBeanList.addAll((List<PhotoCommendBean.DataBean>) msg.obj);
                     photoBookSelectRvAdapter.setData(photoCommendBeanList, getApplicationContext(), width);
                     photoBookSelectRvAdapter.notifyDataSetChanged();
@@ -159,7 +158,7 @@ public class PhotoBooksSelectActivity extends BaseActivity implements View.OnCli
             }
         }
     };
-    private List<PhotoCommendBean.DataBean> photoCommendBeanList;
+    private List<PhotoCommendBean.DataBean> photoCommendBeanList = new ArrayList<>();
     private String key;
     private String access_token = "";
     private String classy = "";
@@ -235,7 +234,7 @@ public class PhotoBooksSelectActivity extends BaseActivity implements View.OnCli
         GridLayoutManager manager = new GridLayoutManager(this, 3);
         popupSelectContentRv.setLayoutManager(manager);
 
-        // The list is still null here. Rows appear after the first COMMEND_CODE message calls
+        // The list is still empty here. Rows appear after the first COMMEND_CODE message calls
         // setData.
         photoBookSelectRvAdapter = new PhotoBookSelectRvAdapter(photoCommendBeanList, false, getApplicationContext(), width);
         popupSelectContentRv.setAdapter(photoBookSelectRvAdapter);

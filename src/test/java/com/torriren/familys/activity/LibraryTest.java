@@ -3,6 +3,7 @@ package com.torriren.familys.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,9 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
 
 import server.Store;
 
@@ -101,6 +107,15 @@ public class LibraryTest {
     }
 
     @Test
+    public void aKeywordThatMatchesNoBookShowsAnEmptyLibrary() throws Exception {
+        PhotoBooksSelectActivity activity = Robolectric.buildActivity(PhotoBooksSelectActivity.class,
+                new Intent(context, PhotoBooksSelectActivity.class).putExtra("keyword", "恐龙")).setup().get();
+        ReplacementServer.await(() -> !ShadowLog.getLogsForTag("tag----------,,,,,,,").isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, rows(activity.findViewById(R.id.popup_select_content_rv)));
+    }
+
+    @Test
     public void aSearchByATitleWordFindsTheBookAndAnEmptyKeywordIsRefused() throws Exception {
         PhotoBooksSearchActivity activity = Robolectric.buildActivity(PhotoBooksSearchActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.photo_books_search_content);
@@ -122,12 +137,22 @@ public class LibraryTest {
         return activity;
     }
 
+    /** The page that the detail's 简介 tab has loaded, as the server replacement serves it. */
+    private static String introduction(PhotoDetailsActivity activity) throws Exception {
+        String url = shadowOf((WebView) activity.findViewById(R.id.summary_web)).getLastLoadedUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
     @Test
     public void aBooksDetailShowsItsTitlePriceReviewsRelatedBooksAndPlaysItsAudio() throws Exception {
         Store.Book book = server.store().book("101");
         PhotoDetailsActivity activity = details("101");
         assertEquals(book.title, ((TextView) activity.findViewById(R.id.photo_details_tv_name)).getText().toString());
         assertEquals("￥" + book.price, ((TextView) activity.findViewById(R.id.photo_details_nowprice)).getText().toString());
+        assertTrue(introduction(activity).contains(book.content));
+        assertTrue(introduction(details("111")).contains(server.store().book("111").content));
 
         RadioGroup tabs = activity.findViewById(R.id.photo_book_tab_rg);
         tabs.check(R.id.photo_book_rb_event);
