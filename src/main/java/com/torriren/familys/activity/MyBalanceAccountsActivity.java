@@ -200,6 +200,8 @@ public class MyBalanceAccountsActivity extends BaseActivity implements View.OnCl
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventAddress(PersonAddressBean personAddressBean) {
+        myBanlanceLl.setVisibility(View.VISIBLE);
+        myBanlanceTvMsg.setVisibility(View.GONE);
         myBanlanceHeaderUasrname.setText(personAddressBean.getName());
         String phone = personAddressBean.getPhone();
         if (!TextUtils.isEmpty(phone)) {

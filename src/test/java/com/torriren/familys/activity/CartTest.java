@@ -109,6 +109,23 @@ public class CartTest {
                 + " x" + text(row.findViewById(R.id.my_cart_tv_item_cnt));
     }
 
+    /** The checkout of the cart's first line. */
+    private MyBalanceAccountsActivity checkout(int lines) throws Exception {
+        MyCartActivity cart = cart(lines);
+        row(cart, 0).findViewById(R.id.my_cart_list_check).performClick();
+        cart.findViewById(R.id.my_cart_tv_deal).performClick();
+        return next(cart, MyBalanceAccountsActivity.class);
+    }
+
+    /** Picks the address at this position of the list that the checkout's header opens. */
+    private void pickAddress(MyBalanceAccountsActivity checkout, int count, int position) throws Exception {
+        checkout.findViewById(R.id.my_banlance_header_linear).performClick();
+        MyShippingAddressActivity addresses = next(checkout, MyShippingAddressActivity.class);
+        ListView rows = addresses.findViewById(R.id.my_ship_address_list);
+        ReplacementServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == count);
+        rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, position);
+    }
+
     private String cartOfDemo() {
         StringBuilder b = new StringBuilder();
         for (Store.CartLine l : store.cart(demo)) b.append(l.goods_id).append('x').append(l.quantity).append(' ');
@@ -177,18 +194,10 @@ public class CartTest {
     public void checkoutMakesAnOrderOfTheChosenLinesToThePickedAddress() throws Exception {
         store.putInCart(demo, "101", 2);
         store.putInCart(demo, "102", 1);
-        MyCartActivity cart = cart(2);
-        row(cart, 0).findViewById(R.id.my_cart_list_check).performClick();
-        cart.findViewById(R.id.my_cart_tv_deal).performClick();
-
-        MyBalanceAccountsActivity checkout = next(cart, MyBalanceAccountsActivity.class);
+        MyBalanceAccountsActivity checkout = checkout(2);
         assertEquals("实付款:￥60.00", text(checkout.findViewById(R.id.my_balance_tv_price)));
         ReplacementServer.await(() -> "王芳".equals(text(checkout.findViewById(R.id.my_banlance_header_uasrname))));
-        checkout.findViewById(R.id.my_banlance_header_linear).performClick();
-        MyShippingAddressActivity addresses = next(checkout, MyShippingAddressActivity.class);
-        ListView rows = addresses.findViewById(R.id.my_ship_address_list);
-        ReplacementServer.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
-        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        pickAddress(checkout, 2, 1);
         assertEquals("李强", text(checkout.findViewById(R.id.my_banlance_header_uasrname)));
 
         checkout.findViewById(R.id.my_balance_tv_give).performClick();
@@ -200,6 +209,24 @@ public class CartTest {
                 + order.contact + " " + order.address + " " + order.order_goods.get(0).goods_id + "x" + order.order_goods.get(0).quantity);
         assertEquals(1, order.order_goods.size());
         assertEquals("102x1", cartOfDemo());
+    }
+
+    @Test
+    public void anAddressPickedByAParentWithNoneShowsAtCheckout() throws Exception {
+        for (Store.Address a : store.addresses(demo)) store.deleteAddress(demo, a.id);
+        store.putInCart(demo, "101", 1);
+        MyBalanceAccountsActivity checkout = checkout(1);
+        View message = checkout.findViewById(R.id.my_banlance_tv_msg);
+        ReplacementServer.await(() -> message.getVisibility() == View.VISIBLE);
+
+        Store.Address added = store.newAddress(demo);
+        added.name = "赵敏";
+        added.phone = "13900000001";
+        pickAddress(checkout, 1, 0);
+        assertEquals(View.GONE, message.getVisibility());
+        assertEquals(View.VISIBLE, checkout.findViewById(R.id.my_banlance_ll).getVisibility());
+        assertEquals("赵敏 139****0001", text(checkout.findViewById(R.id.my_banlance_header_uasrname))
+                + " " + text(checkout.findViewById(R.id.my_banlance_header_number)));
     }
 
     @Test
