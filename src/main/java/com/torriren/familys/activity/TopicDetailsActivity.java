@@ -68,6 +68,7 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
     private TopicDetailsListAdapter topicDetailsListAdapter;
 
     public static final int ART_COMMUNT = 2;
+    private static final int ART_FAIL = 3;
     public static final int ART_COMMUNT2 = 5;
 
     private static final int USER_SUCCESS = 13;
@@ -247,6 +248,9 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
                     dataBeanList.addAll((List<CommuntListBean.DataBean>) msg.obj);
                     topicDetailsListAdapter.setData(dataBeanList, true);
                     topicDetailsListAdapter.notifyDataSetChanged();
+                    topicDetailsList.onRefreshComplete();
+                    break;
+                case ART_FAIL:
                     topicDetailsList.onRefreshComplete();
                     break;
             }

@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -60,10 +61,17 @@ public class CommunityTest {
         }
     }
 
+    /** A drag on the view by dy pixels (down when positive). */
+    private static void drag(View view, float dy) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 500 + dy, 0));
+    }
+
     @Test
     public void aTopicListsTheCommentsTheStoreHoldsForIt() throws Exception {
         TopicDetailsActivity activity = Robolectric.buildActivity(TopicDetailsActivity.class).setup().get();
-        final ListView list = ((PullToRefreshListView) activity.findViewById(R.id.topic_details_list)).getRefreshableView();
+        PullToRefreshListView pull = activity.findViewById(R.id.topic_details_list);
+        final ListView list = pull.getRefreshableView();
         ReplacementServer.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -79,6 +87,17 @@ public class CommunityTest {
             Store.User writer = server.store().userById(comments.get(i).uid);
             assertEquals(writer != null ? writer.nickname : "用户" + comments.get(i).uid, name.getText().toString());
         }
+
+        // pulled up past the last comment (an empty page), then down again: a comment added meanwhile shows
+        pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
+        pull.layout(0, 0, 480, pull.getMeasuredHeight());
+        drag(pull, -400);
+        server.store().addComment("article", "234", "1", "新的评论", "");
+        ReplacementServer.await(() -> {
+            drag(pull, 400);
+            return list.getAdapter().getCount() - list.getHeaderViewsCount() == comments.size() + 1;
+        });
     }
 
     @Test
