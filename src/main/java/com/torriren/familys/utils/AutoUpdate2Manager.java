@@ -292,8 +292,7 @@ public class AutoUpdate2Manager {
             public void run() {
                 String firstName = mContext.getResources().getString(R.string.app_first_name);
                 String appName = firstName + versionList_.get(0).name + ".apk";
-				downloadFile(appName,versionList_.get(0).url);
-                if (!stopDownload) {
+				if (downloadFile(appName,versionList_.get(0).url) && !stopDownload) {
 					message = handler_.obtainMessage(6019);
 					message.obj = appName;
                     handler_.sendMessage(message);
@@ -305,12 +304,12 @@ public class AutoUpdate2Manager {
 
 	}
 	
-	private void downloadFile(String fileName,String url) {
+	private boolean downloadFile(String fileName,String url) {
 
         if (!FileUtils.isAvaiableSpace(5)) {
             message = handler_.obtainMessage(8010, "下载失败,手机存储卡可能不存在或空闲容量低于5M");
             handler_.sendMessage(message);
-            return;
+            return false;
         }
 
         InputStream is = null;
@@ -355,7 +354,7 @@ public class AutoUpdate2Manager {
             output.flush();
             output.close();
             is.close();
-            return;
+            return true;
         } catch (ClientProtocolException clientProtocolException) {
         	FileUtils.deleteToFile(Myapp.ROOT_PATH + fileName);
             message = handler_.obtainMessage(8010, "下载失败,2131230949");
@@ -379,6 +378,7 @@ public class AutoUpdate2Manager {
 			 	e.printStackTrace();
             }
         }
+        return false;
 
 	}
 	

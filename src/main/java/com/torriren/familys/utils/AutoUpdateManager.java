@@ -275,8 +275,7 @@ public class AutoUpdateManager {
             public void run() {
                 String firstName = mContext.getResources().getString(R.string.app_first_name);
                 String appName = firstName + versionList_.get(0).name + ".apk";
-                downloadFile(appName, versionList_.get(0).url);
-                if (!stopDownload) {
+                if (downloadFile(appName, versionList_.get(0).url) && !stopDownload) {
                     message = handler_.obtainMessage(Constants.DOWNLOAD_SUCCESS);
                     message.obj = appName;
                     handler_.sendMessage(message);
@@ -289,11 +288,11 @@ public class AutoUpdateManager {
     /**
      * 下载apk并保存到SD卡
      */
-    private void downloadFile(String fileName, String url) {
+    private boolean downloadFile(String fileName, String url) {
         if (!FileUtils.isAvaiableSpace(5)) {
             message = handler_.obtainMessage(Constants.DOWNLOAD_FAIL, "下载失败,手机存储卡可能不存在或空闲容量低于5M");
             handler_.sendMessage(message);
-            return;
+            return false;
         }
 
         InputStream input = null;
@@ -332,6 +331,7 @@ public class AutoUpdateManager {
             output.flush();
             output.close();
             input.close();
+            return true;
         } catch (ClientProtocolException e) {
             FileUtils.deleteToFile(Myapp.ROOT_PATH + fileName);
             message = handler_.obtainMessage(Constants.DOWNLOAD_FAIL, "下载失败,2131230949");
@@ -355,6 +355,7 @@ public class AutoUpdateManager {
                 e.printStackTrace();
             }
         }
+        return false;
     }
 
     /**

@@ -44,6 +44,7 @@ import server.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,11 +155,11 @@ public class MessagesAndSettingsTest {
         assertEquals("0 B", text(activity, R.id.my_set_clear));
     }
 
-    @Test
-    public void theUpdateCheckOffersTheNewerVersionAndDownloadsIt() throws Exception {
+    /** The settings once the update their check offers has been accepted, with this many free blocks of storage. */
+    private MySettingActivity updateAccepted(int freeBlocks) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Myapp.ROOT_PATH, 10000, 10000, 10000);
+        ShadowStatFs.registerStats(Myapp.ROOT_PATH, 10000, freeBlocks, freeBlocks);
         final MySettingActivity activity = settings();
         assertEquals("V1.0", text(activity, R.id.my_set_update));
 
@@ -167,6 +168,12 @@ public class MessagesAndSettingsTest {
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("新版本 2.0\n借阅更方便", ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
         confirm();
+        return activity;
+    }
+
+    @Test
+    public void theUpdateCheckOffersTheNewerVersionAndDownloadsIt() throws Exception {
+        final MySettingActivity activity = updateAccepted(10000);
         ReplacementServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent install = shadowOf(activity).getNextStartedActivity();
@@ -174,6 +181,14 @@ public class MessagesAndSettingsTest {
         File apk = new File(install.getData().getPath());
         assertEquals(new File(Myapp.ROOT_PATH, "familys_2.0.apk"), apk);
         assertTrue(apk.length() > 0);
+    }
+
+    @Test
+    public void aDownloadWithTooLittleSpaceFailsAndInstallsNothing() throws Exception {
+        MySettingActivity activity = updateAccepted(100);
+        ReplacementServer.await(() -> "下载失败,手机存储卡可能不存在或空闲容量低于5M".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(activity).peekNextStartedActivity());
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -144,21 +145,35 @@ public class StartTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
     }
 
-    @Test
-    public void theStartOffersTheNewerVersionOfTheUpdateFileAndInstallsIt() throws Exception {
+    /** The main screen once the update it offers has been accepted, with this many free blocks of storage. */
+    private MainActivity updateAccepted(int freeBlocks) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Myapp.ROOT_PATH, 10000, 10000, 10000);
+        ShadowStatFs.registerStats(Myapp.ROOT_PATH, 10000, freeBlocks, freeBlocks);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         ReplacementServer.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("新版本 2.0\n借阅更方便", ((TextView) offer.findViewById(android.R.id.message)).getText().toString());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return main;
+    }
+
+    @Test
+    public void theStartOffersTheNewerVersionOfTheUpdateFileAndInstallsIt() throws Exception {
+        MainActivity main = updateAccepted(10000);
         ReplacementServer.await(() -> shadowOf(main).peekNextStartedActivity() != null);
 
         Intent install = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertTrue(new File(Myapp.ROOT_PATH, "familys_2.0.apk").length() > 0);
+    }
+
+    @Test
+    public void aDownloadWithTooLittleSpaceFailsAndInstallsNothing() throws Exception {
+        MainActivity main = updateAccepted(100);
+        ReplacementServer.await(() -> "下载失败,手机存储卡可能不存在或空闲容量低于5M".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(main).peekNextStartedActivity());
     }
 }
