@@ -124,21 +124,23 @@ public class Server {
             String path = ex.getRequestURI().getPath();
             if (path == null) path = "";
             while (path.endsWith("/") && path.length() > 1) path = path.substring(0, path.length() - 1);
-            if ("GET".equalsIgnoreCase(ex.getRequestMethod()) && files.containsKey(path)) {
+            boolean get = "GET".equalsIgnoreCase(ex.getRequestMethod());
+            String name = path.replaceFirst("^/", "");
+            if (get && files.containsKey(path)) {
                 System.out.println("GET " + path);
                 send(ex, 200, path.endsWith(".xml") ? "text/xml; charset=utf-8" : "application/octet-stream", files.get(path));
                 return;
             }
-            byte[] file = "GET".equalsIgnoreCase(ex.getRequestMethod()) ? store.file(path.replaceFirst("^/", "")) : null;
+            byte[] file = get ? store.file(name) : null;
             if (file != null) {
                 send(ex, 200, URLConnection.guessContentTypeFromName(path), file);
                 return;
             }
-            if ("GET".equalsIgnoreCase(ex.getRequestMethod()) && store.isCover(path.replaceFirst("^/", ""))) {
+            if (get && store.isCover(name)) {
                 send(ex, 200, "image/png", cover);
                 return;
             }
-            Store.Book book = "GET".equalsIgnoreCase(ex.getRequestMethod()) ? store.bookByPage(path) : null;
+            Store.Book book = get ? store.bookByPage(path) : null;
             if (book != null) {
                 send(ex, 200, "text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
                         + escape(book.title, false) + "</title></head><body><p>" + escape(book.content, false) + "</p></body></html>");
