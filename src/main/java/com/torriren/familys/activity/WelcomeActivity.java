@@ -106,7 +106,7 @@ public class WelcomeActivity extends BaseActivity {
 
 
         // 使用Handler的postDelayed方法，延迟后根据状态跳转
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -117,10 +117,8 @@ public class WelcomeActivity extends BaseActivity {
                     WelcomeActivity.this.finish();
                 } else {
 
-                    if (NetUtil.isMobileConnected(WelcomeActivity.this)) {
-                        if (NetUtil.isNetAvailable(WelcomeActivity.this)) {
-                            getBanner();
-                        }
+                    if (NetUtil.isMobileConnected(WelcomeActivity.this) && NetUtil.isNetAvailable(WelcomeActivity.this)) {
+                        getBanner();
                     } else {
                         Intent intent = new Intent(WelcomeActivity.this, MainActivity.class);
                         startActivity(intent);
@@ -154,6 +152,7 @@ public class WelcomeActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) return;
             switch (msg.what) {
                 case -9:
                     if (myWelcomeSkip != null) {
@@ -280,6 +279,13 @@ public class WelcomeActivity extends BaseActivity {
                 mHandler.sendEmptyMessage(-8);
             }
         }).start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        countdown = 0;
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -25,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +82,51 @@ public class StartTest {
         assertNull(shadowOf(welcome).peekNextStartedActivity());
         skip.performClick();
         assertEquals(MainActivity.class.getName(), started(welcome));
+    }
+
+    private void returningUser() {
+        context.getSharedPreferences("first_pref", Context.MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
+    }
+
+    /** Runs the main looper for this long, as time passes while the user is elsewhere. */
+    private static void idleFor(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    @Test
+    public void aReturningUserOnMobileDataThatReachesNothingGoesOnToTheMainScreen() {
+        returningUser();
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, false, NetworkInfo.State.CONNECTED));
+        assertEquals(MainActivity.class.getName(), started(launch()));
+    }
+
+    /** The splash left with the back key; it must open nothing once its wait is over. */
+    private void leftWithBack(ActivityController<WelcomeActivity> splash, long wait) throws Exception {
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        idleFor(wait);
+        assertNull(shadowOf(splash.get()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void backDuringTheFirstSplashOpensNoGuideAfterwards() throws Exception {
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        leftWithBack(Robolectric.buildActivity(WelcomeActivity.class, launcher).setup(), 1500);
+    }
+
+    @Test
+    public void backDuringTheCountdownOpensNoMainScreenAfterwards() throws Exception {
+        returningUser();
+        Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        ActivityController<WelcomeActivity> splash = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TextView skip = splash.get().findViewById(R.id.my_welcome_skip);
+        ReplacementServer.await(() -> skip.getVisibility() == View.VISIBLE);
+        leftWithBack(splash, 6500);
     }
 
     @Test
