@@ -97,7 +97,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 case USER_SUCCESS:
                    PersonUserBean userBean= (PersonUserBean) msg.obj;
                     String ret = userBean.getRet();
-                    if (!TextUtils.isEmpty(ret)&&ret.equals("0")) {
+                    if (!TextUtils.isEmpty(ret)&&ret.equals("0")&&!isDestroyed()) {
                         PersonUserBean.DataBean dataBean = userBean.getData();
                         phone=dataBean.getPhone();
                         if (!TextUtils.isEmpty(phone)) {
@@ -641,8 +641,10 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 startPhotoZoom(data.getData());
                 break;
             case CAMERA_REQUEST_CODE:
-                if (photoUri != null) {
+                if (photoUri != null && resultCode == RESULT_OK) {
                     startPhotoZoom(photoUri);
+                } else if (photoUri != null) {
+                    getContentResolver().delete(photoUri, null, null);
                 }
                 break;
             case REQUESTCODE_CUTTING:
@@ -660,7 +662,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         // 拿到剪切数据
 
         Bundle bundle = data.getExtras();
-        if (bundle != null) {
+        if (bundle != null && bundle.getParcelable("data") != null) {
             // 获取到裁剪后的图像
 
             Bitmap bitmap =  bundle.getParcelable("data");

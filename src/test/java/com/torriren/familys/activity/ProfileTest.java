@@ -1,5 +1,6 @@
 package com.torriren.familys.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
@@ -7,6 +8,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,9 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import server.Store;
@@ -34,6 +40,7 @@ import server.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -151,6 +158,36 @@ public class ProfileTest {
 
         assertTrue(user.avatar.startsWith("uploads/avatar/"));
         assertNotNull(server.store().file(user.avatar));
+    }
+
+    @Test
+    public void aPhotoNotTakenOpensNoCropAndLeavesNoEmptyPicture() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PersonalDataActivity profile = profile();
+        profile.findViewById(R.id.me_person_data_rl).performClick();
+        pick(0);
+        Intent camera = shadowOf(profile).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(profile).receiveResult(camera, Activity.RESULT_CANCELED, null);
+
+        assertNull(shadowOf(profile).peekNextStartedActivity());
+        assertEquals(Arrays.asList((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)),
+                shadowOf(profile.getContentResolver()).getDeletedUris());
+    }
+
+    @Test
+    public void aCropThatReturnsNoPictureLeavesTheAvatarAsItWas() throws Exception {
+        PersonalDataActivity profile = profile();
+        profile.findViewById(R.id.me_person_data_rl).performClick();
+        pick(1);
+        Intent gallery = shadowOf(profile).getNextStartedActivity();
+        shadowOf(profile).receiveResult(gallery, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(context.getCacheDir(), "me.jpg"))));
+        Intent crop = shadowOf(profile).getNextStartedActivity();
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("output", "me.jpg"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", user.avatar);
     }
 
     @Test
