@@ -13,7 +13,7 @@ import org.ksoap2.serialization.SoapObject;
 
 /**
  * Calls the login method. On ret "0" it reports LOGIN_TRUE (1) with a LoginBean. On ret "1" it
- * reports LOGIN_FALSE (2) with the ret code.
+ * reports LOGIN_FALSE (2) with the ret code, and on a failed call LOGIN_FALSE with no object.
  */
 public class LoginInfo {
     private String appLogin;
@@ -46,8 +46,8 @@ public class LoginInfo {
                                 String loginRet = loginJson.getString("ret");
                                 // Any ret other than "0" or "1" sends no message at all.
                                 if (loginRet.equals("0")) {
-                                    JSONObject jsonObject = loginJson.optJSONObject("data");
-                                    // All three token fields must be present. A missing one throws
+                                    JSONObject jsonObject = loginJson.getJSONObject("data");
+                                    // The data object and its three token fields must be present. A missing one throws
                                     // JSONException, and no message reaches the handler.
                                     String access_token = jsonObject.getString("access_token");
                                     String refresh_token = jsonObject.getString("refresh_token");
@@ -76,6 +76,7 @@ public class LoginInfo {
 
                     @Override
                     public void onError(Exception e) {
+                        mHander.sendEmptyMessage(LOGIN_FALSE);
                     }
                 });
     }

@@ -12,7 +12,7 @@ import org.ksoap2.serialization.SoapObject;
 
 /**
  * Sends the password update request and forwards the "ret" code to the handler under PASS_SUCCESS2
- * (3).
+ * (3). A failed call forwards the failure code "1".
  */
 public class MissCheckFilterInfo {
     private String appLogin;
@@ -60,6 +60,7 @@ public class MissCheckFilterInfo {
 
                     @Override
                     public void onError(Exception e) {
+                        mHandler.sendMessage(mHandler.obtainMessage(PASS_SUCCESS2, "1"));
                     }
                 });
     }

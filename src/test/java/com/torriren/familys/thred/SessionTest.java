@@ -158,6 +158,33 @@ public class SessionTest {
         assertEquals("", SPUtils.get(context, "refresh_token", ""));
     }
 
+    /** A login and a password reset whose call fails (here a SOAP fault) still answer the screen. */
+    @Test
+    public void aFailedLoginOrPasswordResetReportsTheFailure() throws Exception {
+        SimpleArrayMap<String, String> param = new SimpleArrayMap<>();
+        param.put("phone", ReplacementServer.DEMO_PHONE);
+        new LoginInfo(USER_URL, NAMESPACE, "no_such_method", param, handler).getLoginInfo();
+        ReplacementServer.await(replied());
+        assertEquals(2, messages.get(0).what);
+
+        messages.clear();
+        new MissCheckFilterInfo(USER_URL, NAMESPACE, "no_such_method", param, handler).getMissCheckFilterInfo();
+        ReplacementServer.await(replied());
+        assertEquals(3, messages.get(0).what);
+        assertEquals("1", messages.get(0).obj);
+    }
+
+    @Test
+    public void aLoginReplyWithoutDataSendsNothingAndDoesNotCrash() throws Exception {
+        SimpleArrayMap<String, String> param = new SimpleArrayMap<>();
+        param.put("phone", "13900000009");
+        new LoginInfo(USER_URL, NAMESPACE, "check_phone", param, handler).getLoginInfo();
+        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(messages.isEmpty());
+    }
+
     @Test
     public void anUnknownMethodReachesOnError() throws Exception {
         final Exception[] error = new Exception[1];
