@@ -18,8 +18,8 @@ import java.util.List;
 
 public class MyMessageRecyclerAdapter extends RecyclerView.Adapter<MyMessageRecyclerAdapter.MyMessageViewHolder> {
     private Context context;
-    private static OnMessRecyclerViewItemClickListener mListener;
-    private static List<MessageBean.DataBean> messageBeanList;
+    private OnMessRecyclerViewItemClickListener mListener;
+    private List<MessageBean.DataBean> messageBeanList;
     /**
      * 数据
      *

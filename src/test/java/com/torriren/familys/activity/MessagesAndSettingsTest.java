@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.torriren.familys.Myapp;
 import com.torriren.familys.R;
 import com.torriren.familys.ReplacementServer;
+import com.torriren.familys.adapter.MyMessageRecyclerAdapter;
+import com.torriren.familys.bean.MessageBean;
 import com.torriren.familys.utils.SPUtils;
 
 import org.junit.Before;
@@ -123,6 +125,15 @@ public class MessagesAndSettingsTest {
         assertEquals("2024-06-01", text(details, R.id.my_msg_details_time));
         assertEquals("每张借阅卡每次可借两本绘本，借期十四天。", text(details, R.id.my_msg_details_wrap));
         close(screen);
+    }
+
+    @Test
+    public void twoNoticeListsKeepTheirOwnMessages() {
+        MyMessageRecyclerAdapter first = new MyMessageRecyclerAdapter(context);
+        MyMessageRecyclerAdapter second = new MyMessageRecyclerAdapter(context);
+        first.setData(Arrays.asList(new MessageBean.DataBean(), new MessageBean.DataBean()));
+        second.setData(Arrays.asList(new MessageBean.DataBean()));
+        assertEquals(2, first.getItemCount());
     }
 
     @Test
