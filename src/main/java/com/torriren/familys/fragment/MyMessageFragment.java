@@ -20,6 +20,7 @@ import com.torriren.familys.thred.UpAccessTokenInfo;
 import com.torriren.familys.utils.SPUtils;
 import com.torriren.familys.utils.xrecyclerview.XRecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MyMessageFragment extends Base2Fragment {
@@ -37,7 +38,7 @@ public class MyMessageFragment extends Base2Fragment {
     private int id;
     private ImageView myMessageEmpty;
     private int page=1;
-    private List<MessageBean.DataBean> messageBeanList;
+    private List<MessageBean.DataBean> messageBeanList = new ArrayList<>();
     private Handler mHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {

@@ -19,6 +19,7 @@ import com.torriren.familys.thred.ReFoundMoneyInfo;
 import com.torriren.familys.thred.UpAccessTokenInfo;
 import com.torriren.familys.utils.SPUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MyRecodeFragment extends Base2Fragment {
@@ -33,7 +34,7 @@ public class MyRecodeFragment extends Base2Fragment {
     private String expires_in = "";
     private ImageView myRecordeMs;
     private int page = 1;
-    private List<TransactionBean.DataBean> mListRecode;
+    private List<TransactionBean.DataBean> mListRecode = new ArrayList<>();
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {

@@ -20,6 +20,7 @@ import com.torriren.familys.thred.UpAccessTokenInfo;
 import com.torriren.familys.utils.SPUtils;
 import com.torriren.familys.utils.xrecyclerview.XRecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -153,7 +154,7 @@ public class MySchoolMsgFragment extends Base2Fragment {
         }
     };
     //消息的对象
-    private List<MessageBean.DataBean> messageBeanList;
+    private List<MessageBean.DataBean> messageBeanList = new ArrayList<>();
 
     @Override
     public int getLayoutId() {
