@@ -210,7 +210,7 @@ public class EnterClassActivity extends BaseActivity implements View.OnClickList
                                     if (NetUtil.isNetConnected(EnterClassActivity.this)) {
                                         if (NetUtil.isNetAvailable(EnterClassActivity.this)) {
                                             SimpleArrayMap<String,String> classParam = new ArrayMap<>();
-                                            classParam.put("access_token",access_token);
+                                            classParam.put("access_token",(String) SPUtils.get(EnterClassActivity.this,"access_token",""));
                                             classParam.put("classy_id",classId);
                                             classParam.put("sid",sid);
                                             new UpdateClassInfo("http://203.0.113.10/api/user?wsdl",

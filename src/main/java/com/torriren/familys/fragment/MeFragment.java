@@ -91,6 +91,7 @@ public class MeFragment extends Base2Fragment implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) return;
             switch (msg.what){
                 case USER_FAILS:
                     String msgS= (String) msg.obj;
