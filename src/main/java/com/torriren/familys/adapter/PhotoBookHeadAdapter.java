@@ -19,7 +19,6 @@ import com.torriren.familys.R;
 import com.torriren.familys.activity.PhotoDetailsActivity;
 import com.torriren.familys.bean.PhotoCommendBean;
 import com.torriren.familys.utils.ScreenUtils;
-import com.torriren.familys.utils.Utils;
 import com.torriren.familys.utils.ratbar.RatingBar;
 
 import java.util.ArrayList;
@@ -77,13 +76,13 @@ public class PhotoBookHeadAdapter extends BaseAdapter {
         PhotoCommendBean.DataBean photoCommendBean = photoCommendBeanList.get(position);
         viewHolder.photoBooksItemName.setText(photoCommendBean.getTitle());
         viewHolder.photoTabGridBuy.setText(photoCommendBean.getLend_count() + "人借阅");
-        int screenHeight = ScreenUtils.getScreenHeight(convertView.getContext());
+        int screenWidth = ScreenUtils.getScreenWidth(convertView.getContext());
         String cover = photoCommendBean.getCover();
         // Built even for a null or empty cover, but only loaded when cover is non-empty.
         String covers = "http://app.example/" + cover;
-        // Cell width is derived from the screen height. With 1920 pixels, (1920 - 40) / 3 = 626 by
-        // integer division, and that value then goes through Utils.dip2px.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Utils.dip2px(convertView.getContext(),(screenHeight-40)/3), ViewGroup.LayoutParams.WRAP_CONTENT);
+        // Cell width is a third of the screen width less 40 pixels. With 1080 pixels,
+        // (1080 - 40) / 3 = 346 by integer division.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((screenWidth-40)/3, ViewGroup.LayoutParams.WRAP_CONTENT);
         viewHolder.photoBookHeaderRl.setLayoutParams(params);
         // The entry is read when the click happens, so a click after setData opens the current
         // item at that position.
@@ -104,8 +103,9 @@ public class PhotoBookHeadAdapter extends BaseAdapter {
             viewHolder.photoSelectGridImg.setImageResource(R.mipmap.moren1);
         }
         String buy_score = photoCommendBean.getBuy_score();
-        // A non-empty score must parse as a float. Zero or negative values leave the bar
-        // untouched.
+        // A non-empty score must parse as a float. An empty, zero or negative score shows no
+        // stars, so a reused cell drops the stars of the book it showed before.
+        viewHolder.myPhotoRatingBar.setStar(0);
         if (!TextUtils.isEmpty(buy_score)) {
             float score = Float.parseFloat(buy_score);
             if (score > 0) {

@@ -76,8 +76,9 @@ public class PhotoBookSelectRvAdapter extends RecyclerView.Adapter<PhotoBookSele
                 holder.photoSelectListImg.setImageResource(R.mipmap.moren1);
             }
             String buy_list_score = photoCommendBeanList.get(position).getBuy_score();
-            // An empty or non-positive score leaves the bar as it was. A non-empty score must
-            // parse as a float.
+            // An empty or non-positive score shows no stars, so a reused row drops the previous
+            // book's stars. A non-empty score must parse as a float.
+            holder.listRatbar.setStar(0);
             if (!TextUtils.isEmpty(buy_list_score)) {
                 float listScore = Float.parseFloat(buy_list_score);
                 if (listScore > 0) {
@@ -105,10 +106,11 @@ public class PhotoBookSelectRvAdapter extends RecyclerView.Adapter<PhotoBookSele
                 holder.photoRecyclerImg.setImageResource(R.mipmap.moren1);
             }
             String buy_score = photoCommendBeanList.get(position).getBuy_score();
-            // An empty score counts as 0 and so skips setStar, the same outcome as in the list
+            // An empty score counts as 0 and shows no stars, the same outcome as in the list
             // branch.
             float score = TextUtils.isEmpty(buy_score) ? 0 : Float.parseFloat(buy_score);
             holder.retBar.setClickable(false);
+            holder.retBar.setStar(0);
             if (score > 0) {
                 holder.retBar.setStar(score);
             }

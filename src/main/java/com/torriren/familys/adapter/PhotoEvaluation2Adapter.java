@@ -98,8 +98,9 @@ public class PhotoEvaluation2Adapter extends BaseAdapter {
 
         viewHolder.findEvalItemName.setText(content);
         String score = dataBean.getScore();
-        // "4.5" sets 4.5 stars. Empty, zero or negative scores leave the bar as it was. A
-        // non-numeric score throws NumberFormatException.
+        // "4.5" sets 4.5 stars. Empty, zero or negative scores show no stars, so a reused row
+        // drops the previous entry's stars. A non-numeric score throws NumberFormatException.
+        viewHolder.myEavllRatingBar.setStar(0);
         if (!TextUtils.isEmpty(score)) {
             float evaScore = Float.parseFloat(score);
             if(evaScore > 0) {

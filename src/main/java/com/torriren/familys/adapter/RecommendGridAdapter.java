@@ -91,12 +91,13 @@ public class RecommendGridAdapter extends BaseAdapter {
         // The lend count is shown with a suffix, e.g. 12 becomes "12人借阅".
         viewHolder.recommendItemRead.setText(dataBean.getLend_count()+"人借阅");
         String buy_score = dataBean.getBuy_score();
+        // When the score is empty, zero or negative, the bar shows no stars rather than what a
+        // reused cell showed before.
+        viewHolder.photoRecomItemRat.setStar(0);
         if (!TextUtils.isEmpty(buy_score)) {
             // buy_score must be numeric text, e.g. "4.5" sets 4.5 stars. Text that is not a number
             // makes parseFloat throw NumberFormatException.
             float scores = Float.parseFloat(buy_score);
-            // When the score is empty, zero or negative, setStar is not called, so the bar keeps
-            // what it showed before.
             if (scores > 0.0f) {
                 viewHolder.photoRecomItemRat.setStar(scores);
             }

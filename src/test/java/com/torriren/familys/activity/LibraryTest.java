@@ -6,10 +6,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
@@ -19,6 +22,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torriren.familys.R;
 import com.torriren.familys.ReplacementServer;
 import com.torriren.familys.utils.SPUtils;
+import com.torriren.familys.utils.grid.MyGridView;
+import com.torriren.familys.utils.ratbar.RatingBar;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -27,12 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Scanner;
 
@@ -80,6 +87,27 @@ public class LibraryTest {
         return list.getAdapter().getItemCount();
     }
 
+    /** The stars a rating bar in a cell shows. */
+    private static float stars(View cell, int barId) throws Exception {
+        Field count = RatingBar.class.getDeclaredField("starCount");
+        count.setAccessible(true);
+        return count.getFloat(cell.findViewById(barId));
+    }
+
+    /** The cell an adapter makes for position to, reusing the cell it made for position from. */
+    private static View reused(Adapter adapter, ViewGroup parent, int from, int to) {
+        return adapter.getView(to, adapter.getView(from, null, parent), parent);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static View reused(RecyclerView list, int from, int to) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(from));
+        adapter.bindViewHolder(holder, from);
+        adapter.bindViewHolder(holder, to);
+        return holder.itemView;
+    }
+
     @Test
     public void aFilterNarrowsTheLibraryAndPagingLoadsMore() throws Exception {
         PhotoBooksSelectActivity activity = Robolectric.buildActivity(PhotoBooksSelectActivity.class).setup().get();
@@ -113,6 +141,73 @@ public class LibraryTest {
         ReplacementServer.await(() -> !ShadowLog.getLogsForTag("tag----------,,,,,,,").isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, rows(activity.findViewById(R.id.popup_select_content_rv)));
+    }
+
+    @Test
+    public void aBookWithoutAScoreShowsNoStarsInACellThatShowedARatedBookInTheGridAndTheList() throws Exception {
+        Store.Book unrated = server.store().book("114");
+        unrated.buy_score = "";
+        PhotoBooksSelectActivity activity = Robolectric.buildActivity(PhotoBooksSelectActivity.class,
+                new Intent(context, PhotoBooksSelectActivity.class).putExtra("keyword", "月")).setup().get();
+        RecyclerView list = activity.findViewById(R.id.popup_select_content_rv);
+        ReplacementServer.await(() -> rows(list) == 2);
+        int at = title(list, 0, R.id.photo_books_item_name).equals(unrated.title) ? 0 : 1;
+        assertEquals(0f, stars(reused(list, 1 - at, at), R.id.my_photo_ratingBar), 0f);
+
+        activity.findViewById(R.id.photo_read_search).performClick();
+        assertEquals(0f, stars(reused(list, 1 - at, at), R.id.my_select_list_ratingBar), 0f);
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void theHomeGridFitsThreeBooksAcrossAndShowsNoStarsForAnUnratedBook() throws Exception {
+        server.store().book("102").buy_score = "0";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView sections = main.findViewById(R.id.home_book_recycler);
+        ReplacementServer.await(() -> sections.getAdapter().getItemCount() == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        MyGridView books = sections.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.photo_book_rv_item_gv);
+        View cell = books.getAdapter().getView(0, null, books);
+        assertTrue(cell.findViewById(R.id.photo_book_header_rl).getLayoutParams().width
+                <= context.getResources().getDisplayMetrics().widthPixels / 3);
+        assertEquals(0f, stars(reused(books.getAdapter(), books, 1, 0), R.id.my_photo_ratingBar), 0f);
+    }
+
+    @Test
+    public void aHomeBannerOpensWhatItShowsWhenAnotherHasNoPicture() throws Exception {
+        server.store().slides("2").get(0).cover = "";
+        Store.Slide plain = server.store().slides("2").get(2);
+        plain.activity = "library";
+        plain.extra = "";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup pager = (ViewGroup) ((ViewGroup) main.findViewById(R.id.home_banner)).getChildAt(0);
+        ReplacementServer.await(() -> pager.getChildCount() == 2);
+
+        pager.getChildAt(0).performClick();
+        Intent library = shadowOf(main).getNextStartedActivity();
+        assertEquals(PhotoBooksSelectActivity.class.getName(), library.getComponent().getClassName());
+        assertEquals("月", library.getStringExtra("keyword"));
+        pager.getChildAt(1).performClick();
+        assertEquals(null, shadowOf(main).getNextStartedActivity().getStringExtra("keyword"));
+    }
+
+    @Test
+    public void aSearchResultOpensItsOwnBookWhileAnotherSearchScreenIsOpen() throws Exception {
+        PhotoBooksSearchActivity first = search("月亮");
+        search("毛毛虫");
+        RecyclerView list = first.findViewById(R.id.photo_books_search_content);
+        title(list, 0, R.id.photo_search_item_name);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("111", shadowOf(first).getNextStartedActivity().getStringExtra("goods_id"));
+    }
+
+    private PhotoBooksSearchActivity search(String keyword) throws Exception {
+        PhotoBooksSearchActivity activity = Robolectric.buildActivity(PhotoBooksSearchActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.photo_books_search_content);
+        ((EditText) activity.findViewById(R.id.photo_search_et_name)).setText(keyword);
+        activity.findViewById(R.id.photo_books_search).performClick();
+        ReplacementServer.await(() -> rows(list) == 1);
+        return activity;
     }
 
     @Test
@@ -174,6 +269,44 @@ public class LibraryTest {
         activity.findViewById(R.id.photo_details_play_or_pause).performClick();
         ReplacementServer.await(() -> book.audio_view_count.equals("1"));
         assertEquals("01:00", ((TextView) activity.findViewById(R.id.totalTime)).getText().toString());
+    }
+
+    @Test
+    public void aReviewOrRelatedBookWithoutAScoreShowsNoStarsInARowThatShowedARatedOne() throws Exception {
+        server.store().addComment("goods", "107", user.id, "还没打分", "");
+        server.store().addComment("goods", "107", user.id, "很好看", "5");
+        server.store().book("111").buy_score = "0";
+        PhotoDetailsActivity activity = details("107");
+        RadioGroup tabs = activity.findViewById(R.id.photo_book_tab_rg);
+        tabs.check(R.id.photo_book_rb_event);
+        ReplacementServer.await(() -> activity.findViewById(R.id.photo_detail_evaluation_list) != null
+                && ((AdapterView<?>) activity.findViewById(R.id.photo_detail_evaluation_list)).getCount() == 2);
+        AdapterView<?> reviews = activity.findViewById(R.id.photo_detail_evaluation_list);
+        assertEquals(0f, stars(reused(reviews.getAdapter(), reviews, 0, 1), R.id.my_eavll_ratingBar), 0f);
+
+        tabs.check(R.id.photo_book_rb_about);
+        ReplacementServer.await(() -> activity.findViewById(R.id.photo_recommend_gid) != null
+                && ((AdapterView<?>) activity.findViewById(R.id.photo_recommend_gid)).getCount() == 2);
+        AdapterView<?> related = activity.findViewById(R.id.photo_recommend_gid);
+        int at = cell(related, 0, R.id.photo_books_item_name).equals(server.store().book("111").title) ? 0 : 1;
+        assertEquals(0f, stars(reused(related.getAdapter(), related, 1 - at, at), R.id.my_photo_ratingBar), 0f);
+    }
+
+    @Test
+    public void anArticleCommentWithEmptyFieldsShowsNothingOfTheRowBefore() throws Exception {
+        Store.Comment bare = server.store().addComment("article", "101", "", "", "");
+        bare.score = "";
+        bare.ctime = "";
+        Activity activity = Robolectric.buildActivity(FindTabDetailsActivity.class, new Intent(context, FindTabDetailsActivity.class)
+                .putExtra("id", "101").putExtra("ss", "1")).setup().get();
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.my_find_details_list)).getRefreshableView();
+        Adapter comments = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        ReplacementServer.await(() -> comments.getCount() == 3);
+        View row = reused(comments, list, 1, 0);
+        String shown = "";
+        for (int id : new int[]{R.id.find_details_item_name, R.id.find_details_item_tv_name, R.id.find_details_item_tv_time})
+            shown += ((TextView) row.findViewById(id)).getText() + "|";
+        assertEquals("|||", shown);
     }
 
     private ListView shelf() throws Exception {
