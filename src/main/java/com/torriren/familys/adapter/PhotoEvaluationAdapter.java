@@ -98,25 +98,34 @@ public class PhotoEvaluationAdapter extends BaseAdapter {
             } else {
                 viewHolder.findDetailsItemImage.setImageResource(R.mipmap.boy);
             }
-            // A null score throws NullPointerException and a non-numeric one throws
-            // NumberFormatException. Either happens before any text is set.
-            Float.parseFloat(score);
+            // An empty or missing score is not parsed. A non-numeric one throws
+            // NumberFormatException before any text is set.
+            if (!TextUtils.isEmpty(score)) {
+                Float.parseFloat(score);
+            }
             String ctime = dataBean.getCtime();
             String dateFromSeconds = TimeUtils.getDateFromSeconds(ctime);
 
-            // An empty content, name or time leaves that text view as it was bound before.
+            // An empty content, name or time empties that text view, so a reused row keeps
+            // nothing of the entry it showed before.
             if (!TextUtils.isEmpty(content)) {
                 viewHolder.findDetailsItemName.setText(content);
+            } else {
+                viewHolder.findDetailsItemName.setText("");
             }
             if (!TextUtils.isEmpty(nickname)) {
                 viewHolder.findDetailsItemTvName.setText(nickname);
             } else if(!TextUtils.isEmpty(id)){
                 // The name falls back to "用户" plus the id only when the id is non-empty.
                 viewHolder.findDetailsItemTvName.setText("用户"+id);
+            } else {
+                viewHolder.findDetailsItemTvName.setText("");
             }
 
             if (!TextUtils.isEmpty(ctime)) {
                 viewHolder.findDetailsItemTvTime.setText(dateFromSeconds);
+            } else {
+                viewHolder.findDetailsItemTvTime.setText("");
             }
 
         }
