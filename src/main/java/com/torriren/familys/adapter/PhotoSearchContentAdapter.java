@@ -81,10 +81,9 @@ public class PhotoSearchContentAdapter extends RecyclerView.Adapter<PhotoSearchC
     }
 
     /**
-     * As a static field it is shared by every instance of this adapter. The last call to the
-     * setter applies to all of them.
+     * Each adapter keeps its own listener, so clicks go to the screen that set it.
      */
-    private static OnSearchRecyclerViewItemClickListener mListener;
+    private OnSearchRecyclerViewItemClickListener mListener;
 
     public void setOnSearchRecyclerViewItemClickListener(OnSearchRecyclerViewItemClickListener listener) {
         mListener = listener;
