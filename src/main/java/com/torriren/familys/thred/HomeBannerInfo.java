@@ -52,14 +52,17 @@ public class HomeBannerInfo {
 
     public void setBannerInfo() {
         List<String> imgUrl = new ArrayList<>();
+        final List<PhotoBannerBean.DataBean> shown = new ArrayList<>();
         for (int i = 0; i < mVpBean.size(); i++) {
             String cover = mVpBean.get(i).getCover();
             String covers = "http://app.example/" + cover;
             title = mVpBean.get(i).getTitle();
 
-            // Beans with an empty cover add no image.
+            // Beans with an empty cover add no image, and no entry in shown, whose positions
+            // match the images.
             if (!TextUtils.isEmpty(cover)) {
                 imgUrl.add(covers);
+                shown.add(mVpBean.get(i));
             }
         }
 
@@ -72,14 +75,17 @@ public class HomeBannerInfo {
         mBanner.setOnBannerClickListener(new OnBannerClickListener() {
             @Override
             public void OnBannerClick(int position) {
-                // banner click positions start at 1
-                PhotoBannerBean.DataBean photoBannerBean = mVpBean.get(position - 1);
+                // banner click positions start at 1 and count the images shown
+                PhotoBannerBean.DataBean photoBannerBean = shown.get(position - 1);
                 String activity = photoBannerBean.getActivity();
                 String extra = photoBannerBean.getExtra();
                 String url = photoBannerBean.getUrl();
 
                 // "extra" is a JSON object read into BannerExtraBean. Its id feeds the detail
-                // screens and its keyword feeds the library screen.
+                // screens and its keyword feeds the library screen. A banner without extra has
+                // neither, rather than those of the banner clicked before.
+                id = null;
+                keyword = null;
                 if (!TextUtils.isEmpty(extra)) {
                     Gson gson = new Gson();
                     Type type = TypeToken.get(BannerExtraBean.class).getType();
