@@ -65,7 +65,7 @@ public class EvaluationFragment extends Base2Fragment {
         //推荐程度
         TextView myEvaTextContent = (TextView) view.findViewById(R.id.my_eva_text_content);
         //更新token令牌，刷新
-        String access_token = (String) SPUtils.get(getActivity(), "access_token", "");
+        access_token = (String) SPUtils.get(getActivity(), "access_token", "");
         String refresh_token = (String) SPUtils.get(getActivity(), "refresh_token", "");
         String expires_in = (String) SPUtils.get(getActivity(), "expires_in", "");
         SimpleArrayMap<String, String> upAccessParam = new ArrayMap<>();
