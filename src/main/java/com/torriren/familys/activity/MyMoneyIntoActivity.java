@@ -123,6 +123,8 @@ public class MyMoneyIntoActivity extends BaseActivity implements View.OnClickLis
                                             startActivityForResult(intent,WALLET_CODE2);
                                         }
                                     });
+                                }else{
+                                    myMoneyContent.setVisibility(View.GONE);
                                 }
                             }else{
                                 /*缴纳保证金之后不显示*/
@@ -148,6 +150,8 @@ public class MyMoneyIntoActivity extends BaseActivity implements View.OnClickLis
                                         startActivityForResult(intent,WALLET_CODE2);
                                     }
                                 });
+                            }else{
+                                myMoneyContent.setVisibility(View.GONE);
                             }
                         }
                     }

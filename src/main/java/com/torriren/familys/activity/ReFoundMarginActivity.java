@@ -22,6 +22,8 @@ import com.torriren.familys.thred.UpAccessTokenInfo;
 import com.torriren.familys.utils.NetUtil;
 import com.torriren.familys.utils.SPUtils;
 
+import java.math.BigDecimal;
+
 public class ReFoundMarginActivity extends BaseActivity implements View.OnClickListener{
 
     private float freezeFloat;
@@ -69,7 +71,7 @@ public class ReFoundMarginActivity extends BaseActivity implements View.OnClickL
         if (!TextUtils.isEmpty(deposit_amount)){
             depositFloat = Float.parseFloat(deposit_amount);
         }
-        count = freezeFloat + depositFloat;
+        count = new BigDecimal(String.valueOf(freezeFloat)).add(new BigDecimal(String.valueOf(depositFloat))).floatValue();
         canReFoundMoney.setText(String.valueOf(count));
         reFoundMarginSp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
@@ -120,7 +122,7 @@ public class ReFoundMarginActivity extends BaseActivity implements View.OnClickL
         String descName = reFoundMarginContent.getText().toString();
 
         SimpleArrayMap<String,String> returnParam = new ArrayMap<>();
-        returnParam.put("access_token",access_token);
+        returnParam.put("access_token",(String) SPUtils.get(this,"access_token",""));
         returnParam.put("type","0");
         returnParam.put("state","0");
         returnParam.put("amount",String.valueOf(count));

@@ -19,6 +19,7 @@ import com.torriren.familys.thred.TransationInfo;
 import com.torriren.familys.thred.UpAccessTokenInfo;
 import com.torriren.familys.utils.SPUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -92,7 +93,7 @@ public class MyTransIntoFragment extends Base2Fragment {
         return R.layout.fragment_my_trans_into;
     }
 
-    private List<TransactionBean.DataBean> mListRecode;
+    private List<TransactionBean.DataBean> mListRecode = new ArrayList<>();
     //消息类型
     private static final int TRANS_SUCCESS = 1;
     private static final int TRANS_FALIS = 2;

@@ -19,6 +19,7 @@ import com.torriren.familys.thred.TransationInfo;
 import com.torriren.familys.thred.UpAccessTokenInfo;
 import com.torriren.familys.utils.SPUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class MyTransNoFragment extends Base2Fragment {
@@ -31,7 +32,7 @@ public class MyTransNoFragment extends Base2Fragment {
     private String access_token="";
     private String refresh_token="";
     private String expires_in="";
-    private List<TransactionBean.DataBean> mListRecode;
+    private List<TransactionBean.DataBean> mListRecode = new ArrayList<>();
     private ReFoundRecodeListAdapter reFoundRecodeListAdapter;
     private int page=1;
     private Handler mHandler=new Handler(){

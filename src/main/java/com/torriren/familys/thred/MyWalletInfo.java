@@ -68,8 +68,8 @@ public class MyWalletInfo {
                                     mHandler.sendMessage(msg);
                                 }
                             } catch (JSONException e) {
-                                // On parse errors, as in onError, no message is sent, so the
-                                // caller hears nothing.
+                                // On parse errors no message is sent, so the caller hears
+                                // nothing.
                                 e.printStackTrace();
                             }
                         }
@@ -77,7 +77,7 @@ public class MyWalletInfo {
 
                     @Override
                     public void onError(Exception e) {
-
+                        mHandler.obtainMessage(WALLET_CODE2, e.toString()).sendToTarget();
                     }
                 });
     }

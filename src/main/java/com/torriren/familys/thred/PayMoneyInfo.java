@@ -42,6 +42,7 @@ public class PayMoneyInfo {
 
                     @Override
                     public void onError(Exception e) {
+                        EventBus.getDefault().post(new PayBean(null));
                     }
                 });
     }

@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -16,6 +19,9 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torriren.familys.R;
 import com.torriren.familys.ReplacementServer;
+import com.torriren.familys.fragment.MyRecordeIntoFragment;
+import com.torriren.familys.fragment.MyTransIntoFragment;
+import com.torriren.familys.fragment.MyTransNoFragment;
 import com.torriren.familys.utils.SPUtils;
 
 import org.junit.After;
@@ -30,6 +36,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.Closeable;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -306,5 +317,129 @@ public class WalletTest {
             }
         });
         assertEquals(View.GONE, deposit.findViewById(R.id.my_recorde_listciew).getVisibility());
+    }
+
+    @Test
+    public void theDepositNoticeHidesOnceTheWholeDepositIsPaid() throws Exception {
+        demo.kindergarten_deposit_amount = "150.00";
+        MyMoneyIntoActivity deposit = open(MyMoneyIntoActivity.class);
+        shows(deposit, R.id.my_money_into_count, "100");
+        View notice = deposit.findViewById(R.id.my_money_content);
+        assertEquals(View.VISIBLE, notice.getVisibility());
+        notice.performClick();
+        started(deposit, MyMoneyOutActivity.class);
+
+        demo.deposit_amount = "150.00";
+        shadowOf(deposit).receiveResult(new Intent(context, MyMoneyOutActivity.class), Activity.RESULT_CANCELED, null);
+        shows(deposit, R.id.my_money_into_count, "150");
+        assertEquals(View.GONE, notice.getVisibility());
+    }
+
+    /** The deposit refund screen as the deposit screen opens it. */
+    private ReFoundMarginActivity margin(String freeze, String deposit) {
+        return open(ReFoundMarginActivity.class, new Intent(context, ReFoundMarginActivity.class)
+                .putExtra("freeze_balance", freeze).putExtra("deposit_amount", deposit));
+    }
+
+    @Test
+    public void theRefundableDepositIsTheSumInCents() throws Exception {
+        ReFoundMarginActivity margin = margin("12.34", "56.78");
+        assertEquals("69.12", text(margin, R.id.can_re_found_money));
+        margin.findViewById(R.id.re_found_margin_enter).performClick();
+        assertEquals("69.12", started(margin, RefundProgrsssActivity.class).getStringExtra("balance"));
+        assertEquals("69.12", server.store().trades(demo.id, "4").get(0).amount);
+    }
+
+    @Test
+    public void aDepositRefundSendsTheTokenRenewedAfterTheScreenOpened() throws Exception {
+        Store.Session session = server.store().newSession(demo.phone);
+        SPUtils.put(context, "access_token", "expired");
+        SPUtils.put(context, "refresh_token", session.refresh_token);
+        SPUtils.put(context, "currentTime", "时间=" + (System.currentTimeMillis() - 25L * 60 * 60 * 1000));
+        ReFoundMarginActivity margin = margin("0.00", "100.00");
+        ReplacementServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !"expired".equals(SPUtils.get(context, "access_token", ""));
+            }
+        });
+        margin.findViewById(R.id.re_found_margin_enter).performClick();
+        started(margin, RefundProgrsssActivity.class);
+        assertEquals("0.00 100.00", demo.deposit_amount + " " + demo.freeze_balance);
+    }
+
+    /** Points the app's hosts at a port where nothing listens, as when the network is down. */
+    private static void offline() throws IOException {
+        try (ServerSocket nothing = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(nothing.getLocalPort()));
+        }
+    }
+
+    @Test
+    public void aRechargeWithoutNetworkSaysThePaymentFailed() throws Exception {
+        Intent fromWallet = new Intent(context, MyCardMoneyActivity.class).putExtra("balance", "200").putExtra("id", "5");
+        MyCardMoneyActivity recharge = open(MyCardMoneyActivity.class, fromWallet);
+        GridView amounts = recharge.findViewById(R.id.my_card_moneygrid);
+        amounts.performItemClick(amounts.getChildAt(1), 1, 1);
+        ((CheckBox) recharge.findViewById(R.id.my_card_money_into_alipay)).setChecked(true);
+        offline();
+        recharge.findViewById(R.id.my_card_money_true).performClick();
+        dialog("支付异常！");
+    }
+
+    /** A network that holds the requests sent through it and answers none, as a slow one does. */
+    private static final class SlowNetwork implements Closeable {
+        private final ServerSocket proxy = new ServerSocket(0);
+        private final List<Socket> held = new ArrayList<>();
+        private final String port = System.getProperty("http.proxyPort");
+
+        SlowNetwork() throws IOException {
+            System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+        }
+
+        /** Holds the requests sent so far; later ones reach the replacement. */
+        void recover() throws IOException {
+            proxy.setSoTimeout(1000);
+            try {
+                while (true) held.add(proxy.accept());
+            } catch (SocketTimeoutException sentAll) {
+                System.setProperty("http.proxyPort", port);
+            }
+        }
+
+        /** The held requests fail. */
+        @Override
+        public void close() throws IOException {
+            proxy.close();
+            for (Socket s : held) s.close();
+        }
+    }
+
+    /**
+     * A record page as its tab first shows it (the tab factories keep their pages afterwards), pulled up
+     * before its first page has arrived: the rows it then shows.
+     */
+    private List<String> pulledUpEarly(Fragment page, int listId) throws Exception {
+        try (SlowNetwork slow = new SlowNetwork()) {
+            ActivityController<FragmentActivity> tab = Robolectric.buildActivity(FragmentActivity.class).setup();
+            opened.add(tab);
+            tab.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+            slow.recover();
+            View pull = tab.get().findViewById(listId);
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 100, 0));
+            return rows(tab.get(), listId);
+        }
+    }
+
+    @Test
+    public void aRecordPagePulledUpBeforeItsFirstPageArrivedShowsTheNextPage() throws Exception {
+        for (String type : new String[]{"1", "2", "3"}) {
+            for (int i = 0; i < 10; i++) server.store().addTrade(demo.id, type, "余额消费", "借阅", "1.00", "1");
+        }
+        assertEquals("[余额消费 购买借阅卡 ￥50.00]", pulledUpEarly(new MyTransIntoFragment(), R.id.my_trans_pulltolist).toString());
+        assertEquals("[余额充值 微信支付 ￥200.00, 余额充值 支付宝支付 ￥50.00]",
+                pulledUpEarly(new MyTransNoFragment(), R.id.my_trans_pull_no_list).toString());
+        assertEquals("[缴纳保证金 支付宝支付 ￥100.00]", pulledUpEarly(new MyRecordeIntoFragment(), R.id.my_refound2_listview).toString());
     }
 }
