@@ -42,6 +42,10 @@ public class MyCartListAdapter extends BaseAdapter {
 
     }
 
+    public void setModifyCountInterface(ModifyCountInterface modifyCountInterface) {
+        this.modifyCountInterface = modifyCountInterface;
+    }
+
     private static HashMap<Integer, Boolean> isSelected;
 
     public static void setIsSelected(HashMap<Integer, Boolean> isSelected) {

@@ -54,7 +54,7 @@ public class MyShippingListAdapter extends BaseAdapter {
         this.personAddressBeanList = new ArrayList<>();
         personAddressBeanList.addAll(busEntityList);
         this.access_token = access_token;
-
+        map.clear();
         for (int i = 0; i < personAddressBeanList.size(); i++) {
             if (personAddressBeanList.get(i).getIsDefault().contentEquals("1")){
                 map.put(i,true);

@@ -79,7 +79,7 @@ public class OrderCardBuyInfo {
                                     mHandler.sendMessage(msg);
                                 }
                             } catch (JSONException e) {
-                                // Parse errors send nothing, and onError below is empty too.
+                                // Parse errors send nothing.
                                 e.printStackTrace();
                             }
                         }
@@ -87,7 +87,7 @@ public class OrderCardBuyInfo {
 
                     @Override
                     public void onError(Exception e) {
-
+                        mHandler.obtainMessage(ORDER_NOT, e.toString()).sendToTarget();
                     }
                 });
     }

@@ -95,7 +95,7 @@ public class PayCartInfo {
 
             @Override
             public void onError(Exception e) {
-
+                mHandler.obtainMessage(PAY_FAIL, e.toString()).sendToTarget();
             }
         });
     }

@@ -60,10 +60,8 @@ public class ServiceMoneyInfo {
                         Gson gson=new Gson();
                         JSONObject objs = new JSONObject(msgStr);
                         String ret = objs.getString("ret");
-                        // data is read before ret is checked, so even a failure reply must carry a
-                        // data array. Otherwise getJSONArray throws and no message is sent.
-                        JSONArray data = objs.getJSONArray("data");
                         if(ret.equals("0")){
+                            JSONArray data = objs.getJSONArray("data");
                             for (int i = 0; i <data.length() ; i++) {
                                 JSONObject object = data.getJSONObject(i);
                                 String toString = object.toString();

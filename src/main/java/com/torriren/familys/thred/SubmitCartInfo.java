@@ -47,9 +47,8 @@ public class SubmitCartInfo {
                     try {
                         JSONObject jsonObject = new JSONObject(payStr);
                         String ret = jsonObject.getString("ret");
-                        // "msg" is read before ret is checked, so a reply without it posts
-                        // nothing, even on success.
-                        String orderMsg = jsonObject.getString("msg");
+                        // "msg" is read before ret is checked; a reply without it reads as "".
+                        String orderMsg = jsonObject.optString("msg");
                         if (ret.equals("0")) {
                             JSONObject dataObject = jsonObject.getJSONObject("data");
                             String order_id = dataObject.getString("order_id");

@@ -9,7 +9,7 @@ public class DecimUtils {
      */
     public static String multiplyWithScale(String str, int scale) {
         BigDecimal bigDecimal = new BigDecimal(str);
-        bigDecimal = bigDecimal.setScale(scale);
+        bigDecimal = bigDecimal.setScale(scale, BigDecimal.ROUND_HALF_UP);
         return bigDecimal.toString();
     }
 }
