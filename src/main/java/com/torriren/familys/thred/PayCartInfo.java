@@ -46,9 +46,8 @@ public class PayCartInfo {
                     try {
                         JSONObject jsonObject = new JSONObject(payStr);
                         String ret = jsonObject.getString("ret");
-                        // "msg" is read before ret is checked, so it is required even in failure
-                        // replies.
-                        String msgcoent = jsonObject.getString("msg");
+                        // "msg" is read before ret is checked; a reply without it reads as "".
+                        String msgcoent = jsonObject.optString("msg");
                         if (ret.equals("0")) {
                             List<MyCartBean> myCartBeanList = new ArrayList<>();
                             // "address" must be a boolean or the string "true"/"false", otherwise
