@@ -36,6 +36,7 @@ import com.torriren.familys.utils.TimeUtils;
 import com.loonggg.textwrapviewlib.view.TextWrapView;
 import com.umeng.socialize.UMShareAPI;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
@@ -56,7 +57,7 @@ public class FindTabDetailsActivity extends BaseActivity implements View.OnClick
     private int page = 1;
     private String id = "";
     private PhotoEvaluationAdapter photoEvaluationAdapter;
-    private List<CommuntListBean.DataBean> dataBeanList;
+    private List<CommuntListBean.DataBean> dataBeanList = new ArrayList<>();
     private String editContent = "";
     private String access_token = "";
     private String refresh_token = "";
@@ -159,6 +160,7 @@ public class FindTabDetailsActivity extends BaseActivity implements View.OnClick
                     getCommunityList(ART_COMMUNT);
                 } else {
                     Toast.makeText(FindTabDetailsActivity.this, "您的网络出现问题了哦！请检查您的网络！", Toast.LENGTH_SHORT).show();
+                    refreshView.onRefreshComplete();
                 }
 
             }
@@ -170,6 +172,8 @@ public class FindTabDetailsActivity extends BaseActivity implements View.OnClick
                     getCommunityList(ART_COMMUNT2);
                 } else {
                     Toast.makeText(FindTabDetailsActivity.this, "您的网络出现问题了哦！请检查您的网络！", Toast.LENGTH_SHORT).show();
+                    page = page - 1;
+                    refreshView.onRefreshComplete();
                 }
             }
         });
@@ -261,6 +265,7 @@ public class FindTabDetailsActivity extends BaseActivity implements View.OnClick
                     if (!TextUtils.isEmpty(ret)) {
                         if (ret.equals("0")) {
                             Toast.makeText(FindTabDetailsActivity.this, "发表评论成功", Toast.LENGTH_SHORT).show();
+                            page = 1;
                             getCommunityList(ART_COMMUNT);
                             photoFindEtName.setText("");
                         } else {

@@ -22,6 +22,7 @@ import com.torriren.familys.utils.NetUtil;
 import com.torriren.familys.utils.SPUtils;
 import com.torriren.familys.utils.xrecyclerview.XRecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,7 +32,7 @@ public class KnowLedgeClassActivity extends BaseActivity {
 
     private static final int USER_SUCCESS = 13;
     private static final int USER_FAILS = 14;
-    private List<FindTabBean.DataBean> dataBeanList;
+    private List<FindTabBean.DataBean> dataBeanList = new ArrayList<>();
     private static final int FINDSUCCESS = 1;
     private static final int FINDSUCCESS2 = 2;
     private static final int FINDFAIL = 3;

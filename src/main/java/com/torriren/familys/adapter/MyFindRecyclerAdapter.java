@@ -19,7 +19,7 @@ import java.util.List;
 //家管百科
 public class MyFindRecyclerAdapter extends RecyclerView.Adapter<MyFindRecyclerAdapter.MyFindRecyclerHolder> {
 
-    private static List<FindSolanBean.DataBean> dataBeanList;
+    private List<FindSolanBean.DataBean> dataBeanList;
     private Context context;
 
 
@@ -41,7 +41,7 @@ public class MyFindRecyclerAdapter extends RecyclerView.Adapter<MyFindRecyclerAd
         return new MyFindRecyclerHolder(view);
     }
 
-    private static OnFindRecyclerViewItemClickListener mListener;
+    private OnFindRecyclerViewItemClickListener mListener;
 
     public void setOnFindRecyclerViewItemClickListener(OnFindRecyclerViewItemClickListener listener) {
         this.mListener = listener;

@@ -20,11 +20,7 @@ import java.util.List;
  * Holds items for the find-tab list; a null list counts as empty in getItemCount.
  */
 public class MyFindTabAdapter extends RecyclerView.Adapter <MyFindTabAdapter.MyRecyclerHolder>{
-    /**
-     * Static, so every instance shares this one list: setData on any adapter replaces the rows all
-     * of them bind.
-     */
-    private static List<FindTabBean.DataBean> dataBeanList;
+    private List<FindTabBean.DataBean> dataBeanList;
     private Context context;
 
     public MyFindTabAdapter(Context context) {
@@ -47,10 +43,7 @@ public class MyFindTabAdapter extends RecyclerView.Adapter <MyFindTabAdapter.MyR
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.find_list_item, parent, false);
         return new MyFindTabAdapter.MyRecyclerHolder(view);
     }
-    /**
-     * Static, so the listener set last on any instance is the one every instance calls.
-     */
-    private static OnRecyclerViewItemClickListener mListener;
+    private OnRecyclerViewItemClickListener mListener;
 
     public void setOnRecyclerViewItemClickListener(OnRecyclerViewItemClickListener listener) {
         mListener = listener;

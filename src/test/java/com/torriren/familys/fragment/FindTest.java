@@ -3,9 +3,13 @@ package com.torriren.familys.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +39,7 @@ import java.util.concurrent.Callable;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -75,6 +80,33 @@ public class FindTest {
         return activity;
     }
 
+    private NetworkInfo network;
+
+    /** Turns the device's network off or back on, as NetUtil sees it. */
+    private void online(boolean on) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (network == null) {
+            network = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(on ? network : null);
+    }
+
+    /** A drag on the article's comment list by dy pixels (down when positive), laid out whole first. */
+    private static void pull(PullToRefreshListView pull, float dy) {
+        pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
+        pull.layout(0, 0, 480, pull.getMeasuredHeight());
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 500 + dy, 0));
+    }
+
+    /** Comments on the article until it has count of them. */
+    private void commentsUpTo(String article, int count) {
+        while (server.store().comments("article", article).size() < count) {
+            server.store().addComment("article", article, "1", "评论", "");
+        }
+    }
+
     /** The find tab in a plain host; the fragment factory keeps its pages, so each test destroys the host. */
     private static ActivityController<AppCompatActivity> find() throws Exception {
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
@@ -107,6 +139,56 @@ public class FindTest {
         assertEquals("绘本阅读沙龙第一期", rowTitle(list, 0));
         assertEquals("育儿问答直播回放", rowTitle(list, 2));
         host.destroy();
+    }
+
+    @Test
+    public void theSalonTabKeepsItsOwnRowsAndClicksWhenTheKnowledgeListOpens() throws Exception {
+        ActivityController<AppCompatActivity> host = find();
+        ((ViewPager) host.get().findViewById(R.id.my_find_viewPager)).setCurrentItem(1);
+        RecyclerView list = host.get().findViewById(R.id.my_tab_recyclerview);
+        ReplacementServer.await(rows(list, 3));
+        server.store().article("112").cate = "video"; // published after the salon tab loaded
+        KnowLedgeClassActivity knowledge = Robolectric.buildActivity(KnowLedgeClassActivity.class).setup().get();
+        ReplacementServer.await(rows((RecyclerView) knowledge.findViewById(R.id.find_know_recycler), 4));
+
+        assertEquals(3, list.getAdapter().getItemCount());
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("201", shadowOf(host.get()).getNextStartedActivity().getStringExtra("id"));
+        assertNull(shadowOf(knowledge).getNextStartedActivity());
+        host.destroy();
+    }
+
+    @Test
+    public void commentsOpenedOfflineLoadTheNextPageOncePulledUpOnline() throws Exception {
+        commentsUpTo("101", 12);
+        online(false);
+        FindTabDetailsActivity activity = openArticle("101");
+        PullToRefreshListView comments = activity.findViewById(R.id.my_find_details_list);
+        pull(comments, 400);
+        pull(comments, -400);
+        assertEquals("您的网络出现问题了哦！请检查您的网络！", ShadowToast.getTextOfLatestToast());
+
+        online(true);
+        pull(comments, -400);
+        ReplacementServer.await(() -> comments.getRefreshableView().getAdapter().getCount() == 1 + 2);
+    }
+
+    @Test
+    public void afterACommentIsPostedPullingUpLoadsThePageAfterTheFirst() throws Exception {
+        signIn();
+        commentsUpTo("101", 20);
+        FindTabDetailsActivity activity = openArticle("101");
+        PullToRefreshListView comments = activity.findViewById(R.id.my_find_details_list);
+        ListView list = comments.getRefreshableView();
+        ReplacementServer.await(() -> list.getAdapter().getCount() == 1 + 10);
+        pull(comments, -400);
+        ReplacementServer.await(() -> list.getAdapter().getCount() == 1 + 20);
+
+        ((EditText) activity.findViewById(R.id.photo_find_et_name)).setText("第二十一条");
+        activity.findViewById(R.id.photo_find_send).performClick();
+        ReplacementServer.await(() -> list.getAdapter().getCount() == 1 + 10);
+        pull(comments, -400);
+        ReplacementServer.await(() -> list.getAdapter().getCount() == 1 + 20);
     }
 
     @Test
