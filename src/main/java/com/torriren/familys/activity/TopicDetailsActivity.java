@@ -64,7 +64,7 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
     private String refresh_token = "";
     private String expires_in = "";
 
-    private List<CommuntListBean.DataBean> dataBeanList;
+    private List<CommuntListBean.DataBean> dataBeanList = new ArrayList<>();
     private TopicDetailsListAdapter topicDetailsListAdapter;
 
     public static final int ART_COMMUNT = 2;
@@ -164,6 +164,7 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
                     getCommunityList(ART_COMMUNT);
                 } else {
                     Toast.makeText(TopicDetailsActivity.this, "您的网络出现问题了哦！请检查您的网络！", Toast.LENGTH_SHORT).show();
+                    refreshView.onRefreshComplete();
                 }
 
             }
@@ -176,6 +177,8 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
                     getCommunityList(ART_COMMUNT2);
                 } else {
                     Toast.makeText(TopicDetailsActivity.this, "您的网络出现问题了哦！请检查您的网络！", Toast.LENGTH_SHORT).show();
+                    page = page - 1;
+                    refreshView.onRefreshComplete();
                 }
 
             }

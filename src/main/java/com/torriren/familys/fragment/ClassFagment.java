@@ -106,6 +106,9 @@ public class ClassFagment extends Base2Fragment {
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case STAR_CODE:
                     ReadStarBean readStarBean = (ReadStarBean) msg.obj;

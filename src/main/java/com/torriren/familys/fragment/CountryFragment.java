@@ -76,6 +76,9 @@ public class CountryFragment extends Base2Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what){
                 case STAR_CODE:
                     ReadStarBean data = (ReadStarBean) msg.obj;

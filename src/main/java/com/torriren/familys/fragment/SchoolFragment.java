@@ -47,6 +47,9 @@ public class SchoolFragment extends Base2Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what){
                 case STAR_CODE:
 

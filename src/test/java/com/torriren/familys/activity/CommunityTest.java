@@ -1,6 +1,11 @@
 package com.torriren.familys.activity;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -15,6 +20,10 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torriren.familys.R;
 import com.torriren.familys.ReplacementServer;
+import com.torriren.familys.fragment.ClassFagment;
+import com.torriren.familys.fragment.CountryFragment;
+import com.torriren.familys.fragment.SchoolFragment;
+import com.torriren.familys.utils.SPUtils;
 import com.torriren.familys.utils.list.HorizontalListView;
 import com.youth.banner.Banner;
 
@@ -24,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
@@ -65,6 +75,54 @@ public class CommunityTest {
     private static void drag(View view, float dy) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 500, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 500 + dy, 0));
+    }
+
+    private NetworkInfo network;
+
+    /** Turns the device's network off or back on, as NetUtil sees it. */
+    private void online(boolean on) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (network == null) {
+            network = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(on ? network : null);
+    }
+
+    @Test
+    public void aTopicOpenedOfflineLoadsTheNextPageOncePulledUpOnline() throws Exception {
+        while (server.store().comments("article", "234").size() < 12) {
+            server.store().addComment("article", "234", "1", "评论", "");
+        }
+        online(false);
+        TopicDetailsActivity activity = Robolectric.buildActivity(TopicDetailsActivity.class).setup().get();
+        PullToRefreshListView pull = activity.findViewById(R.id.topic_details_list);
+        ListView list = pull.getRefreshableView();
+        pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.AT_MOST));
+        pull.layout(0, 0, 480, pull.getMeasuredHeight());
+        drag(pull, 400);
+        drag(pull, -400);
+
+        online(true);
+        drag(pull, -400);
+        ReplacementServer.await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 2);
+    }
+
+    @Test
+    public void aRankingTabLeftBeforeItsReplyDoesNotCrash() throws Exception {
+        Store.Session session = server.store().newSession(ReplacementServer.DEMO_PHONE);
+        SPUtils.put(RuntimeEnvironment.getApplication(), "access_token", session.access_token);
+        server.store().user(ReplacementServer.DEMO_PHONE).avatar = "uploads/avatar/1.png";
+        for (Fragment tab : new Fragment[]{new ClassFagment(), new SchoolFragment(), new CountryFragment()}) {
+            ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+            host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+            host.pause().stop().destroy();
+            long end = System.currentTimeMillis() + 1000; // the reply comes within it
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        }
     }
 
     @Test
