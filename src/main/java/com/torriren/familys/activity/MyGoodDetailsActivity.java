@@ -177,7 +177,7 @@ public class MyGoodDetailsActivity extends BaseActivity implements View.OnClickL
                             @Override
                             public void onPositive() {
                                 SimpleArrayMap<String, String> deleteParam = new ArrayMap<>();
-                                deleteParam.put("access_token", access_token);
+                                deleteParam.put("access_token", (String) SPUtils.get(MyGoodDetailsActivity.this, "access_token", ""));
                                 deleteParam.put("order_id", order_id);
                                 deleteParam.put("state", "6");
                                 new OrderDeleteInfo("http://203.0.113.10/api/order?wsdl",
@@ -226,7 +226,7 @@ public class MyGoodDetailsActivity extends BaseActivity implements View.OnClickL
                             @Override
                             public void onPositive() {
                                 SimpleArrayMap<String, String> trueParam = new ArrayMap<>();
-                                trueParam.put("access_token", access_token);
+                                trueParam.put("access_token", (String) SPUtils.get(MyGoodDetailsActivity.this, "access_token", ""));
                                 trueParam.put("order_id", order_id);
                                 trueParam.put("state", "3");
                                 new OrderTrueInfo("http://203.0.113.10/api/order?wsdl",
@@ -274,7 +274,7 @@ public class MyGoodDetailsActivity extends BaseActivity implements View.OnClickL
                             @Override
                             public void onPositive() {
                                 SimpleArrayMap<String, String> orderDeleteParam = new ArrayMap<>();
-                                orderDeleteParam.put("access_token", access_token);
+                                orderDeleteParam.put("access_token", (String) SPUtils.get(MyGoodDetailsActivity.this, "access_token", ""));
                                 orderDeleteParam.put("order_id", order_id);
                                 orderDeleteParam.put("state", "-1");
                                 new DeleteInfo("http://203.0.113.10/api/order?wsdl",
@@ -309,7 +309,7 @@ public class MyGoodDetailsActivity extends BaseActivity implements View.OnClickL
                             @Override
                             public void onPositive() {
                                 SimpleArrayMap<String, String> orderDeleteParam = new ArrayMap<>();
-                                orderDeleteParam.put("access_token", access_token);
+                                orderDeleteParam.put("access_token", (String) SPUtils.get(MyGoodDetailsActivity.this, "access_token", ""));
                                 orderDeleteParam.put("order_id", order_id);
                                 orderDeleteParam.put("state", "-1");
                                 new DeleteInfo("http://203.0.113.10/api/order?wsdl",
@@ -373,7 +373,7 @@ public class MyGoodDetailsActivity extends BaseActivity implements View.OnClickL
                             @Override
                             public void onPositive() {
                                 SimpleArrayMap<String, String> orderDeleteParam = new ArrayMap<>();
-                                orderDeleteParam.put("access_token", access_token);
+                                orderDeleteParam.put("access_token", (String) SPUtils.get(MyGoodDetailsActivity.this, "access_token", ""));
                                 orderDeleteParam.put("order_id", order_id);
                                 orderDeleteParam.put("state", "-1");
                                 new DeleteInfo("http://203.0.113.10/api/order?wsdl",

@@ -70,6 +70,7 @@ public class MyGoodRecyclerAdapter extends RecyclerView.Adapter<MyGoodRecyclerAd
         final String itemExpressName = express_name;
         final String itemExpressCode = express_code;
 
+        holder.footerLinear.setVisibility(View.VISIBLE);
         if (state.equals("0")) {
             holder.textDelete.setVisibility(View.VISIBLE);
             holder.textdetail.setVisibility(View.VISIBLE);

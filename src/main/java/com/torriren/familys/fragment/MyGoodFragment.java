@@ -175,8 +175,6 @@ public class MyGoodFragment extends Base2Fragment {
                     //获取更多数据
                     myGoodBeanData.addAll((List<MyGoodBean.DataBean>) msg.obj);
                     //适配器
-                    myGoodRecyclerAdapter = new MyGoodRecyclerAdapter(myGoodBeanData, getActivity(), access_token);
-                    myGoodManager = new LinearLayoutManager(getContext());
                     myGoodRecyclerAdapter.notifyDataSetChanged();
                     //刷新完成
                     if (myGoodRecycler != null) {
@@ -184,10 +182,8 @@ public class MyGoodFragment extends Base2Fragment {
                     }
                     //布局管理器
                     myGoodManager.setOrientation(LinearLayoutManager.VERTICAL);
-                    //设置适配器
                     if (myGoodRecycler != null) {
                         myGoodRecycler.setLayoutManager(myGoodManager);
-                        myGoodRecycler.setAdapter(myGoodRecyclerAdapter);
                         myGoodRecycler.setVisibility(View.VISIBLE);
                     }
                     if (myGoodTvName != null) {

@@ -62,9 +62,8 @@ public class MyOrderStateInfo {
                     try {
                         JSONObject jsonObject = new JSONObject(orderStr);
                         String ret = jsonObject.getString("ret");
-                        // "total" is read before "ret" is checked, so a reply without it throws
-                        // and no message is sent on either path.
-                        String total = jsonObject.getString("total");
+                        // A reply without "total" gives "" here, so the list still goes out.
+                        String total = jsonObject.optString("total");
                         // getString coerces, so a numeric 0 and the string "0" both count as
                         // success.
                         if (ret.equals("0")) {

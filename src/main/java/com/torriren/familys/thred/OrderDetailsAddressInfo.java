@@ -82,7 +82,7 @@ public class OrderDetailsAddressInfo {
                                     mHandler.sendMessage(msg);
                                 }
                             } catch (JSONException e) {
-                                // Parse errors send nothing, and onError is empty.
+                                // Parse errors send nothing.
                                 e.printStackTrace();
                             }
                         }
@@ -90,7 +90,10 @@ public class OrderDetailsAddressInfo {
 
                     @Override
                     public void onError(Exception e) {
-
+                        Message msg = Message.obtain();
+                        msg.what = CART_FAIL;
+                        msg.obj = "1";
+                        mHandler.sendMessage(msg);
                     }
                 });
     }

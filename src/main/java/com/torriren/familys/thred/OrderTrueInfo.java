@@ -41,14 +41,16 @@ public class OrderTrueInfo {
                                 // by type.
                                 EventBus.getDefault().post(new OrderBean(ret));
                             } catch (JSONException e) {
-                                // Parse errors and call errors both end silently, with no event.
+                                // Parse errors and call errors post a failed ret, as a refused reply does.
                                 e.printStackTrace();
+                                EventBus.getDefault().post(new OrderBean("1"));
                             }
                         }
                     }
 
                     @Override
                     public void onError(Exception e) {
+                        EventBus.getDefault().post(new OrderBean("1"));
                     }
                 });
     }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,6 +114,14 @@ public class OrdersTest {
         return open(MyGoodDetailsActivity.class, tap(list.getChildAt(row), MyGoodDetailsActivity.class));
     }
 
+    /** Lays the list out one screen high and scrolls it to its end, which asks for the next page. */
+    private static void scrollToEnd(XRecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1200);
+        list.scrollBy(0, 100000);
+    }
+
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
@@ -181,5 +191,60 @@ public class OrdersTest {
         assertEquals("快递公司：顺丰速运", text(shipment, R.id.my_self_have_name));
         assertEquals("快递单号：SF1234567890", text(shipment, R.id.my_self_have_code));
         assertEquals("【郑州市】快件已到达金水区营业点，正在派送", text(shipment, R.id.my_self_have_express));
+    }
+
+    @Test
+    public void theNextPageOfOrdersLoadsBelowTheRowsShownAndItsRowsShowTheirActions() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Store.Order paid = server.store().newOrder(user);
+            paid.order_goods = server.store().order(user, "4").order_goods;
+            paid.amount = "35.00";
+            paid.state = "1";
+        }
+        screens.get(0).pause().resume(); // back on my orders, which reload
+        XRecyclerView list = tab(0, 10);
+        scrollToEnd(list);
+        ReplacementServer.await(() -> list.getAdapter().getItemCount() == 14);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1200);
+        assertTrue(((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition() > 0);
+
+        // the seeded orders of the second page, in rows first used for paid orders (which show no actions)
+        scrollToEnd(list);
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("已取消", text(last, R.id.my_photo_header_pay));
+        assertTrue(last.findViewById(R.id.my_borrow_text_deleteto).isShown());
+    }
+
+    @Test
+    public void anOrderOpenedWithAnExpiredTokenIsCancelledWithTheRefreshedOne() throws Exception {
+        XRecyclerView list = tab(1, 1);
+        long settled = System.currentTimeMillis() + 500;
+        ReplacementServer.await(() -> System.currentTimeMillis() > settled); // the tabs' user replies are in
+        Context context = RuntimeEnvironment.getApplication();
+        SPUtils.put(context, "access_token", "expired");
+        SPUtils.put(context, "currentTime", "时间=" + (System.currentTimeMillis() - 2 * 86400000L));
+        MyGoodDetailsActivity detail = detail(list, 0);
+        ReplacementServer.await(() -> !"expired".equals(SPUtils.get(context, "access_token", "")));
+
+        detail.findViewById(R.id.my_good_details_delete).performClick();
+        confirm();
+        ReplacementServer.await(() -> "交易关闭".equals(text(detail, R.id.my_good_header_tv_name)));
+        assertEquals("6", server.store().order(user, "4").state);
+    }
+
+    @Test
+    public void aReceiptConfirmationThatCannotReachTheServerSaysSo() throws Exception {
+        MyGoodDetailsActivity detail = detail(tab(2, 1), 0);
+        System.setProperty("http.proxyPort", "1"); // nothing listens there
+        ShadowToast.reset();
+        detail.findViewById(R.id.my_good_details_eva).performClick();
+        confirm();
+        ReplacementServer.await(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("网络异常，请检查您的网络", ShadowToast.getTextOfLatestToast());
+        assertEquals("等待确认收货", text(detail, R.id.my_good_header_tv_name));
+        assertEquals("2", server.store().order(user, "3").state);
     }
 }
