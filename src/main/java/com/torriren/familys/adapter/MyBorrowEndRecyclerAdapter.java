@@ -60,9 +60,9 @@ public class MyBorrowEndRecyclerAdapter extends RecyclerView.Adapter<MyBorrowEnd
         viewHolder.recyclerOrder.setText("借阅订单:" + retBean.getNumber());
         //借阅时间
         String lend_time = retBean.getLend_time();
-        if (lend_time != null) {
-            // lend_time holds seconds as text. Only null is checked first, so an empty or
-            // non-numeric string makes parseInt throw NumberFormatException.
+        if (!TextUtils.isEmpty(lend_time)) {
+            // lend_time holds seconds as text. An empty one is skipped, but non-numeric text
+            // makes parseInt throw NumberFormatException.
             int anInt = Integer.parseInt(lend_time);
             // Only positive times are formatted; 0 or less leaves the text unchanged.
             if (anInt > 0) {
@@ -72,7 +72,7 @@ public class MyBorrowEndRecyclerAdapter extends RecyclerView.Adapter<MyBorrowEnd
         }
         //归还时间
         String return_time = retBean.getReturn_time();
-        // Unlike lend_time, an empty return_time is skipped, but non-numeric text still throws.
+        // Like lend_time, an empty return_time is skipped, but non-numeric text still throws.
         if (!TextUtils.isEmpty(return_time)) {
             int i1 = Integer.parseInt(return_time);
             if (i1 > 0) {

@@ -77,6 +77,7 @@ public class MyBorrowRecyclerAdapter extends RecyclerView.Adapter<MyBorrowRecycl
         }
 
         String state = readBean.getState();
+        holder.listAgain.setOnClickListener(null);
         if  (state.equals("0")){
             holder.listAgain.setText("取消预借");
             //取消预借

@@ -122,6 +122,10 @@ public class MyBorrowEndFragment extends Base2Fragment {
                     if (myBorrowEndRecycler != null) {
                         myBorrowEndRecycler.setLayoutManager(myBorrowEndManager);
                         myBorrowEndRecycler.setAdapter(myBorrowEndRecyclerAdapter);
+                        myBorrowEndRecycler.setVisibility(View.VISIBLE);
+                    }
+                    if (myEndTv != null) {
+                        myEndTv.setVisibility(View.GONE);
                     }
                     myBorrowEndRecyclerAdapter.buttonSetOnclick(new MyBorrowEndRecyclerAdapter.ButtonInterface() {
                         @Override
@@ -173,16 +177,13 @@ public class MyBorrowEndFragment extends Base2Fragment {
                     List<ReadBean.DataBean> list = (List<ReadBean.DataBean>) msg.obj;
                     readList.addAll(list);
                     int size1 = readList.size();
-                    myBorrowEndRecyclerAdapter = new MyBorrowEndRecyclerAdapter(readList, getContext());
                     myBorrowEndRecyclerAdapter.notifyDataSetChanged();
                     if (myBorrowEndRecycler != null) {
                         myBorrowEndRecycler.refreshComplete();
                     }
-                    myBorrowEndManager = new LinearLayoutManager(getContext());
                     myBorrowEndManager.setOrientation(LinearLayoutManager.VERTICAL);
                     if (myBorrowEndRecycler != null) {
                         myBorrowEndRecycler.setLayoutManager(myBorrowEndManager);
-                        myBorrowEndRecycler.setAdapter(myBorrowEndRecyclerAdapter);
                     }
                     myBorrowEndRecyclerAdapter.buttonSetOnclick(new MyBorrowEndRecyclerAdapter.ButtonInterface() {
                         @Override
@@ -215,6 +216,7 @@ public class MyBorrowEndFragment extends Base2Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         if (NetUtil.isNetConnected(getActivity())) {
             getContent(1);
         } else {

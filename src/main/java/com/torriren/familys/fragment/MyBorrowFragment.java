@@ -132,6 +132,10 @@ public class MyBorrowFragment extends Base2Fragment {
                     if (myBorrowRecycler != null) {
                         myBorrowRecycler.setLayoutManager(myBorrowManager);
                         myBorrowRecycler.setAdapter(myBorrowRecyclerAdapter);
+                        myBorrowRecycler.setVisibility(View.VISIBLE);
+                    }
+                    if (myBorrowTv != null) {
+                        myBorrowTv.setVisibility(View.GONE);
                     }
                     break;
                 case STAR_FAIL:
@@ -160,7 +164,6 @@ public class MyBorrowFragment extends Base2Fragment {
                 case STAR_SUCCESS2:
                     List<ReadBean.DataBean> list = (List<ReadBean.DataBean>) msg.obj;
                     dataBeanList.addAll(list);
-                    myBorrowRecyclerAdapter = new MyBorrowRecyclerAdapter(dataBeanList, getActivity(), access_token);
                     myBorrowRecyclerAdapter.notifyDataSetChanged();
                     if (myBorrowRecycler != null) {
                         myBorrowRecycler.refreshComplete();
@@ -168,7 +171,6 @@ public class MyBorrowFragment extends Base2Fragment {
                     myBorrowManager.setOrientation(LinearLayoutManager.VERTICAL);
                     if (myBorrowRecycler != null) {
                         myBorrowRecycler.setLayoutManager(myBorrowManager);
-                        myBorrowRecycler.setAdapter(myBorrowRecyclerAdapter);
                     }
                     break;
             }
@@ -177,6 +179,7 @@ public class MyBorrowFragment extends Base2Fragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CancelBean cancelBean) {
+        page = 1;
         if (NetUtil.isNetConnected(getActivity())) {
             getBorrow(1);
         } else {

@@ -160,20 +160,15 @@ public class MyBorrowLoadFragment extends Base2Fragment {
                 case STAR_SUCCESS2:
                     readList.addAll((List<ReadBean.DataBean>) msg.obj);
                     //适配器
-                    myBorrowLoadAdapter = new MyBorrowLoadAdapter(readList,getContext());
                     myBorrowLoadAdapter.notifyDataSetChanged();
                     //刷新消失
                     if(myBorrowLoadRecycler!=null){
                         myBorrowLoadRecycler.refreshComplete();
                     }
-                    //布局管理器
-                    myBorrowLoadManager = new LinearLayoutManager(getContext());
                     //设置布局管理器
                     myBorrowLoadManager.setOrientation(LinearLayoutManager.VERTICAL);
-                    //设置适配器
                     if(myBorrowLoadRecycler!=null){
                         myBorrowLoadRecycler.setLayoutManager(myBorrowLoadManager);
-                        myBorrowLoadRecycler.setAdapter(myBorrowLoadAdapter);
                     }
                     break;
             }

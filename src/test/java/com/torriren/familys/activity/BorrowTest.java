@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,9 +16,11 @@ import android.widget.TextView;
 
 import com.torriren.familys.R;
 import com.torriren.familys.ReplacementServer;
+import com.torriren.familys.bean.CancelBean;
 import com.torriren.familys.utils.SPUtils;
 import com.torriren.familys.utils.TimeUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -36,6 +39,7 @@ import java.util.List;
 import server.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -77,6 +81,35 @@ public class BorrowTest {
         return texts;
     }
 
+    /** Lays the list out one screen high and scrolls it to its end, which asks for the next page. */
+    private static void scrollToEnd(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.scrollBy(0, 100000);
+    }
+
+    /** Scrolls to the end, waits until the next page has made the list this long and returns its first row shown. */
+    private static int loadMore(RecyclerView list, int rows) throws Exception {
+        scrollToEnd(list);
+        ReplacementServer.await(() -> list.getAdapter().getItemCount() == rows);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
+    }
+
+    private static void await(RecyclerView list, int rows) throws Exception {
+        ReplacementServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+    }
+
+    /** Adds this many of the demo parent's loans of book 105 in this state. */
+    private void loans(int count, String state) {
+        for (int i = 0; i < count; i++) {
+            server.store().addLoan(demo, server.store().book("105")).state = state;
+        }
+    }
+
     /** Taps the borrow button on the book's details and returns the toast it shows. */
     private String borrow(String goodsId) throws Exception {
         Intent intent = new Intent(context, PhotoDetailsActivity.class).putExtra("goods_id", goodsId);
@@ -107,6 +140,95 @@ public class BorrowTest {
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(1, server.store().book("105").lend_available);
         assertEquals(7, server.store().loans().size());
+        controller.destroy();
+    }
+
+    @Test
+    public void morePendingLoansLoadBelowTheRowsShownAndAfterACancelTheNextPageFollowsTheFirst() throws Exception {
+        loans(21, "0");
+        ActivityController<MyBorrowActivity> controller = Robolectric.buildActivity(MyBorrowActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.my_borrow_recycler);
+        await(list, 10);
+        assertTrue(loadMore(list, 20) > 0);
+
+        list.findViewById(R.id.my_borrow_list_again).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(list, 10);
+        assertEquals(27, server.store().loans().size());
+        loadMore(list, 20);
+        controller.destroy();
+    }
+
+    @Test
+    public void anEmptiedPendingListShowsTheLoansThatALaterRefreshFinds() throws Exception {
+        ActivityController<MyBorrowActivity> controller = Robolectric.buildActivity(MyBorrowActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.my_borrow_recycler);
+        View empty = controller.get().findViewById(R.id.my_borrow_tv);
+        ReplacementServer.await(() -> empty.getVisibility() == View.VISIBLE);
+        loans(1, "0");
+        EventBus.getDefault().post(new CancelBean()); // as a cancel elsewhere does
+
+        assertEquals(Arrays.asList("我妈妈"), rows(list, R.id.my_borrow_list_tv_name));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
+        controller.destroy();
+    }
+
+    @Test
+    public void moreBooksOnLoanLoadBelowTheRowsShown() throws Exception {
+        loans(10, "1");
+        ActivityController<MyBorrowActivity> controller = Robolectric.buildActivity(MyBorrowActivity.class).setup();
+        RecyclerView list = controller.get().findViewById(R.id.my_borrow_load_recycler);
+        await(list, 10);
+        assertTrue(loadMore(list, 11) > 0);
+        controller.destroy();
+    }
+
+    /** Opens the borrowing screen on its returned tab. */
+    private ActivityController<MyBorrowActivity> returnedTab() {
+        ActivityController<MyBorrowActivity> controller = Robolectric.buildActivity(MyBorrowActivity.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.my_borrow_vp)).setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller;
+    }
+
+    @Test
+    public void moreReturnedBooksLoadBelowTheRowsShownAndAfterComingBackTheNextPageFollowsTheFirst() throws Exception {
+        loans(24, "3");
+        ActivityController<MyBorrowActivity> controller = returnedTab();
+        RecyclerView list = controller.get().findViewById(R.id.my_borrow_end_recycler);
+        await(list, 10);
+        assertTrue(loadMore(list, 20) > 0);
+
+        controller.pause().resume();
+        await(list, 10);
+        loadMore(list, 20);
+        controller.destroy();
+    }
+
+    @Test
+    public void anEmptyReturnedTabShowsTheBookReturnedMeanwhileWhenTheScreenComesBack() throws Exception {
+        server.store().loan(demo, "1").state = "1";
+        ActivityController<MyBorrowActivity> controller = returnedTab();
+        RecyclerView list = controller.get().findViewById(R.id.my_borrow_end_recycler);
+        View empty = controller.get().findViewById(R.id.my_end_tv);
+        ReplacementServer.await(() -> empty.getVisibility() == View.VISIBLE);
+        server.store().loan(demo, "1").state = "3";
+        controller.pause().resume();
+
+        assertEquals(Arrays.asList("猜猜我有多爱你"), rows(list, R.id.my_borrow_recycler_tv_name));
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, empty.getVisibility());
+        controller.destroy();
+    }
+
+    @Test
+    public void aReturnedBookWithNoLendTimeIsListed() throws Exception {
+        server.store().loan(demo, "1").lend_time = "";
+        ActivityController<MyBorrowActivity> controller = returnedTab();
+        RecyclerView list = controller.get().findViewById(R.id.my_borrow_end_recycler);
+
+        assertEquals(Arrays.asList("猜猜我有多爱你"), rows(list, R.id.my_borrow_recycler_tv_name));
         controller.destroy();
     }
 
