@@ -122,6 +122,12 @@ public class OrdersTest {
         list.scrollBy(0, 100000);
     }
 
+    /** Lets the replies that the open tabs still wait for come in. */
+    private static void settle() throws Exception {
+        long end = System.currentTimeMillis() + 1000;
+        ReplacementServer.await(() -> System.currentTimeMillis() > end);
+    }
+
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
@@ -220,8 +226,7 @@ public class OrdersTest {
     @Test
     public void anOrderOpenedWithAnExpiredTokenIsCancelledWithTheRefreshedOne() throws Exception {
         XRecyclerView list = tab(1, 1);
-        long settled = System.currentTimeMillis() + 500;
-        ReplacementServer.await(() -> System.currentTimeMillis() > settled); // the tabs' user replies are in
+        settle();
         Context context = RuntimeEnvironment.getApplication();
         SPUtils.put(context, "access_token", "expired");
         SPUtils.put(context, "currentTime", "时间=" + (System.currentTimeMillis() - 2 * 86400000L));
@@ -237,11 +242,14 @@ public class OrdersTest {
     @Test
     public void aReceiptConfirmationThatCannotReachTheServerSaysSo() throws Exception {
         MyGoodDetailsActivity detail = detail(tab(2, 1), 0);
+        settle();
+        String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1"); // nothing listens there
         ShadowToast.reset();
         detail.findViewById(R.id.my_good_details_eva).performClick();
         confirm();
         ReplacementServer.await(() -> ShadowToast.getLatestToast() != null);
+        System.setProperty("http.proxyPort", port);
 
         assertEquals("网络异常，请检查您的网络", ShadowToast.getTextOfLatestToast());
         assertEquals("等待确认收货", text(detail, R.id.my_good_header_tv_name));
