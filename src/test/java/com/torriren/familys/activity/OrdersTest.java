@@ -209,6 +209,7 @@ public class OrdersTest {
         }
         screens.get(0).pause().resume(); // back on my orders, which reload
         XRecyclerView list = tab(0, 10);
+        settle();
         scrollToEnd(list);
         ReplacementServer.await(() -> list.getAdapter().getItemCount() == 14);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
