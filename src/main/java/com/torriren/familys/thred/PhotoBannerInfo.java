@@ -29,7 +29,7 @@ public class PhotoBannerInfo {
     private static final int PHOTO_BANNER1 = 6;
     /**
      * PHOTO_BANNER (22) carries a List of PhotoBannerBean.DataBean. PHOTO_BANNER1 (6) carries the
-     * server's msg text.
+     * server's msg text, or nothing when the call failed.
      */
     private static final int PHOTO_BANNER = 22;
     private String sendCode;
@@ -98,6 +98,7 @@ public class PhotoBannerInfo {
 
             @Override
             public void onError(Exception e) {
+                mHandler.sendEmptyMessage(PHOTO_BANNER1);
             }
         });
     }

@@ -96,12 +96,25 @@ public class StartTest {
     }
 
     @Test
-    public void aReturningUserOnMobileDataThatReachesNothingGoesOnToTheMainScreen() {
+    public void aReturningUserOnMobileDataThatReachesNothingGoesOnToTheMainScreen() throws Exception {
         returningUser();
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, false, NetworkInfo.State.CONNECTED));
         assertEquals(MainActivity.class.getName(), started(launch()));
+
+        // a network that passes for available, while the server can't be reached
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // nothing listens there
+        try {
+            WelcomeActivity welcome = launch();
+            ReplacementServer.await(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+            assertEquals(MainActivity.class.getName(), started(welcome));
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     /** The splash left with the back key; it must open nothing once its wait is over. */
