@@ -1,9 +1,15 @@
 package com.torriren.familys;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
 import server.Server;
@@ -21,6 +27,7 @@ public class ReplacementServer extends ExternalResource {
     public static final String DEMO_PASSWORD = "123456";
 
     private Server server;
+    private NetworkInfo network;
 
     @Override
     protected void before() throws Throwable {
@@ -37,6 +44,27 @@ public class ReplacementServer extends ExternalResource {
         return server.store();
     }
 
+    /** Points the app's hosts at a port where nothing listens, as when the server can't be reached. */
+    public void unreachable() throws IOException {
+        try (ServerSocket nothing = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(nothing.getLocalPort()));
+        }
+    }
+
+    /** Points the app's hosts at the replacement again. */
+    public void reachable() {
+        server.useAsProxy();
+    }
+
+    /** Turns the device's network off or back on, as NetUtil sees it. */
+    public void online(boolean on) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (network == null) {
+            network = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(on ? network : null);
+    }
+
     /** Runs the main looper until the condition holds (the reply has arrived), for at most ten seconds. */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -47,5 +75,11 @@ public class ReplacementServer extends ExternalResource {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Runs the main looper for this long, so that the replies still on their way come in. */
+    public static void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        await(() -> System.currentTimeMillis() > end);
     }
 }

@@ -102,8 +102,7 @@ public class BorrowTest {
     /** Waits until the list holds this many rows, then lets the replies still on their way (a resume reloads too) come in. */
     private static void await(RecyclerView list, int rows) throws Exception {
         ReplacementServer.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
-        long end = System.currentTimeMillis() + 1000;
-        ReplacementServer.await(() -> System.currentTimeMillis() > end);
+        ReplacementServer.settle(1000);
     }
 
     /** Adds this many of the demo parent's loans of book 105 in this state. */

@@ -26,8 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -275,19 +273,12 @@ public class CartTest {
         assertEquals("200.00 0", demo.balance + " " + store.orders().get(0).state);
     }
 
-    /** Points the app's hosts at a port where nothing listens, as when the network is down. */
-    private static void offline() throws IOException {
-        try (ServerSocket nothing = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(nothing.getLocalPort()));
-        }
-    }
-
     @Test
     public void aCheckoutWithoutNetworkSaysNoOrderWasMade() throws Exception {
         store.putInCart(demo, "101", 1);
         MyCartActivity cart = cart(1);
         row(cart, 0).findViewById(R.id.my_cart_list_check).performClick();
-        offline();
+        server.unreachable();
         cart.findViewById(R.id.my_cart_tv_deal).performClick();
         ReplacementServer.await(() -> "未生成订单".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(cart).peekNextStartedActivity());

@@ -1,8 +1,5 @@
 package com.torriren.familys.activity;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AppCompatActivity;
@@ -77,23 +74,12 @@ public class CommunityTest {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 500 + dy, 0));
     }
 
-    private NetworkInfo network;
-
-    /** Turns the device's network off or back on, as NetUtil sees it. */
-    private void online(boolean on) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (network == null) {
-            network = manager.getActiveNetworkInfo();
-        }
-        shadowOf(manager).setActiveNetworkInfo(on ? network : null);
-    }
-
     @Test
     public void aTopicOpenedOfflineLoadsTheNextPageOncePulledUpOnline() throws Exception {
         while (server.store().comments("article", "234").size() < 12) {
             server.store().addComment("article", "234", "1", "评论", "");
         }
-        online(false);
+        server.online(false);
         TopicDetailsActivity activity = Robolectric.buildActivity(TopicDetailsActivity.class).setup().get();
         PullToRefreshListView pull = activity.findViewById(R.id.topic_details_list);
         ListView list = pull.getRefreshableView();
@@ -103,7 +89,7 @@ public class CommunityTest {
         drag(pull, 400);
         drag(pull, -400);
 
-        online(true);
+        server.online(true);
         drag(pull, -400);
         ReplacementServer.await(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() == 2);
     }
@@ -117,11 +103,7 @@ public class CommunityTest {
             ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
             host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
             host.pause().stop().destroy();
-            long end = System.currentTimeMillis() + 1000; // the reply comes within it
-            while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            ReplacementServer.settle(1000); // the reply comes within it
         }
     }
 

@@ -122,12 +122,6 @@ public class OrdersTest {
         list.scrollBy(0, 100000);
     }
 
-    /** Lets the replies that the open tabs still wait for come in. */
-    private static void settle() throws Exception {
-        long end = System.currentTimeMillis() + 1000;
-        ReplacementServer.await(() -> System.currentTimeMillis() > end);
-    }
-
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
@@ -209,7 +203,7 @@ public class OrdersTest {
         }
         screens.get(0).pause().resume(); // back on my orders, which reload
         XRecyclerView list = tab(0, 10);
-        settle();
+        ReplacementServer.settle(1000); // the replies the open tabs still wait for
         scrollToEnd(list);
         ReplacementServer.await(() -> list.getAdapter().getItemCount() == 14);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -227,7 +221,7 @@ public class OrdersTest {
     @Test
     public void anOrderOpenedWithAnExpiredTokenIsCancelledWithTheRefreshedOne() throws Exception {
         XRecyclerView list = tab(1, 1);
-        settle();
+        ReplacementServer.settle(1000); // the replies the open tabs still wait for
         Context context = RuntimeEnvironment.getApplication();
         SPUtils.put(context, "access_token", "expired");
         SPUtils.put(context, "currentTime", "时间=" + (System.currentTimeMillis() - 2 * 86400000L));
@@ -243,14 +237,13 @@ public class OrdersTest {
     @Test
     public void aReceiptConfirmationThatCannotReachTheServerSaysSo() throws Exception {
         MyGoodDetailsActivity detail = detail(tab(2, 1), 0);
-        settle();
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1"); // nothing listens there
+        ReplacementServer.settle(1000);
+        server.unreachable();
         ShadowToast.reset();
         detail.findViewById(R.id.my_good_details_eva).performClick();
         confirm();
         ReplacementServer.await(() -> ShadowToast.getLatestToast() != null);
-        System.setProperty("http.proxyPort", port);
+        server.reachable();
 
         assertEquals("网络异常，请检查您的网络", ShadowToast.getTextOfLatestToast());
         assertEquals("等待确认收货", text(detail, R.id.my_good_header_tv_name));

@@ -106,15 +106,10 @@ public class StartTest {
         // a network that passes for available, while the server can't be reached
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1"); // nothing listens there
-        try {
-            WelcomeActivity welcome = launch();
-            ReplacementServer.await(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-            assertEquals(MainActivity.class.getName(), started(welcome));
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        server.unreachable();
+        WelcomeActivity welcome = launch();
+        ReplacementServer.await(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), started(welcome));
     }
 
     /** The splash left with the back key; it must open nothing once its wait is over. */

@@ -368,13 +368,6 @@ public class WalletTest {
         assertEquals("0.00 100.00", demo.deposit_amount + " " + demo.freeze_balance);
     }
 
-    /** Points the app's hosts at a port where nothing listens, as when the network is down. */
-    private static void offline() throws IOException {
-        try (ServerSocket nothing = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(nothing.getLocalPort()));
-        }
-    }
-
     @Test
     public void aRechargeWithoutNetworkSaysThePaymentFailed() throws Exception {
         Intent fromWallet = new Intent(context, MyCardMoneyActivity.class).putExtra("balance", "200").putExtra("id", "5");
@@ -382,7 +375,7 @@ public class WalletTest {
         GridView amounts = recharge.findViewById(R.id.my_card_moneygrid);
         amounts.performItemClick(amounts.getChildAt(1), 1, 1);
         ((CheckBox) recharge.findViewById(R.id.my_card_money_into_alipay)).setChecked(true);
-        offline();
+        server.unreachable();
         recharge.findViewById(R.id.my_card_money_true).performClick();
         dialog("支付异常！");
     }

@@ -3,8 +3,6 @@ package com.torriren.familys.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -80,17 +78,6 @@ public class FindTest {
         return activity;
     }
 
-    private NetworkInfo network;
-
-    /** Turns the device's network off or back on, as NetUtil sees it. */
-    private void online(boolean on) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (network == null) {
-            network = manager.getActiveNetworkInfo();
-        }
-        shadowOf(manager).setActiveNetworkInfo(on ? network : null);
-    }
-
     /** A drag on the article's comment list by dy pixels (down when positive), laid out whole first. */
     private static void pull(PullToRefreshListView pull, float dy) {
         pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -161,14 +148,14 @@ public class FindTest {
     @Test
     public void commentsOpenedOfflineLoadTheNextPageOncePulledUpOnline() throws Exception {
         commentsUpTo("101", 12);
-        online(false);
+        server.online(false);
         FindTabDetailsActivity activity = openArticle("101");
         PullToRefreshListView comments = activity.findViewById(R.id.my_find_details_list);
         pull(comments, 400);
         pull(comments, -400);
         assertEquals("您的网络出现问题了哦！请检查您的网络！", ShadowToast.getTextOfLatestToast());
 
-        online(true);
+        server.online(true);
         pull(comments, -400);
         ReplacementServer.await(() -> comments.getRefreshableView().getAdapter().getCount() == 1 + 2);
     }

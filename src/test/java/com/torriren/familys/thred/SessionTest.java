@@ -179,9 +179,7 @@ public class SessionTest {
         SimpleArrayMap<String, String> param = new SimpleArrayMap<>();
         param.put("phone", "13900000009");
         new LoginInfo(USER_URL, NAMESPACE, "check_phone", param, handler).getLoginInfo();
-        for (long end = System.currentTimeMillis() + 2000; System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ReplacementServer.settle(2000);
         assertTrue(messages.isEmpty());
     }
 
