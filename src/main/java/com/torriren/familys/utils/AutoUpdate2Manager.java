@@ -94,7 +94,6 @@ public class AutoUpdate2Manager {
 	private boolean isUpdate() throws MalformedURLException, IOException {
 
 		ParseXmlUtil service = new ParseXmlUtil();
-		long time = System.currentTimeMillis();  
         try {
 			versionList_ = service.parseXml("http://updates.example/uploads/download/updatelog.xml");
 			//手动调换下接口中的升级信息
@@ -293,7 +292,7 @@ public class AutoUpdate2Manager {
                 String firstName = mContext.getResources().getString(R.string.app_first_name);
                 String appName = firstName + versionList_.get(0).name + ".apk";
 				if (downloadFile(appName,versionList_.get(0).url) && !stopDownload) {
-					message = handler_.obtainMessage(6019);
+					message = handler_.obtainMessage(Constants.DOWNLOAD_SUCCESS);
 					message.obj = appName;
                     handler_.sendMessage(message);
                 }
@@ -307,7 +306,7 @@ public class AutoUpdate2Manager {
 	private boolean downloadFile(String fileName,String url) {
 
         if (!FileUtils.isAvaiableSpace(5)) {
-            message = handler_.obtainMessage(8010, "下载失败,手机存储卡可能不存在或空闲容量低于5M");
+            message = handler_.obtainMessage(Constants.DOWNLOAD_FAIL, "下载失败,手机存储卡可能不存在或空闲容量低于5M");
             handler_.sendMessage(message);
             return false;
         }
@@ -330,7 +329,7 @@ public class AutoUpdate2Manager {
             if (!file.exists()) {
                 file.createNewFile();
             }
-            handler_.sendEmptyMessage(7013);
+            handler_.sendEmptyMessage(Constants.INITINFO);
             output = new FileOutputStream(file);
 
             byte data[] = new byte[1024];
@@ -339,14 +338,14 @@ public class AutoUpdate2Manager {
             while ((count = is.read(data)) != -1) {
                 if (stopDownload) {
                     FileUtils.deleteToFile(Myapp.ROOT_PATH + fileName);
-                    handler_.sendEmptyMessage(9002);
+                    handler_.sendEmptyMessage(Constants.DOWNLOAD_CANCEL);
                     break;
                 }
 
                 total += count;
                 output.write(data, 0, count);
 
-                message = handler_.obtainMessage(7048);
+                message = handler_.obtainMessage(Constants.UPDATE);
                 message.arg1 = (int) (total * 100 / lenghtOfFile);
                 handler_.sendMessage(message);
             }
@@ -357,16 +356,16 @@ public class AutoUpdate2Manager {
             return true;
         } catch (ClientProtocolException clientProtocolException) {
         	FileUtils.deleteToFile(Myapp.ROOT_PATH + fileName);
-            message = handler_.obtainMessage(8010, "下载失败,2131230949");
+            message = handler_.obtainMessage(Constants.DOWNLOAD_FAIL, "下载失败,2131230949");
             handler_.sendMessage(message);
         } catch (FileNotFoundException fileNotFoundException) {
         	FileUtils.deleteToFile(Myapp.ROOT_PATH + fileName);
-            message = handler_.obtainMessage(8010, "下载失败,2131230811");
+            message = handler_.obtainMessage(Constants.DOWNLOAD_FAIL, "下载失败,2131230811");
             handler_.sendMessage(message);
         } catch (Exception e) {
             e.printStackTrace();
             FileUtils.deleteToFile(Myapp.ROOT_PATH + fileName);
-            message = handler_.obtainMessage(8010, "下载失败,文件保存失败!");
+            message = handler_.obtainMessage(Constants.DOWNLOAD_FAIL, "下载失败,文件保存失败!");
             handler_.sendMessage(message);
         } finally {
             try {
@@ -386,7 +385,7 @@ public class AutoUpdate2Manager {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 6019: { // 下载完成，打开安装界面
+                case Constants.DOWNLOAD_SUCCESS: { // 下载完成，打开安装界面
                     if(progress != null)
                         progress.dismiss();
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -397,22 +396,22 @@ public class AutoUpdate2Manager {
                     break;
                 }
 
-                case 7013: // 开始下载
+                case Constants.INITINFO: // 开始下载
                     progress.setProgress(0);
                     progress.setMax(100);
                     break;
 
-                case 7048: // 更新进度
+                case Constants.UPDATE: // 更新进度
                     progress.setProgress(msg.arg1);
                     break;
 
-                case 9002: // 下载取消
+                case Constants.DOWNLOAD_CANCEL: // 下载取消
                     progress.dismiss();
                     Toast.makeText(mContext, "下载已取消",
                             Toast.LENGTH_LONG).show();
                     break;
 
-                case 8010: // 提示错误信息
+                case Constants.DOWNLOAD_FAIL: // 提示错误信息
                     progress.dismiss();
                     Toast.makeText(mContext, msg.obj.toString(), Toast.LENGTH_LONG).show();
                     break;

@@ -120,7 +120,6 @@ public class AutoUpdateManager {
 
     private boolean isUpdate() throws MalformedURLException, IOException {
         ParseXmlUtil service = new ParseXmlUtil();
-        long time = System.currentTimeMillis();
         try {
             // 解析返回的xml
             versionList_ = service.parseXml("http://app.update-host.example/uploads/download/updatelog.xml");
