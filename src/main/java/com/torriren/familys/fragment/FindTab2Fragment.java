@@ -56,7 +56,7 @@ public class FindTab2Fragment extends Base2Fragment {
         refresh_token = (String) SPUtils.get(getContext(), "refresh_token", "");
         expires_in = (String) SPUtils.get(getContext(), "expires_in", "");
         if (NetUtil.isNetConnected(getActivity())){
-            getFind(1);
+            getFind(FINDSUCCESS);
         }else {
             Toast.makeText(getActivity(), "您的网络出现问题了哦！请检查您的网络！", Toast.LENGTH_SHORT).show();
         }
@@ -84,7 +84,7 @@ public class FindTab2Fragment extends Base2Fragment {
             public void onRefresh() {
                 page = 1;
                 if (NetUtil.isNetConnected(getActivity())){
-                    getFind(1);
+                    getFind(FINDSUCCESS);
                 }else {
                     Toast.makeText(getActivity(), "您的网络出现问题了哦！请检查您的网络！", Toast.LENGTH_SHORT).show();
                 }
@@ -94,7 +94,7 @@ public class FindTab2Fragment extends Base2Fragment {
             public void onLoadMore() {
                 page++;
                 if (NetUtil.isNetConnected(getActivity())){
-                    getFind(2);
+                    getFind(FINDSUCCESS2);
                 }else {
                     Toast.makeText(getActivity(), "您的网络出现问题了哦！请检查您的网络！", Toast.LENGTH_SHORT).show();
                 }
@@ -126,7 +126,7 @@ public class FindTab2Fragment extends Base2Fragment {
         page = 1;
         if (requestCode == 2) {
             if (NetUtil.isNetConnected(getActivity())){
-                getFind(1);
+                getFind(FINDSUCCESS);
             }else {
                 Toast.makeText(getActivity(), "您的网络出现问题了哦！请检查您的网络！", Toast.LENGTH_SHORT).show();
             }
@@ -137,7 +137,7 @@ public class FindTab2Fragment extends Base2Fragment {
         SimpleArrayMap<String, String> findParam = new ArrayMap<>();
         findParam.put("access_token",access_token);
         findParam.put("row","10");
-        findParam.put("page",source == 1?String.valueOf("1"):String.valueOf(page));
+        findParam.put("page",source == FINDSUCCESS?String.valueOf("1"):String.valueOf(page));
         findParam.put("cate","video");
 
         new FindTabInfo("http://203.0.113.10/api/article?wsdl","http://api.example/","query_article",findParam,mHandler,source,getContext())

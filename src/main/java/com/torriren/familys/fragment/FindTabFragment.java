@@ -57,7 +57,7 @@ public class FindTabFragment extends Base2Fragment {
         refresh_token = (String) SPUtils.get(getContext(), "refresh_token", "");
         expires_in = (String) SPUtils.get(getContext(), "expires_in", "");
         if (NetUtil.isNetConnected(getActivity())){
-            getFind(1);
+            getFind(FINDSUCCESS);
         }else {
             Toast.makeText(getActivity(), "您的网络出现问题了哦！请检查您的网络！", Toast.LENGTH_SHORT).show();
         }
@@ -75,7 +75,7 @@ public class FindTabFragment extends Base2Fragment {
             public void onRefresh() {
                 page = 1;
                 if (NetUtil.isNetConnected(getActivity())){
-                    getFind(1);
+                    getFind(FINDSUCCESS);
                 }else {
                     Toast.makeText(getActivity(), "您的网络出现问题了哦！请检查您的网络！", Toast.LENGTH_SHORT).show();
                 }
@@ -85,7 +85,7 @@ public class FindTabFragment extends Base2Fragment {
             public void onLoadMore() {
                 page++;
                 if (NetUtil.isNetConnected(getActivity())){
-                    getFind(2);
+                    getFind(FINDSUCCESS2);
                 }else {
                     Toast.makeText(getActivity(), "您的网络出现问题了哦！请检查您的网络！", Toast.LENGTH_SHORT).show();
                 }
@@ -125,7 +125,7 @@ public class FindTabFragment extends Base2Fragment {
         SimpleArrayMap<String, String> findParam = new ArrayMap<>();
         findParam.put("access_token",access_token);
         findParam.put("row","10");
-        findParam.put("page",source == 1?String.valueOf("1"):String.valueOf(page));
+        findParam.put("page",source == FINDSUCCESS?String.valueOf("1"):String.valueOf(page));
         findParam.put("cate","grown");
 
         new FindContentInfo("http://203.0.113.10/api/article?wsdl","http://api.example/","query_article",findParam,mHandler,source,getContext())
@@ -138,7 +138,7 @@ public class FindTabFragment extends Base2Fragment {
         page = 1;
         if (requestCode == 2) {
             if (NetUtil.isNetConnected(getActivity())){
-                getFind(1);
+                getFind(FINDSUCCESS);
             }else {
                 Toast.makeText(getActivity(), "您的网络出现问题了哦！请检查您的网络！", Toast.LENGTH_SHORT).show();
             }

@@ -65,7 +65,7 @@ public class MyBorrowEndFragment extends Base2Fragment {
         upAccessTokenInfo.getUpAccessTokenInfo();
 
         if (NetUtil.isNetConnected(getActivity())) {
-            getContent(1);
+            getContent(STAR_SUCCESS);
         } else {
             Toast.makeText(getActivity(), "您的网络出现问题了哦！请检查您的网络！", Toast.LENGTH_SHORT).show();
         }
@@ -75,7 +75,7 @@ public class MyBorrowEndFragment extends Base2Fragment {
             public void onRefresh() {
                 page = 1;
                 if (NetUtil.isNetConnected(getActivity())) {
-                    getContent(1);
+                    getContent(STAR_SUCCESS);
                 } else {
                     Toast.makeText(getActivity(), "您的网络出现问题了哦！请检查您的网络！", Toast.LENGTH_SHORT).show();
                 }
@@ -85,7 +85,7 @@ public class MyBorrowEndFragment extends Base2Fragment {
             public void onLoadMore() {
                 page++;
                 if (NetUtil.isNetConnected(getActivity())) {
-                    getContent(3);
+                    getContent(STAR_SUCCESS2);
                 } else {
                     Toast.makeText(getActivity(), "您的网络出现问题了哦！请检查您的网络！", Toast.LENGTH_SHORT).show();
                 }
@@ -98,7 +98,7 @@ public class MyBorrowEndFragment extends Base2Fragment {
         endParam.put("access_token", access_token);
         endParam.put("state", "2");
         endParam.put("row", "10");//条数
-        endParam.put("page", source == 1 ? String.valueOf("1") : String.valueOf(page));
+        endParam.put("page", source == STAR_SUCCESS ? String.valueOf("1") : String.valueOf(page));
         endParam.put("keyword", "");
         BorrowEndInfo borrowInfo = new BorrowEndInfo("http://203.0.113.10/api/lend?wsdl", "http://api.example/", "lend_list", endParam, mHandler, source);
         borrowInfo.getBorrowEndInfo();
@@ -218,7 +218,7 @@ public class MyBorrowEndFragment extends Base2Fragment {
         super.onResume();
         page = 1;
         if (NetUtil.isNetConnected(getActivity())) {
-            getContent(1);
+            getContent(STAR_SUCCESS);
         } else {
             Toast.makeText(getActivity(), "您的网络出现问题了哦！请检查您的网络！", Toast.LENGTH_SHORT).show();
         }

@@ -76,7 +76,7 @@ public class MyBorrowFragment extends Base2Fragment {
         upAccessTokenInfo.getUpAccessTokenInfo();
 
         if (NetUtil.isNetConnected(getActivity())) {
-            getBorrow(1);
+            getBorrow(STAR_SUCCESS);
         } else {
             Toast.makeText(getActivity(), "您的网络出现问题了哦！请检查您的网络！", Toast.LENGTH_SHORT).show();
         }
@@ -86,7 +86,7 @@ public class MyBorrowFragment extends Base2Fragment {
             public void onRefresh() {
                 page = 1;
                 if (NetUtil.isNetConnected(getActivity())) {
-                    getBorrow(1);
+                    getBorrow(STAR_SUCCESS);
                 } else {
                     Toast.makeText(getActivity(), "您的网络出现问题了哦！请检查您的网络！", Toast.LENGTH_SHORT).show();
                 }
@@ -96,7 +96,7 @@ public class MyBorrowFragment extends Base2Fragment {
             public void onLoadMore() {
                 page++;
                 if (NetUtil.isNetConnected(getActivity())) {
-                    getBorrow(3);
+                    getBorrow(STAR_SUCCESS2);
                 } else {
                     Toast.makeText(getActivity(), "您的网络出现问题了哦！请检查您的网络！", Toast.LENGTH_SHORT).show();
                 }
@@ -109,7 +109,7 @@ public class MyBorrowFragment extends Base2Fragment {
         borrowParam.put("access_token", access_token);
         borrowParam.put("state", "0");
         borrowParam.put("row", "10");//条数
-        borrowParam.put("page", source == 1 ? String.valueOf("1") : String.valueOf(page));
+        borrowParam.put("page", source == STAR_SUCCESS ? String.valueOf("1") : String.valueOf(page));
         borrowParam.put("keyword", "");
         BorrowInfo borrowInfo = new BorrowInfo("http://203.0.113.10/api/lend?wsdl", "http://api.example/", "lend_list", borrowParam, mHandler, source, getContext());
         borrowInfo.getBorrowInfo();
@@ -181,7 +181,7 @@ public class MyBorrowFragment extends Base2Fragment {
     public void onEventMainThread(CancelBean cancelBean) {
         page = 1;
         if (NetUtil.isNetConnected(getActivity())) {
-            getBorrow(1);
+            getBorrow(STAR_SUCCESS);
         } else {
             Toast.makeText(getActivity(), "您的网络出现问题了哦！请检查您的网络！", Toast.LENGTH_SHORT).show();
         }

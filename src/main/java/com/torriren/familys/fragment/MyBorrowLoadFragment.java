@@ -66,7 +66,7 @@ public class MyBorrowLoadFragment extends Base2Fragment {
         upAccessTokenInfo.getUpAccessTokenInfo();
 
         if (NetUtil.isNetConnected(getActivity())) {
-            getBorrowLoad(1);
+            getBorrowLoad(STAR_SUCCESS);
         } else {
             Toast.makeText(getActivity(), "您的网络出现问题了哦！请检查您的网络！", Toast.LENGTH_SHORT).show();
         }
@@ -75,7 +75,7 @@ public class MyBorrowLoadFragment extends Base2Fragment {
             public void onRefresh() {
                 page=1;
                 if (NetUtil.isNetConnected(getActivity())) {
-                    getBorrowLoad(1);
+                    getBorrowLoad(STAR_SUCCESS);
                 } else {
                     Toast.makeText(getActivity(), "您的网络出现问题了哦！请检查您的网络！", Toast.LENGTH_SHORT).show();
                 }
@@ -85,7 +85,7 @@ public class MyBorrowLoadFragment extends Base2Fragment {
             public void onLoadMore() {
                 page++;
                 if (NetUtil.isNetConnected(getActivity())) {
-                    getBorrowLoad(3);
+                    getBorrowLoad(STAR_SUCCESS2);
                 } else {
                     Toast.makeText(getActivity(), "您的网络出现问题了哦！请检查您的网络！", Toast.LENGTH_SHORT).show();
                 }
@@ -100,7 +100,7 @@ public class MyBorrowLoadFragment extends Base2Fragment {
         loadParam.put("access_token", access_token);
         loadParam.put("state", "1");
         loadParam.put("row", "10");
-        loadParam.put("page", tag==1?String.valueOf("1"):String.valueOf(page));
+        loadParam.put("page", tag==STAR_SUCCESS?String.valueOf("1"):String.valueOf(page));
         loadParam.put("keyword", "");
         BorrowLoadInfo borrowLoadInfo = new BorrowLoadInfo("http://203.0.113.1/api/lend?wsdl", "http://api.example/", "lend_list", loadParam,mHandler,tag,getContext());
         borrowLoadInfo.getBorrowLoadInfo();

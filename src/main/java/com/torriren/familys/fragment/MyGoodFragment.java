@@ -85,19 +85,19 @@ public class MyGoodFragment extends Base2Fragment {
         refresh_token = (String) SPUtils.get(getActivity(), "refresh_token", "");
         expires_in = (String) SPUtils.get(getActivity(), "expires_in", "");
 
-        getOrder(1);
+        getOrder(ORDER_CODE);
 
         myGoodRecycler.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
                 page = 1;
-                getOrder(1);
+                getOrder(ORDER_CODE);
             }
 
             @Override
             public void onLoadMore() {
                 page++;
-                getOrder(2);
+                getOrder(ORDER_CODE2);
             }
         });
         if (!TextUtils.isEmpty(access_token)) {
@@ -244,7 +244,7 @@ public class MyGoodFragment extends Base2Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        getOrder(1);
+        getOrder(ORDER_CODE);
     }
 
     //刷新后的order
@@ -253,7 +253,7 @@ public class MyGoodFragment extends Base2Fragment {
         String orderRet = orderBean.getOrderRet();
         if (!TextUtils.isEmpty(orderRet)) {
             if (orderRet.equals("0")) {
-                getOrder(1);
+                getOrder(ORDER_CODE);
             } else {
                 Toast.makeText(getContext(), "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show();
             }
@@ -266,7 +266,7 @@ public class MyGoodFragment extends Base2Fragment {
         String orderRet = deleteOrderBean.getDeleteRet();
         if (!TextUtils.isEmpty(orderRet)) {
             if (orderRet.equals("0")) {
-                getOrder(1);
+                getOrder(ORDER_CODE);
             } else {
                 Toast.makeText(getContext(), "网络异常，请检查您的网络", Toast.LENGTH_SHORT).show();
             }
@@ -283,7 +283,7 @@ public class MyGoodFragment extends Base2Fragment {
         SimpleArrayMap<String, String> orderParam = new ArrayMap<>();
         orderParam.put("access_token", access_token);
         orderParam.put("row", "10");
-        orderParam.put("page", tag == 1 ? String.valueOf("1") : String.valueOf(page));
+        orderParam.put("page", tag == ORDER_CODE ? String.valueOf("1") : String.valueOf(page));
         if (id == 0) {
             orderParam.put("state", "-1");
         } else if (id == 1) {

@@ -115,7 +115,7 @@ public class MyTransNoFragment extends Base2Fragment {
         UpAccessTokenInfo upAccessTokenInfo=new UpAccessTokenInfo("http://203.0.113.10/api/user?wsdl","http://api.example/","refresh_token",mMapAc);
         upAccessTokenInfo.getUpAccessTokenInfo();
 
-        getMoneyTwo(1);
+        getMoneyTwo(TRANS_SUCCESS);
 
       reFoundRecodeListAdapter = new ReFoundRecodeListAdapter();
 
@@ -127,13 +127,13 @@ public class MyTransNoFragment extends Base2Fragment {
           @Override
           public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
               page=1;
-              getMoneyTwo(1);
+              getMoneyTwo(TRANS_SUCCESS);
           }
 
           @Override
           public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
               page++;
-              getMoneyTwo(3);
+              getMoneyTwo(TRANS_SUCCESS2);
           }
       });
     }
@@ -148,7 +148,7 @@ public class MyTransNoFragment extends Base2Fragment {
 
         mMapTran.put("access_token",access_token);
 
-        mMapTran.put("page",source==1?String.valueOf("1"):String.valueOf(page));
+        mMapTran.put("page",source==TRANS_SUCCESS?String.valueOf("1"):String.valueOf(page));
 
         mMapTran.put("row","10");
 
