@@ -67,7 +67,6 @@ public class EvaluationFragment extends Base2Fragment {
         //更新token令牌，刷新
         access_token = (String) SPUtils.get(getActivity(), "access_token", "");
         String refresh_token = (String) SPUtils.get(getActivity(), "refresh_token", "");
-        String expires_in = (String) SPUtils.get(getActivity(), "expires_in", "");
         SimpleArrayMap<String, String> upAccessParam = new ArrayMap<>();
         upAccessParam.put("refresh_token",refresh_token);
         UpAccessTokenInfo upAccessTokenInfo = new UpAccessTokenInfo("http://203.0.113.10/api/user?wsdl","http://api.example/","refresh_token",upAccessParam);

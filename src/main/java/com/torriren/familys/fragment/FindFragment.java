@@ -1,6 +1,5 @@
 package com.torriren.familys.fragment;
 
-import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -41,7 +40,6 @@ public class FindFragment extends Base2Fragment {
         List<Fragment> findFragments=new ArrayList<>();
         for (int i=0;i<findTitle.length;i++){
             Fragment fragment = FindFragmentFactory.createFragment(i);
-            Bundle bundle = new Bundle();
             findFragments.add(fragment);
         }
         //getChildFragmentManager() 子类Fragment管理器

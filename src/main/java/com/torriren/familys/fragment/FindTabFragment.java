@@ -125,7 +125,7 @@ public class FindTabFragment extends Base2Fragment {
         SimpleArrayMap<String, String> findParam = new ArrayMap<>();
         findParam.put("access_token",access_token);
         findParam.put("row","10");
-        findParam.put("page",source == FINDSUCCESS?String.valueOf("1"):String.valueOf(page));
+        findParam.put("page",source == FINDSUCCESS?"1":String.valueOf(page));
         findParam.put("cate","grown");
 
         new FindContentInfo("http://203.0.113.10/api/article?wsdl","http://api.example/","query_article",findParam,mHandler,source,getContext())
@@ -176,7 +176,6 @@ public class FindTabFragment extends Base2Fragment {
                     getAccess();
                     break;
                 case USER_FAILS:
-                    String upFailMessage = (String) msg.obj;
                     break;
 
             }

@@ -98,7 +98,7 @@ public class MyBorrowEndFragment extends Base2Fragment {
         endParam.put("access_token", access_token);
         endParam.put("state", "2");
         endParam.put("row", "10");//条数
-        endParam.put("page", source == STAR_SUCCESS ? String.valueOf("1") : String.valueOf(page));
+        endParam.put("page", source == STAR_SUCCESS ? "1" : String.valueOf(page));
         endParam.put("keyword", "");
         BorrowEndInfo borrowInfo = new BorrowEndInfo("http://203.0.113.10/api/lend?wsdl", "http://api.example/", "lend_list", endParam, mHandler, source);
         borrowInfo.getBorrowEndInfo();
@@ -111,7 +111,6 @@ public class MyBorrowEndFragment extends Base2Fragment {
             switch (msg.what) {
                 case STAR_SUCCESS:
                     readList = (List<ReadBean.DataBean>) msg.obj;
-                    int size = readList.size();
                     myBorrowEndRecyclerAdapter = new MyBorrowEndRecyclerAdapter(readList, getContext());
                     myBorrowEndRecyclerAdapter.notifyDataSetChanged();
                     if (myBorrowEndRecycler != null) {
@@ -176,7 +175,6 @@ public class MyBorrowEndFragment extends Base2Fragment {
                 case STAR_SUCCESS2:
                     List<ReadBean.DataBean> list = (List<ReadBean.DataBean>) msg.obj;
                     readList.addAll(list);
-                    int size1 = readList.size();
                     myBorrowEndRecyclerAdapter.notifyDataSetChanged();
                     if (myBorrowEndRecycler != null) {
                         myBorrowEndRecycler.refreshComplete();

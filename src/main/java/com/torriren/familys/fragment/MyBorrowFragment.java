@@ -109,7 +109,7 @@ public class MyBorrowFragment extends Base2Fragment {
         borrowParam.put("access_token", access_token);
         borrowParam.put("state", "0");
         borrowParam.put("row", "10");//条数
-        borrowParam.put("page", source == STAR_SUCCESS ? String.valueOf("1") : String.valueOf(page));
+        borrowParam.put("page", source == STAR_SUCCESS ? "1" : String.valueOf(page));
         borrowParam.put("keyword", "");
         BorrowInfo borrowInfo = new BorrowInfo("http://203.0.113.10/api/lend?wsdl", "http://api.example/", "lend_list", borrowParam, mHandler, source, getContext());
         borrowInfo.getBorrowInfo();

@@ -100,7 +100,7 @@ public class MyBorrowLoadFragment extends Base2Fragment {
         loadParam.put("access_token", access_token);
         loadParam.put("state", "1");
         loadParam.put("row", "10");
-        loadParam.put("page", tag==STAR_SUCCESS?String.valueOf("1"):String.valueOf(page));
+        loadParam.put("page", tag==STAR_SUCCESS?"1":String.valueOf(page));
         loadParam.put("keyword", "");
         BorrowLoadInfo borrowLoadInfo = new BorrowLoadInfo("http://203.0.113.1/api/lend?wsdl", "http://api.example/", "lend_list", loadParam,mHandler,tag,getContext());
         borrowLoadInfo.getBorrowLoadInfo();

@@ -283,7 +283,7 @@ public class MyGoodFragment extends Base2Fragment {
         SimpleArrayMap<String, String> orderParam = new ArrayMap<>();
         orderParam.put("access_token", access_token);
         orderParam.put("row", "10");
-        orderParam.put("page", tag == ORDER_CODE ? String.valueOf("1") : String.valueOf(page));
+        orderParam.put("page", tag == ORDER_CODE ? "1" : String.valueOf(page));
         if (id == 0) {
             orderParam.put("state", "-1");
         } else if (id == 1) {

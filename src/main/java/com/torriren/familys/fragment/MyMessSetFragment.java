@@ -179,7 +179,7 @@ public class MyMessSetFragment extends Base2Fragment {
         SimpleArrayMap<String,String> messageParam=new ArrayMap<>();
         messageParam.put("access_token",access_token);
         messageParam.put("row","10");
-        messageParam.put("page",source==MSG_SCHOOL?String.valueOf("1"): String.valueOf(page));
+        messageParam.put("page",source==MSG_SCHOOL?"1": String.valueOf(page));
         messageParam.put("cate","system");
         MyMsgSchoolInfo myMsgSchoolInfo=new MyMsgSchoolInfo("http://203.0.113.10/api/article?wsdl","http://api.example/","query_article",messageParam,mHandler,source);
         myMsgSchoolInfo.getMyMsgSchoolInfo();

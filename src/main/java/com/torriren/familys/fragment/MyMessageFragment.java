@@ -153,7 +153,7 @@ public class MyMessageFragment extends Base2Fragment {
         messageParam=new ArrayMap<>();
         messageParam.put("access_token",access_token);
         messageParam.put("row","10");
-        messageParam.put("page",source==MSG_SUCCESS?String.valueOf("1"): String.valueOf(page));
+        messageParam.put("page",source==MSG_SUCCESS?"1": String.valueOf(page));
         messageParam.put("cate","notice");
         MyMessageInfo messageInfo=new MyMessageInfo("http://203.0.113.10/api/article?wsdl","http://api.example/","query_article",messageParam,mHandler,source);
         messageInfo.getMyMessageInfo();

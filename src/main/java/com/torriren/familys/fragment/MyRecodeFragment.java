@@ -136,7 +136,7 @@ public class MyRecodeFragment extends Base2Fragment {
     private void getDetail(int source) {
         SimpleArrayMap<String, String> detailParam = new ArrayMap<>();
         detailParam.put("access_token", access_token);
-        detailParam.put("page", source == TRANS_SUCCESS ? String.valueOf("1") : String.valueOf(page));
+        detailParam.put("page", source == TRANS_SUCCESS ? "1" : String.valueOf(page));
         detailParam.put("row", "10");
         detailParam.put("type", "4");
         ReFoundMoneyInfo RecodeInfo = new ReFoundMoneyInfo("http://203.0.113.10/api/transaction?wsdl", "http://api.example/", "get_transaction_list", detailParam, mHandler, source);

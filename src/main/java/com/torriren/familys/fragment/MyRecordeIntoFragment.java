@@ -161,7 +161,7 @@ public class MyRecordeIntoFragment extends Base2Fragment {
     private void getMoney(int val){
         SimpleArrayMap<String, String> map = new ArrayMap<>();
         map.put("access_token",access_token);
-        map.put("page",val==TRANS_SUCCESS?String.valueOf("1"):String.valueOf(page));
+        map.put("page",val==TRANS_SUCCESS?"1":String.valueOf(page));
         map.put("row","10");
         map.put("type","2");
         ReFoundMoneyInfo reFoundMoneyInfo = new ReFoundMoneyInfo("http://203.0.113.10/api/transaction?wsdl", "http://api.example/", "get_transaction_list",map,mHandler,val);

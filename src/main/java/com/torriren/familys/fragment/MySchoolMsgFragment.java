@@ -167,7 +167,7 @@ public class MySchoolMsgFragment extends Base2Fragment {
         SimpleArrayMap<String, String> paramMap = new ArrayMap<>();
         paramMap.put("access_token", access_token);
         paramMap.put("row", "10");
-        paramMap.put("page", val == MSG_SCHOOL ? String.valueOf("1") : String.valueOf(page));
+        paramMap.put("page", val == MSG_SCHOOL ? "1" : String.valueOf(page));
         paramMap.put("cate", "news");
         //获取信息
         MyMsgSchoolInfo myMsgSchoolInfo = new MyMsgSchoolInfo("http://203.0.113.10/api/article?wsdl", "http://api.example/", "query_article", paramMap, mHandler, val);

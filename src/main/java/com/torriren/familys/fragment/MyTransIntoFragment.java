@@ -176,7 +176,7 @@ public class MyTransIntoFragment extends Base2Fragment {
     private void getMoneyOne(int val) {
         SimpleArrayMap<String, String> simpleArrayMap = new ArrayMap<>();
         simpleArrayMap.put("access_token", access_token);
-        simpleArrayMap.put("page", val == TRANS_SUCCESS ? String.valueOf("1") : String.valueOf(page));
+        simpleArrayMap.put("page", val == TRANS_SUCCESS ? "1" : String.valueOf(page));
         simpleArrayMap.put("row", "10");
         simpleArrayMap.put("type", "1");
         TransationInfo transationInfo = new TransationInfo("http://203.0.113.10/api/transaction?wsdl", "http://api.example/", "get_transaction_list", simpleArrayMap, mHandler, val);

@@ -148,7 +148,7 @@ public class MyTransNoFragment extends Base2Fragment {
 
         mMapTran.put("access_token",access_token);
 
-        mMapTran.put("page",source==TRANS_SUCCESS?String.valueOf("1"):String.valueOf(page));
+        mMapTran.put("page",source==TRANS_SUCCESS?"1":String.valueOf(page));
 
         mMapTran.put("row","10");
 

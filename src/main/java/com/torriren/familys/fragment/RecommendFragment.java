@@ -99,7 +99,6 @@ public class RecommendFragment extends Base2Fragment {
         screenWidth = ScreenUtils.getScreenWidth(getActivity());
         access_token= (String) SPUtils.get(getActivity(),"access_token","");
         String refresh_token = (String) SPUtils.get(getActivity(), "refresh_token", "");
-        String expires_in = (String) SPUtils.get(getActivity(), "expires_in", "");
 
         SimpleArrayMap<String,String>mMapAc=new ArrayMap<>();
 
