@@ -90,12 +90,12 @@ public class ClassFagment extends Base2Fragment {
 
     //获取班级信息数据
     private void getHome() {
-        SimpleArrayMap<String, String> mapParas3 = new SimpleArrayMap<>();
-        mapParas3.put("access_token", access_token);
-        mapParas3.put("type", "0");
-        mapParas3.put("row", "50");
-        mapParas3.put("page", "1");
-        SchoolStarInfo schoolStarInfo = new SchoolStarInfo("http://203.0.113.10/api/lend?wsdl", "http://api.example/", "lend_statistic", mapParas3, mHandler);
+        SimpleArrayMap<String, String> classParam = new SimpleArrayMap<>();
+        classParam.put("access_token", access_token);
+        classParam.put("type", "0");
+        classParam.put("row", "50");
+        classParam.put("page", "1");
+        SchoolStarInfo schoolStarInfo = new SchoolStarInfo("http://203.0.113.10/api/lend?wsdl", "http://api.example/", "lend_statistic", classParam, mHandler);
         schoolStarInfo.getSchoolStarInfo();
     }
 

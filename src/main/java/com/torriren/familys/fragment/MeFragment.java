@@ -449,10 +449,10 @@ public class MeFragment extends Base2Fragment implements View.OnClickListener {
     }
     private static class CustomShareListener implements UMShareListener {
 
-        private WeakReference<MeFragment> mActivity;
+        private WeakReference<MeFragment> mFragment;
 
-        private CustomShareListener(MeFragment activity) {
-            mActivity = new WeakReference(activity);
+        private CustomShareListener(MeFragment fragment) {
+            mFragment = new WeakReference(fragment);
         }
 
         @Override

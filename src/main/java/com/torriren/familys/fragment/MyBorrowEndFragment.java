@@ -154,8 +154,8 @@ public class MyBorrowEndFragment extends Base2Fragment {
                     String total = (String) msg.obj;
                     if (NetUtil.isNetConnected(getActivity())) {
                         if (!TextUtils.isEmpty(total)) {
-                            int anInt = Integer.parseInt(total);
-                            if (anInt > 0) {
+                            int allTotal = Integer.parseInt(total);
+                            if (allTotal > 0) {
                                 if (myBorrowEndRecycler != null) {
                                     myBorrowEndRecycler.refreshComplete();
                                 }
