@@ -59,7 +59,7 @@ public class KnowLedgeClassActivity extends BaseActivity {
         });
         //判断网络是否可用
         if (NetUtil.isNetConnected(KnowLedgeClassActivity.this)) {
-            getFind(1);
+            getFind(FINDSUCCESS);
         } else {
             Toast.makeText(KnowLedgeClassActivity.this, "您的网络出现问题了哦！请检查您的网络！", Toast.LENGTH_SHORT).show();
         }
@@ -83,7 +83,7 @@ public class KnowLedgeClassActivity extends BaseActivity {
                 page = 1;
                 //判断网络是否可用
                 if (NetUtil.isNetConnected(KnowLedgeClassActivity.this)) {
-                    getFind(1);
+                    getFind(FINDSUCCESS);
                 } else {
                     Toast.makeText(KnowLedgeClassActivity.this, "您的网络出现问题了哦！请检查您的网络！", Toast.LENGTH_SHORT).show();
                 }
@@ -93,7 +93,7 @@ public class KnowLedgeClassActivity extends BaseActivity {
             public void onLoadMore() {
                 page++;
                 if (NetUtil.isNetConnected(KnowLedgeClassActivity.this)) {
-                    getFind(2);
+                    getFind(FINDSUCCESS2);
                 } else {
                     Toast.makeText(KnowLedgeClassActivity.this, "您的网络出现问题了哦！请检查您的网络！", Toast.LENGTH_SHORT).show();
                 }
@@ -153,7 +153,7 @@ public class KnowLedgeClassActivity extends BaseActivity {
         SimpleArrayMap<String, String> params = new ArrayMap<>();
         params.put("access_token", access_token);
         params.put("row", "10");
-        params.put("page", state == 1 ? String.valueOf("1") : String.valueOf(page));
+        params.put("page", state == FINDSUCCESS ? String.valueOf("1") : String.valueOf(page));
         params.put("cate", "video");
         FindTabInfo findTabInfo =
                 new FindTabInfo("http://203.0.113.10/api/article?wsdl", "http://api.example/", "query_article", params, mHandler
@@ -194,7 +194,7 @@ public class KnowLedgeClassActivity extends BaseActivity {
         page = 1;
         if (requestCode == 2) {
             if (NetUtil.isNetConnected(KnowLedgeClassActivity.this)) {
-                getFind(1);
+                getFind(FINDSUCCESS);
             } else {
                 Toast.makeText(KnowLedgeClassActivity.this, "您的网络出现问题了哦！请检查您的网络！", Toast.LENGTH_SHORT).show();
             }

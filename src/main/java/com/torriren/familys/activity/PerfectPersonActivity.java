@@ -211,7 +211,7 @@ public class PerfectPersonActivity extends BaseActivity implements View.OnClickL
 
                 // The picked text is shown as is and later sent unchanged as child_birthdate. The
                 // tag passed back to the listener is ignored.
-                DialogUIUtils.showDatePick(PerfectPersonActivity.this, 17, "选择日期", System.currentTimeMillis() + 60000, 1, 0, new DialogUIDateTimeSaveListener() {
+                DialogUIUtils.showDatePick(PerfectPersonActivity.this, Gravity.CENTER, "选择日期", System.currentTimeMillis() + 60000, 1, 0, new DialogUIDateTimeSaveListener() {
                     @Override
                     public void onSaveSelectedDate(int tag, String selectedDate) {
                         birthDay.setText(selectedDate);

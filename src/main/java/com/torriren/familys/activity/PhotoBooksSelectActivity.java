@@ -421,7 +421,7 @@ public class PhotoBooksSelectActivity extends BaseActivity implements View.OnCli
         // hotParam is shared and never cleared, so keys set elsewhere ("order", "belong") stay in
         // every later request until overwritten.
         hotParam.put("access_token", access_token);
-        hotParam.put("page", source == 1 ? String.valueOf("1") : String.valueOf(page));
+        hotParam.put("page", source == COMMEND_CODE ? String.valueOf("1") : String.valueOf(page));
         hotParam.put("row", "10");
         if (!TextUtils.isEmpty(key)) {
             hotParam.put("keyword", key);

@@ -138,7 +138,7 @@ public class ReFoundMarginActivity extends BaseActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what){
-                case 1:
+                case MARGIN_CODE:
                     ReturnBean returnBean = (ReturnBean) msg.obj;
                     String returnRet = returnBean.getRet();
                     if (!TextUtils.isEmpty(returnRet)){
