@@ -1,6 +1,5 @@
 package com.torriren.familys.activity;
 
-import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 
@@ -28,7 +27,6 @@ public class FindParentChildActivity extends BaseActivity {
         List<Fragment> parentFragments = new ArrayList<>();
         for (int i = 0; i < parentTitles.length; i++) {
             FindParentChildFragment findParentChildFragment = new FindParentChildFragment();
-            new Bundle();
             parentFragments.add(findParentChildFragment);
         }
         FindParentChildAdapter findParentChildAdapter = new FindParentChildAdapter(getSupportFragmentManager(), parentFragments, parentTitles);

@@ -249,7 +249,7 @@ public class FindTab2DetailActivity extends AppCompatActivity implements View.On
         listMap.put("access_token", access_token);
         listMap.put("id", id);
         listMap.put("row", "10");
-        listMap.put("page", count == LIST_COMMUNT ? String.valueOf("1") : String.valueOf(page));
+        listMap.put("page", count == LIST_COMMUNT ? "1" : String.valueOf(page));
         listMap.put("type", "article");
         ArtList2Info artList2Info = new ArtList2Info("http://203.0.113.10/api/comment?wsdl", "http://api.example/", "get_comment_list", listMap, mHandler, count);
         artList2Info.getArtList2Info();
@@ -266,7 +266,6 @@ public class FindTab2DetailActivity extends AppCompatActivity implements View.On
                     getAccess();
                     break;
                 case USER_FAILS:
-                    String userFail = (String) msg.obj;
                     break;
                 case ART_SUCCESS:
                     String artCommunt = (String) msg.obj;
@@ -302,7 +301,6 @@ public class FindTab2DetailActivity extends AppCompatActivity implements View.On
                     }
                     break;
                 case ADD_AGREE:
-                    String addAgree = (String) msg.obj;
                     break;
                 case LIST_COMMUNT2:
                     // 首页未加载成功时，上拉加载的数据从空列表开始累加

@@ -275,14 +275,11 @@ public class FindTabDetailsActivity extends BaseActivity implements View.OnClick
 
                     break;
                 case ADD_AGREE:
-                    String obj = (String) msg.obj;
-
                     break;
                 case USER_SUCCESS:
                     getAccess();
                     break;
                 case USER_FAILS:
-                    String fails = (String) msg.obj;
                     break;
             }
         }
@@ -344,7 +341,7 @@ public class FindTabDetailsActivity extends BaseActivity implements View.OnClick
         commentParam.put("access_token", access_token);
         commentParam.put("id", id);
         commentParam.put("row", "10");
-        commentParam.put("page", source == ART_COMMUNT ? String.valueOf("1") : String.valueOf(page));
+        commentParam.put("page", source == ART_COMMUNT ? "1" : String.valueOf(page));
         commentParam.put("type", "article");
         ArtCommuntListInfo artCommuntListInfo = new ArtCommuntListInfo("http://203.0.113.1/api/comment?wsdl", "http://api.example/", "get_comment_list", commentParam, mHandler, source);
         artCommuntListInfo.getArtCommuntListInfo();

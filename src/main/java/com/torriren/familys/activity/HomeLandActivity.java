@@ -1,7 +1,6 @@
 package com.torriren.familys.activity;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.design.widget.TabLayout;
@@ -68,7 +67,6 @@ public class HomeLandActivity extends BaseActivity {
         List<Fragment> findFragments = new ArrayList<>();
         for (int i = 0; i < findTitle.length; i++) {
             Fragment fragment = HomeLandFactory.createFragment(i);
-            Bundle bundle = new Bundle();
             findFragments.add(fragment);
         }
         MyFindTabViewPager myFindTabViewPager = new MyFindTabViewPager(getSupportFragmentManager(), findTitle,

@@ -126,7 +126,6 @@ public class KnowLedgeClassActivity extends BaseActivity {
                     getAccess();
                     break;
                 case USER_FAILS:
-                    String ret = (String) msg.obj;
                     break;
                 case FINDSUCCESS2:
                     dataBeanList.addAll((List<FindTabBean.DataBean>) msg.obj);
@@ -153,7 +152,7 @@ public class KnowLedgeClassActivity extends BaseActivity {
         SimpleArrayMap<String, String> params = new ArrayMap<>();
         params.put("access_token", access_token);
         params.put("row", "10");
-        params.put("page", state == FINDSUCCESS ? String.valueOf("1") : String.valueOf(page));
+        params.put("page", state == FINDSUCCESS ? "1" : String.valueOf(page));
         params.put("cate", "video");
         FindTabInfo findTabInfo =
                 new FindTabInfo("http://203.0.113.10/api/article?wsdl", "http://api.example/", "query_article", params, mHandler

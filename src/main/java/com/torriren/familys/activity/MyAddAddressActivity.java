@@ -87,7 +87,6 @@ public class MyAddAddressActivity extends BaseActivity implements View.OnClickLi
                     }
                     break;
                 case USER_FAILS:
-                    String obj = (String) msg.obj;
                     break;
             }
 

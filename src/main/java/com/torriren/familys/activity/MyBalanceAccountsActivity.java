@@ -85,7 +85,6 @@ public class MyBalanceAccountsActivity extends BaseActivity implements View.OnCl
                     getAccess();
                     break;
                 case USER_FAILS:
-                    String obj = (String) msg.obj;
                     break;
                 case ORDER_SUCCESS:
                     String order_id = (String) msg.obj;
@@ -147,7 +146,6 @@ public class MyBalanceAccountsActivity extends BaseActivity implements View.OnCl
 
         access_token = (String) SPUtils.get(this, "access_token", "");
         refresh_token = (String) SPUtils.get(this, "refresh_token", "");
-        String expires_in = (String) SPUtils.get(this, "expires_in", "");
 
         myBalanceImg.setOnClickListener(this);
         myBalanceTvGive.setOnClickListener(this);

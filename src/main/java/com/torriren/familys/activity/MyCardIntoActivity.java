@@ -53,7 +53,6 @@ public class MyCardIntoActivity extends BaseActivity {
                     }
                     break;
                 case SERVICE_FAILE:
-                    String ret = (String) msg.obj;
                     break;
                 default:
                     break;

@@ -188,7 +188,6 @@ public class MyCardMoneyActivity extends BaseActivity implements View.OnClickLis
                     getAccess();
                     break;
                 case USER_FAILS:
-                    String result_ = (String)msg.obj;
                     break;
                 case PAY_COMPLETED:
                     PayResult result = new PayResult((Map<String,String>)msg.obj);
@@ -227,7 +226,7 @@ public class MyCardMoneyActivity extends BaseActivity implements View.OnClickLis
         if(myCardText!=null){
             ArrayMap<String, String> param_ = new ArrayMap<>();
             param_.put("access_token", access_token);
-            CharSequence stringPrice = (CharSequence) myCardText;
+            CharSequence stringPrice = myCardText;
             String price = stringPrice.toString().substring(0, stringPrice.toString().lastIndexOf("元"));
             param_.put("amount",price);
             param_.put("type","3");
@@ -241,7 +240,7 @@ public class MyCardMoneyActivity extends BaseActivity implements View.OnClickLis
         if(myCardText!=null){
             ArrayMap<String, String> param_ = new ArrayMap<>();
             param_.put("access_token", access_token);
-            CharSequence stringPrice = (CharSequence) myCardText;
+            CharSequence stringPrice = myCardText;
             String price = stringPrice.toString().substring(0, stringPrice.toString().lastIndexOf("元"));
             param_.put("amount",price);
             param_.put("type","3");

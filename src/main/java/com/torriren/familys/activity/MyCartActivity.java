@@ -168,7 +168,6 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
 
                     break;
                 case USER_FAILS:
-                    String message = (String) msg.obj;
                     break;
             }
 
@@ -399,10 +398,8 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
 
         for (int i = 0; i < cartBeanList.size(); i++) {
 
-            int cartSize = cartBeanList.size();
 
-            Boolean b = cartBeanList.get(i).isChoosed();
-            if (b) {
+            if (cartBeanList.get(i).isChoosed()) {
 
                 goods_id += cartBeanList.get(i).getId() + ",";
 

@@ -96,7 +96,6 @@ public class MyGoodDetailsActivity extends BaseActivity implements View.OnClickL
         myGoodDetailsLinear2 = (LinearLayout) findViewById(R.id.my_good_details_linear2);
         access_token = (String) SPUtils.get(this, "access_token", "");
         String refresh_token = (String) SPUtils.get(this, "refresh_token", "");
-        String expires_in = (String) SPUtils.get(this, "expires_in", "");
 
         SimpleArrayMap<String, String> upAccessParam = new ArrayMap<>();
         upAccessParam.put("refresh_token", refresh_token);
@@ -142,7 +141,7 @@ public class MyGoodDetailsActivity extends BaseActivity implements View.OnClickL
         String amount = intent.getStringExtra("amount");
         if (!TextUtils.isEmpty(amount)) {
             double mAmount = Double.parseDouble(amount);
-            double num = Double.parseDouble(String.valueOf(10));
+            double num = 10;
             this.allPrice = mAmount - num;
             fPrice = Float.parseFloat(String.valueOf(this.allPrice));
             myGoodHeaderAllPrice.setText("￥" + String.valueOf(fPrice));

@@ -120,8 +120,7 @@ public class MyLoanCardActivity extends BaseActivity implements View.OnClickList
 
                             //求出时间差
                             long oldTime = Long.parseLong(vip_deadline);
-                            String cTime = TimeUtils.getCurrentTimeInLong() + "";
-                            long nowTime = Long.parseLong(cTime) / 1000;
+                            long nowTime = TimeUtils.getCurrentTimeInLong() / 1000;
                             long loadNum = (oldTime - nowTime) / (60 * 60 * 24);
                             myLoadTimeContent.setText(String.valueOf(loadNum));
                         } else {
@@ -132,8 +131,6 @@ public class MyLoanCardActivity extends BaseActivity implements View.OnClickList
                     }
                     break;
                 case ORDER_NOT:
-                    String obj = (String) msg.obj;
-
                     break;
                 case ORDER_BUY:
                     List<OrderCardBean> cardBeanList = (List<OrderCardBean>) msg.obj;

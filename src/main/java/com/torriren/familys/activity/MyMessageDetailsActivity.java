@@ -77,7 +77,6 @@ public class MyMessageDetailsActivity extends BaseActivity {
                     Toast.makeText(MyMessageDetailsActivity.this, "您的网络出现问题了哦！请检查您的网络！", Toast.LENGTH_SHORT).show();
                     break;
                 case USER_FAILS:
-                    String obj = (String) msg.obj;
                     break;
                 case USER_SUCCESS:
                     getAccess();

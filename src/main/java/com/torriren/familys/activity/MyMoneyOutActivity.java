@@ -117,7 +117,6 @@ public class MyMoneyOutActivity extends BaseActivity implements View.OnClickList
                     getAccess();
                     break;
                 case USER_FAILS:
-                    String code=(String)msg.obj;
                     break;
             }
         }
@@ -161,8 +160,8 @@ public class MyMoneyOutActivity extends BaseActivity implements View.OnClickList
                         myMoneyNotice.setText("需要缴纳"+subStr+"元，保证金可退");
                     }
                 }
-                payParam.put("amount",String.valueOf(subStr));
-                payWeiParam.put("amount",String.valueOf(subStr));
+                payParam.put("amount",subStr);
+                payWeiParam.put("amount",subStr);
             }
         }
         myMoneyOutBack.setOnClickListener(this);

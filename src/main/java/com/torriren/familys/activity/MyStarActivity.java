@@ -1,6 +1,5 @@
 package com.torriren.familys.activity;
 
-import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -36,7 +35,6 @@ public class MyStarActivity extends BaseActivity{
         String[]mStarTitles = {"收入","支出"};
         for (int i = 0; i < mStarTitles.length; i++) {
             MyStarFragment myStarFragment = new MyStarFragment();
-            Bundle args = new Bundle();
             mStarFragments.add(myStarFragment);
         }
 

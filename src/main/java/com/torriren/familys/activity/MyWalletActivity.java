@@ -258,7 +258,6 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
             switch (msg.what) {
                 case WALLET_CODE:
                     WalletBean.DataBean dataBean = (WalletBean.DataBean) msg.obj;
-                    dataBean.getId();
                     balance = dataBean.getBalance();
                     if (!TextUtils.isEmpty(balance)) {
                         if (myWallet != null) {

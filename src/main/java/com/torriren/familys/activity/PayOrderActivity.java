@@ -68,7 +68,6 @@ public class PayOrderActivity extends BaseActivity implements View.OnClickListen
         //在SharedPreferences拿取
         access_token = (String) SPUtils.get(this, "access_token", "");
         String refresh_token = (String) SPUtils.get(this, "refresh_token", "");
-        String s = (String) SPUtils.get(this, "expires_in", "");
 
         SimpleArrayMap<String, String> upAccessParam = new ArrayMap<>();
         upAccessParam.put("refresh_token", refresh_token);

@@ -94,8 +94,6 @@ public class PerfectPersonActivity extends BaseActivity implements View.OnClickL
                     break;
 
                 case USER_FAILS:
-                    String obj = (String) msg.obj;
-
                     break;
             }
         }

@@ -298,12 +298,10 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NickBean nickName) {
-        nickName.getNickName();
         getPeson();
     }
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RemarkBean remarkName) {
-        remarkName.getRemarkName();
         getPeson();
     }
 
@@ -347,7 +345,6 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
         meBabySchoolContent = findViewById(R.id.me_baby_school_content);
         meBabyClassContent = findViewById(R.id.me_baby_class_content);
 
-        getIntent();
 
          mePersonDataBack.setOnClickListener(this);
          mePersonDataRl.setOnClickListener(this);

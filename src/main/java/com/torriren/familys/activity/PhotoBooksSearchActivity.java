@@ -163,7 +163,7 @@ public class PhotoBooksSearchActivity extends BaseActivity implements View.OnCli
         hotParam.put("access_token", "");
         // SEARCH_CODE equals 1, so a fresh search always asks for page "1" whatever page holds.
         // SEARCH_CODE2 (3) sends the current page, e.g. "2" after one load-more.
-        hotParam.put("page", value == SEARCH_CODE ? String.valueOf("1") : String.valueOf(page));
+        hotParam.put("page", value == SEARCH_CODE ? "1" : String.valueOf(page));
         // Ten results per page.
         hotParam.put("row", "10");
         hotParam.put("order", "");

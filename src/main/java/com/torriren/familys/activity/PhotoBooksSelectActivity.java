@@ -108,7 +108,6 @@ public class PhotoBooksSelectActivity extends BaseActivity implements View.OnCli
                         @Override
                         public void onItemClick(View view, int position) {
                             String goods_id = photoCommendBeanList.get(position).getId();
-                            photoCommendBeanList.get(position).getBuy_score();
                             Intent intent = new Intent(view.getContext(), PhotoDetailsActivity.class);
                             intent.putExtra("goods_id", goods_id);
                             startActivity(intent);
@@ -127,7 +126,6 @@ public class PhotoBooksSelectActivity extends BaseActivity implements View.OnCli
                         @Override
                         public void onItemClick(View view, int position) {
                             String goods_id = photoCommendBeanList.get(position).getId();
-                            photoCommendBeanList.get(position).getBuy_score();
                             Intent intent = new Intent(view.getContext(), PhotoDetailsActivity.class);
                             intent.putExtra("goods_id", goods_id);
                             startActivity(intent);
@@ -193,7 +191,6 @@ public class PhotoBooksSelectActivity extends BaseActivity implements View.OnCli
         // asynchronously, and requests from this screen send the access_token read here.
         access_token = (String) SPUtils.get(this, "access_token", "");
         String refresh_token = (String) SPUtils.get(this, "refresh_token", "");
-        String expiresIn = (String) SPUtils.get(this, "expires_in", "");
         hotParam = new ArrayMap<>();
 
         SimpleArrayMap<String, String> upAccessParam = new ArrayMap<>();
@@ -421,7 +418,7 @@ public class PhotoBooksSelectActivity extends BaseActivity implements View.OnCli
         // hotParam is shared and never cleared, so keys set elsewhere ("order", "belong") stay in
         // every later request until overwritten.
         hotParam.put("access_token", access_token);
-        hotParam.put("page", source == COMMEND_CODE ? String.valueOf("1") : String.valueOf(page));
+        hotParam.put("page", source == COMMEND_CODE ? "1" : String.valueOf(page));
         hotParam.put("row", "10");
         if (!TextUtils.isEmpty(key)) {
             hotParam.put("keyword", key);

@@ -420,8 +420,7 @@ public class PhotoDetailsActivity extends BaseActivity implements View.OnClickLi
                     // one, shows no toast.
                     String objCart = (String) msg.obj;
                     if (!TextUtils.isEmpty(objCart)){
-                        boolean ret0 = objCart.equals("0");
-                        if (ret0){
+                        if (objCart.equals("0")){
                             DialogUIUtils.showToastCenter("加入购物车成功!");
                         }else if (objCart.equals("1")){
                             DialogUIUtils.showToastCenter("加入购物车失败!");
@@ -430,11 +429,9 @@ public class PhotoDetailsActivity extends BaseActivity implements View.OnClickLi
                     break;
 
                 case SAVE_AGREE:
-                    String agree = (String) msg.obj;
                     break;
 
                 case DETAILS_FAIL:
-                    String fail = (String) msg.obj;
                     break;
 
                 //刷新token
@@ -443,7 +440,6 @@ public class PhotoDetailsActivity extends BaseActivity implements View.OnClickLi
                     break;
 
                 case USER_FAILS:
-                    String ret = (String) msg.obj;
                     photoDetailIntoCart.setVisibility(View.VISIBLE);
                     break;
 
@@ -459,7 +455,6 @@ public class PhotoDetailsActivity extends BaseActivity implements View.OnClickLi
         // string means not logged in throughout this screen.
         access_token = (String) SPUtils.get(this, "access_token", "");
         refresh_token = (String) SPUtils.get(this, "refresh_token", "");
-        String expires_in = (String) SPUtils.get(this, "expires_in", "");
         photoBooksImgBack = (ImageView) findViewById(R.id.photo_books_img_back);
         photoBooksTvName = (TextView) findViewById(R.id.photo_books_tv_name);
         photoBooksImgShare = (ImageView) findViewById(R.id.photo_books_img_share);

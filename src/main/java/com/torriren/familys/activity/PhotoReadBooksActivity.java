@@ -35,7 +35,6 @@ public class PhotoReadBooksActivity extends BaseActivity {
 
         access_token = (String) SPUtils.get(this, "access_token", "");
         String refresh_token = (String) SPUtils.get(this, "refresh_token", "");
-        String s = (String) SPUtils.get(this, "expires_in", "");
 
         // Asks for a new token from the stored refresh token each time the page opens.
         // access_token above was read before this request is sent.
@@ -112,8 +111,6 @@ public class PhotoReadBooksActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case SAVE_AGREE:
-                    String obj = (String) msg.obj;
-
                     break;
             }
         }

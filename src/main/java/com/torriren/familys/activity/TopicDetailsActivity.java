@@ -272,7 +272,7 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
         commentParam.put("access_token", access_token);
         commentParam.put("id", "234");
         commentParam.put("row", "10");
-        commentParam.put("page", mema == ART_COMMUNT ? String.valueOf("1") : String.valueOf(page));
+        commentParam.put("page", mema == ART_COMMUNT ? "1" : String.valueOf(page));
         commentParam.put("type", "article");
 
 
