@@ -244,14 +244,14 @@ public class FindTab2DetailActivity extends AppCompatActivity implements View.On
     //获取评论列表
     private int page = 1;
 
-    private void getCommunityList(int count) {
+    private void getCommunityList(int source) {
         ArrayMap<String, String> listMap = new ArrayMap<>();
         listMap.put("access_token", access_token);
         listMap.put("id", id);
         listMap.put("row", "10");
-        listMap.put("page", count == LIST_COMMUNT ? "1" : String.valueOf(page));
+        listMap.put("page", source == LIST_COMMUNT ? "1" : String.valueOf(page));
         listMap.put("type", "article");
-        ArtList2Info artList2Info = new ArtList2Info("http://203.0.113.10/api/comment?wsdl", "http://api.example/", "get_comment_list", listMap, mHandler, count);
+        ArtList2Info artList2Info = new ArtList2Info("http://203.0.113.10/api/comment?wsdl", "http://api.example/", "get_comment_list", listMap, mHandler, source);
         artList2Info.getArtList2Info();
     }
 

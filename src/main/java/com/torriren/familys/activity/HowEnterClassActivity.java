@@ -79,9 +79,9 @@ public class HowEnterClassActivity extends BaseActivity {
         enterClassSkip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent1 = new Intent(HowEnterClassActivity.this, MainActivity.class)
+                Intent intent = new Intent(HowEnterClassActivity.this, MainActivity.class)
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(intent1);
+                startActivity(intent);
                 finish();
             }
         });

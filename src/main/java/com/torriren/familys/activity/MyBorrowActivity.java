@@ -41,8 +41,8 @@ public class MyBorrowActivity extends BaseActivity {
             Fragment fragment = MyBorowFragmentFactory.createFragment(i);
             fragments.add(fragment);
         }
-        MyBorrowAdapter myOrderAdapter = new MyBorrowAdapter(getSupportFragmentManager(), fragments, titles);
-        myBorrowVp.setAdapter(myOrderAdapter);
+        MyBorrowAdapter myBorrowAdapter = new MyBorrowAdapter(getSupportFragmentManager(), fragments, titles);
+        myBorrowVp.setAdapter(myBorrowAdapter);
 
         myBorrowTab.setupWithViewPager(myBorrowVp);
         myBorrowVp.setOffscreenPageLimit(0);

@@ -173,10 +173,10 @@ public class MyCardMoneyActivity extends BaseActivity implements View.OnClickLis
 
 
     private void getAccess() {
-        ArrayMap<String, String> param_ = new ArrayMap<>();
-        param_.put("refresh_token", refresh_token);
-        UpAccessTokenInfo tokenInfo_ = new UpAccessTokenInfo("http://203.0.113.10/api/user?wsdl", "http://api.example/", "refresh_token", param_);
-        tokenInfo_.getUpAccessTokenInfo();
+        ArrayMap<String, String> param = new ArrayMap<>();
+        param.put("refresh_token", refresh_token);
+        UpAccessTokenInfo tokenInfo = new UpAccessTokenInfo("http://203.0.113.10/api/user?wsdl", "http://api.example/", "refresh_token", param);
+        tokenInfo.getUpAccessTokenInfo();
     }
     private final int PAY_COMPLETED = 1;
     private Handler mHandler = new Handler() {
@@ -224,28 +224,28 @@ public class MyCardMoneyActivity extends BaseActivity implements View.OnClickLis
 
     private void trueWeiXin() {
         if(myCardText!=null){
-            ArrayMap<String, String> param_ = new ArrayMap<>();
-            param_.put("access_token", access_token);
+            ArrayMap<String, String> param = new ArrayMap<>();
+            param.put("access_token", access_token);
             CharSequence stringPrice = myCardText;
             String price = stringPrice.toString().substring(0, stringPrice.toString().lastIndexOf("元"));
-            param_.put("amount",price);
-            param_.put("type","3");
-            param_.put("pay_type","weixin");
-            PayWeiXinInfo payWeiXinInfo = new PayWeiXinInfo("http://203.0.113.10/api/pay?wsdl", "http://api.example/", "recharge", param_);
+            param.put("amount",price);
+            param.put("type","3");
+            param.put("pay_type","weixin");
+            PayWeiXinInfo payWeiXinInfo = new PayWeiXinInfo("http://203.0.113.10/api/pay?wsdl", "http://api.example/", "recharge", param);
             payWeiXinInfo.getPayWeiXinInfo();
         }
     }
 
     private void trueMoney() {
         if(myCardText!=null){
-            ArrayMap<String, String> param_ = new ArrayMap<>();
-            param_.put("access_token", access_token);
+            ArrayMap<String, String> param = new ArrayMap<>();
+            param.put("access_token", access_token);
             CharSequence stringPrice = myCardText;
             String price = stringPrice.toString().substring(0, stringPrice.toString().lastIndexOf("元"));
-            param_.put("amount",price);
-            param_.put("type","3");
-            param_.put("pay_type","ali");
-            PayMoneyInfo payMoneyInfo = new PayMoneyInfo("http://203.0.113.10/api/pay?wsdl", "http://api.example/", "recharge", param_);
+            param.put("amount",price);
+            param.put("type","3");
+            param.put("pay_type","ali");
+            PayMoneyInfo payMoneyInfo = new PayMoneyInfo("http://203.0.113.10/api/pay?wsdl", "http://api.example/", "recharge", param);
             payMoneyInfo.getPayMoneyInfo();
         }
     }

@@ -178,7 +178,7 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
     private String access_token = "";
     private String refresh_token = "";
     private String expires_in = "";
-    private String goods_id = "";
+    private String cartIds = "";
     private String goods = "";
     private String upRet = "";
 
@@ -265,7 +265,7 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
 
         if (NetUtil.isNetConnected(this)) {
 
-            goods_id = "";
+            cartIds = "";
 
             if (cartBeanList!=null){
                 statistics();
@@ -393,7 +393,7 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
 
     private void getCartId() {
         // 每次重新收集选中的商品，避免沿用上次的id
-        goods_id = "";
+        cartIds = "";
         cart_id = "";
 
         for (int i = 0; i < cartBeanList.size(); i++) {
@@ -401,11 +401,11 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
 
             if (cartBeanList.get(i).isChoosed()) {
 
-                goods_id += cartBeanList.get(i).getId() + ",";
+                cartIds += cartBeanList.get(i).getId() + ",";
 
-                if (!TextUtils.isEmpty(goods_id)) {
+                if (!TextUtils.isEmpty(cartIds)) {
 
-                    cart_id = goods_id.substring(0, goods_id.lastIndexOf(","));
+                    cart_id = cartIds.substring(0, cartIds.lastIndexOf(","));
                 }
 
             }
@@ -608,7 +608,7 @@ public class MyCartActivity extends BaseActivity implements View.OnClickListener
 
             case 2:
                 if (NetUtil.isNetConnected(this)) {
-                    goods_id = "";
+                    cartIds = "";
                     cart_id = "";
                     getCart();
                     myCartCheckBox.setChecked(false);

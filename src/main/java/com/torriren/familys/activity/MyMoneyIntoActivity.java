@@ -91,11 +91,11 @@ public class MyMoneyIntoActivity extends BaseActivity implements View.OnClickLis
                     WalletBean.DataBean walletBean=(WalletBean.DataBean)msg.obj;
                     deposit_amount = walletBean.getDeposit_amount();
                     /*可退的保证金*/
-                    BigDecimal bigDecimal = new BigDecimal(deposit_amount);
+                    BigDecimal depositDecimal = new BigDecimal(deposit_amount);
                     /*不可退的*/
                     freeze_balance = walletBean.getFreeze_balance();
-                    BigDecimal bigDecima2 = new BigDecimal(freeze_balance);
-                    BigDecimal addCount = bigDecimal.add(bigDecima2);
+                    BigDecimal freezeDecimal = new BigDecimal(freeze_balance);
+                    BigDecimal addCount = depositDecimal.add(freezeDecimal);
                     /*应该缴纳保证金*/
                     final String kindergarten_deposit_amount = walletBean.getKindergarten_deposit_amount();
                     /*是否显示正在解冻中*/

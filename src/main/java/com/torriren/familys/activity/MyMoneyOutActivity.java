@@ -41,8 +41,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class MyMoneyOutActivity extends BaseActivity implements View.OnClickListener{
-    private BigDecimal bigDecimal;
-    private BigDecimal bigDecima2;
+    private BigDecimal canCountDecimal;
+    private BigDecimal countDecimal;
     private double double_amount;
     private double double_balance;
     private double double_deposit;
@@ -58,8 +58,8 @@ public class MyMoneyOutActivity extends BaseActivity implements View.OnClickList
     private final static int DEPOSIT_FAIL=5;
     /*支付宝支付返回*/
     private final int PAY_COMPLETED=1;
-    SimpleArrayMap<String,String> payParam=new ArrayMap<>();
-    SimpleArrayMap<String,String> payWeiParam=new ArrayMap<>();
+    SimpleArrayMap<String,String> weiXinParam=new ArrayMap<>();
+    SimpleArrayMap<String,String> aliPayParam=new ArrayMap<>();
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -136,8 +136,8 @@ public class MyMoneyOutActivity extends BaseActivity implements View.OnClickList
         if (!TextUtils.isEmpty(id)){
             if (id.equals("1")){
                 String stringExtra = intent.getStringExtra("kindergarten_deposit_amount");
-                payParam.put("amount",stringExtra);
-                payWeiParam.put("amount",stringExtra);
+                weiXinParam.put("amount",stringExtra);
+                aliPayParam.put("amount",stringExtra);
                 if (!TextUtils.isEmpty(stringExtra)){
                     myMoneyNotice.setText("总需要缴纳"+stringExtra+"元，保证金可退");
                 }
@@ -145,14 +145,14 @@ public class MyMoneyOutActivity extends BaseActivity implements View.OnClickList
                 String count = intent.getStringExtra("count");
                 final String canCount = intent.getStringExtra("canCount");
                 if (!TextUtils.isEmpty(canCount)){
-                    bigDecimal = new BigDecimal(canCount);
+                    canCountDecimal = new BigDecimal(canCount);
                 }
                 if (!TextUtils.isEmpty(count)){
-                    bigDecima2 = new BigDecimal(count);
+                    countDecimal = new BigDecimal(count);
                     myMoneyOutMoney.setText(count);
                 }
                 /*应缴的*/
-                BigDecimal subtract = bigDecimal.subtract(bigDecima2);
+                BigDecimal subtract = canCountDecimal.subtract(countDecimal);
                 String subStr = subtract.toString();
                 if (!TextUtils.isEmpty(subStr)){
 
@@ -160,8 +160,8 @@ public class MyMoneyOutActivity extends BaseActivity implements View.OnClickList
                         myMoneyNotice.setText("需要缴纳"+subStr+"元，保证金可退");
                     }
                 }
-                payParam.put("amount",subStr);
-                payWeiParam.put("amount",subStr);
+                weiXinParam.put("amount",subStr);
+                aliPayParam.put("amount",subStr);
             }
         }
         myMoneyOutBack.setOnClickListener(this);
@@ -248,20 +248,20 @@ public class MyMoneyOutActivity extends BaseActivity implements View.OnClickList
     }
 
     private void getWeiXin() {
-        payParam.put("access_token",access_token);
-        payParam.put("type","8");
-        payParam.put("pay_type","weixin");
-        MoneyOutWeiXinInfo moneyOutWeiXinInfo=new MoneyOutWeiXinInfo("http://203.0.113.10/api/pay?wsdl","http://api.example/","recharge",payParam);
+        weiXinParam.put("access_token",access_token);
+        weiXinParam.put("type","8");
+        weiXinParam.put("pay_type","weixin");
+        MoneyOutWeiXinInfo moneyOutWeiXinInfo=new MoneyOutWeiXinInfo("http://203.0.113.10/api/pay?wsdl","http://api.example/","recharge",weiXinParam);
         moneyOutWeiXinInfo.getMoneyOutWeiXinInfo();
     }
 
 
 
     private void getMoney() {
-        payWeiParam.put("access_token",access_token);
-        payWeiParam.put("type","8");
-        payWeiParam.put("pay_type","ali");
-        PayOutMoneyInfo payOutMoneyInfo=new PayOutMoneyInfo("http://203.0.113.10/api/pay?wsdl","http://api.example/","recharge",payWeiParam);
+        aliPayParam.put("access_token",access_token);
+        aliPayParam.put("type","8");
+        aliPayParam.put("pay_type","ali");
+        PayOutMoneyInfo payOutMoneyInfo=new PayOutMoneyInfo("http://203.0.113.10/api/pay?wsdl","http://api.example/","recharge",aliPayParam);
         payOutMoneyInfo.getPayOutMoneyInfo();
     }
     /**

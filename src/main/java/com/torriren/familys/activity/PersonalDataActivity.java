@@ -84,7 +84,7 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
     private static final int SEX_CHILD_FAIL = 8;
     private TextView meBabySchoolContent;
     private TextView meBabyClassContent;
-    private int i;
+    private int sidNumber;
     private String sid;
     private String id;
 
@@ -515,8 +515,8 @@ public class PersonalDataActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.me_baby_class_relative:
                 if (!TextUtils.isEmpty(sid)) {
-                    i = Integer.parseInt(sid);
-                    if (i < 2) {
+                    sidNumber = Integer.parseInt(sid);
+                    if (sidNumber < 2) {
                         DialogUIUtils.showToastCenter("您还没有加入班级,请先加入班级！");
                     } else {
                         Intent intent1 = new Intent(PersonalDataActivity.this, EnterClassActivity.class);

@@ -74,7 +74,7 @@ public class PhotoBooksSelectActivity extends BaseActivity implements View.OnCli
     private PhotoBookSelectRvAdapter photoBookSelectRvAdapter;
     private RadioButton radioBook;
     private RadioButton radioRead;
-    private String msgS;
+    private String cateJson;
     private String[] belong;
     private Map<String, String> classMap;
     private TextView popupTrue;
@@ -429,7 +429,7 @@ public class PhotoBooksSelectActivity extends BaseActivity implements View.OnCli
         hotParam.put("is_recommend", "false");
         if (classMap.size() > 0) {
             // Example: classMap {main=192} gives cate_json {"main":"192"}.
-            hotParam.put("cate_json", msgS = simpleMapToJsonStr(classMap));
+            hotParam.put("cate_json", cateJson = simpleMapToJsonStr(classMap));
         } else {
             hotParam.put("cate_json", "");
         }
@@ -439,8 +439,8 @@ public class PhotoBooksSelectActivity extends BaseActivity implements View.OnCli
     }
 
     private void upToPupupWindow(View v) {
-        // Only the initial value. redHot recomputes msgS from classMap before each request.
-        msgS = simpleMapToJsonStr(classMap);
+        // Only the initial value. redHot recomputes cateJson from classMap before each request.
+        cateJson = simpleMapToJsonStr(classMap);
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         final View contentView = LayoutInflater.from(this).inflate(R.layout.popup_goods_details, null);
 

@@ -267,16 +267,16 @@ public class TopicDetailsActivity extends BaseActivity implements View.OnClickLi
         upAccessTokenInfo.getUpAccessTokenInfo();
     }
 
-    private void getCommunityList(int mema) {
+    private void getCommunityList(int source) {
         SimpleArrayMap<String, String> commentParam = new ArrayMap<>();
         commentParam.put("access_token", access_token);
         commentParam.put("id", "234");
         commentParam.put("row", "10");
-        commentParam.put("page", mema == ART_COMMUNT ? "1" : String.valueOf(page));
+        commentParam.put("page", source == ART_COMMUNT ? "1" : String.valueOf(page));
         commentParam.put("type", "article");
 
 
-        ArtCommuntListInfo artCommuntListInfo = new ArtCommuntListInfo("http://203.0.113.10/api/comment?wsdl", "http://api.example/", "get_comment_list", commentParam, mHandler, mema);
+        ArtCommuntListInfo artCommuntListInfo = new ArtCommuntListInfo("http://203.0.113.10/api/comment?wsdl", "http://api.example/", "get_comment_list", commentParam, mHandler, source);
         artCommuntListInfo.getArtCommuntListInfo();
     }
 

@@ -206,9 +206,9 @@ public class WelcomeActivity extends BaseActivity {
                         });
 
                         if (!TextUtils.isEmpty(extra)) {
-                            Gson gonn = new Gson();
-                            Type typebh2 = TypeToken.get(BannerExtraBean.class).getType();
-                            BannerExtraBean bannerExtraBean = gonn.fromJson(extra, typebh2);
+                            Gson gson = new Gson();
+                            Type type = TypeToken.get(BannerExtraBean.class).getType();
+                            BannerExtraBean bannerExtraBean = gson.fromJson(extra, type);
                             id = bannerExtraBean.getId();
                             keyword = bannerExtraBean.getKeyword();
                         }
