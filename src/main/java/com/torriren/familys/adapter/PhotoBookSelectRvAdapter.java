@@ -62,7 +62,6 @@ public class PhotoBookSelectRvAdapter extends RecyclerView.Adapter<PhotoBookSele
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        int i = width -70;
         if (isType){
             holder.photoAppListName.setText(photoCommendBeanList.get(position).getTitle());
             holder.photoAppListBuy.setText(photoCommendBeanList.get(position).getLend_count()+"人借阅");

@@ -73,7 +73,6 @@ public class RecommendGridAdapter extends BaseAdapter {
         }
 
         PhotoCommendBean.DataBean dataBean = dataBeanList.get(position);
-        dataBean.getId();
         String cover = dataBean.getCover();
         String covers = "http://app.bookstore.example/" + cover;
         // Only a non-empty cover is loaded. Otherwise the moren1 placeholder replaces whatever

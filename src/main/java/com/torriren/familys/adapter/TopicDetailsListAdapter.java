@@ -72,9 +72,7 @@ public class TopicDetailsListAdapter extends BaseAdapter {
         if (dataBeanList != null && dataBeanList.size() != 0 || !istype) {
             convertView.setVisibility(View.VISIBLE);
             CommuntListBean.DataBean dataBean = dataBeanList.get(position);
-            dataBean.getContent();
             String nickname = dataBean.getNickname();
-            dataBean.getScore();
             String id = dataBean.getId();
             String avatar = dataBean.getAvatar();
             String covers = "http://app.bookstore.example/"+avatar;
