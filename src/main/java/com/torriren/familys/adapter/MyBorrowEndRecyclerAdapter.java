@@ -41,9 +41,9 @@ public class MyBorrowEndRecyclerAdapter extends RecyclerView.Adapter<MyBorrowEnd
 
     @Override
     public MyBorrowEndViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View bannerview = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.my_borrow_list_item2, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.my_borrow_list_item2, viewGroup, false);
 
-        return new MyBorrowEndViewHolder(bannerview);
+        return new MyBorrowEndViewHolder(view);
     }
 
     //设置按钮点击回调
@@ -63,9 +63,9 @@ public class MyBorrowEndRecyclerAdapter extends RecyclerView.Adapter<MyBorrowEnd
         if (!TextUtils.isEmpty(lend_time)) {
             // lend_time holds seconds as text. An empty one is skipped, but non-numeric text
             // makes parseInt throw NumberFormatException.
-            int anInt = Integer.parseInt(lend_time);
+            int lendSeconds = Integer.parseInt(lend_time);
             // Only positive times are formatted; 0 or less leaves the text unchanged.
-            if (anInt > 0) {
+            if (lendSeconds > 0) {
                 String dateFromSeconds = TimeUtils.getDateFromSeconds(lend_time);
                 viewHolder.orderTime.setText("借阅时间:" + dateFromSeconds);
             }
@@ -74,8 +74,8 @@ public class MyBorrowEndRecyclerAdapter extends RecyclerView.Adapter<MyBorrowEnd
         String return_time = retBean.getReturn_time();
         // Like lend_time, an empty return_time is skipped, but non-numeric text still throws.
         if (!TextUtils.isEmpty(return_time)) {
-            int i1 = Integer.parseInt(return_time);
-            if (i1 > 0) {
+            int returnSeconds = Integer.parseInt(return_time);
+            if (returnSeconds > 0) {
                 String returnTime = TimeUtils.getDateFromSeconds(return_time);
                 viewHolder.borrowGive.setText("归还时间:" + returnTime);
             }

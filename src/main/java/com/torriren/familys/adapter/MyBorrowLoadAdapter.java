@@ -32,9 +32,9 @@ public class MyBorrowLoadAdapter extends RecyclerView.Adapter<MyBorrowLoadAdapte
 
     @Override
     public MyBorrowViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View bannerview = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.my_borrow_list_item, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.my_borrow_list_item, viewGroup, false);
 
-        return new MyBorrowViewHolder(bannerview);
+        return new MyBorrowViewHolder(view);
     }
 
     @Override

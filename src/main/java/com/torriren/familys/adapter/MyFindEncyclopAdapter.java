@@ -58,7 +58,7 @@ public class MyFindEncyclopAdapter extends RecyclerView.Adapter<MyFindEncyclopAd
         } else {
             holder.listImg.setImageResource(R.mipmap.moren1);
         }
-        holder.findList1.setText(dataBean.getTitle());
+        holder.listTitle.setText(dataBean.getTitle());
 
         String dateFromSeconds = TimeUtils.getDateFromSeconds(dataBean.getCtime());
         if (!TextUtils.isEmpty(dateFromSeconds)) {
@@ -92,7 +92,7 @@ public class MyFindEncyclopAdapter extends RecyclerView.Adapter<MyFindEncyclopAd
     }
 
     static class MyFindEncyRecyclerHolder extends RecyclerView.ViewHolder {
-        private final TextView findList1;
+        private final TextView listTitle;
         private final TextView listOrderTime;
         private final TextView listNum;
         private final TextView listNumber;
@@ -102,7 +102,7 @@ public class MyFindEncyclopAdapter extends RecyclerView.Adapter<MyFindEncyclopAd
         public MyFindEncyRecyclerHolder(View itemView) {
             super(itemView);
             view = itemView;
-            findList1 = (TextView) itemView.findViewById(R.id.find_list_tv);
+            listTitle = (TextView) itemView.findViewById(R.id.find_list_tv);
             listOrderTime = (TextView) itemView.findViewById(R.id.find_list_text_time);
             listNum = (TextView) itemView.findViewById(R.id.find_list_tv_num);
             listNumber = (TextView) itemView.findViewById(R.id.find_list_tv_num2);

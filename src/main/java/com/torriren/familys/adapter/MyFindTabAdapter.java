@@ -59,7 +59,7 @@ public class MyFindTabAdapter extends RecyclerView.Adapter <MyFindTabAdapter.MyR
         }else {
             holder.listImg.setImageResource(R.mipmap.moren1);
         }
-        holder.findList1.setText(dataBean
+        holder.listTitle.setText(dataBean
         .getTitle());
         String ctime = dataBean.getCtime();
         String dateFromSeconds = TimeUtils.getDateFromSeconds(ctime);
@@ -92,7 +92,7 @@ public class MyFindTabAdapter extends RecyclerView.Adapter <MyFindTabAdapter.MyR
         return dataBeanList!=null?dataBeanList.size():0;
     }
     static class MyRecyclerHolder extends RecyclerView.ViewHolder{
-        private final TextView findList1;
+        private final TextView listTitle;
         private final TextView listOrderTime;
         private final TextView listNum;
         private final TextView listNumber;
@@ -102,7 +102,7 @@ public class MyFindTabAdapter extends RecyclerView.Adapter <MyFindTabAdapter.MyR
         public MyRecyclerHolder(View itemView) {
             super(itemView);
             view=itemView;
-            findList1 = itemView.findViewById(R.id.find_list_tv);
+            listTitle = itemView.findViewById(R.id.find_list_tv);
             listOrderTime = itemView.findViewById(R.id.find_list_text_time);
             listNum = itemView.findViewById(R.id.find_list_tv_num);
             listNumber = itemView.findViewById(R.id.find_list_tv_num2);

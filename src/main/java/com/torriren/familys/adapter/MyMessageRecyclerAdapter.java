@@ -49,8 +49,8 @@ public class MyMessageRecyclerAdapter extends RecyclerView.Adapter<MyMessageRecy
         String ctime = dataBean.getCtime();
         //时间解析
         if (!TextUtils.isEmpty(ctime)) {
-            int parseInt = Integer.parseInt(ctime);
-            if (parseInt>0) {
+            int seconds = Integer.parseInt(ctime);
+            if (seconds>0) {
                 String dateFromSeconds = TimeUtils.getDateFromSeconds(ctime);
                 holder.msgTime.setText(dateFromSeconds);
             }

@@ -24,8 +24,8 @@ public class MySaveRefreshListAdapter extends BaseAdapter{
 
     private ViewHolder holder;
 
-    public void setData(List<MySaveBean.DataBean> busEntityList) {
-        this.dataBeanList = busEntityList;
+    public void setData(List<MySaveBean.DataBean> list) {
+        this.dataBeanList = list;
         notifyDataSetChanged();
     }
 

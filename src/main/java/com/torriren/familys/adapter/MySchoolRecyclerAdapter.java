@@ -23,8 +23,8 @@ public class MySchoolRecyclerAdapter extends RecyclerView.Adapter<MySchoolRecycl
     public MySchoolRecyclerAdapter(Context context) {
         this.context = context;
     }
-    public void setData(List<MessageBean.DataBean> busEntityList) {
-        this.messageBeanList = busEntityList;
+    public void setData(List<MessageBean.DataBean> list) {
+        this.messageBeanList = list;
         notifyDataSetChanged();
     }
 

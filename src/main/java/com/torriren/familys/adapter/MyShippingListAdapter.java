@@ -50,9 +50,9 @@ public class MyShippingListAdapter extends BaseAdapter {
         this.activity = activity;
     }
 
-    public void setData( List<PersonAddressBean> busEntityList,String access_token) {
+    public void setData( List<PersonAddressBean> list,String access_token) {
         this.personAddressBeanList = new ArrayList<>();
-        personAddressBeanList.addAll(busEntityList);
+        personAddressBeanList.addAll(list);
         this.access_token = access_token;
         map.clear();
         for (int i = 0; i < personAddressBeanList.size(); i++) {
@@ -91,10 +91,10 @@ public class MyShippingListAdapter extends BaseAdapter {
         viewHolder.myShipListTvName.setText(name);
         final String phone = personAddressBean.getPhone();
         if (!TextUtils.isEmpty(phone)){
-            String substring1 = phone.substring(0, 3);
-            String substring2 = phone.substring(7, phone.length());
-            final String substring = substring1+"****"+substring2;
-            viewHolder.myShipListTvPhone.setText(substring);
+            String phoneHead = phone.substring(0, 3);
+            String phoneTail = phone.substring(7, phone.length());
+            final String maskedPhone = phoneHead+"****"+phoneTail;
+            viewHolder.myShipListTvPhone.setText(maskedPhone);
         }
 
         viewHolder.myShipAddressItemName.setText(personAddressBean.getAddress());
@@ -188,10 +188,10 @@ public class MyShippingListAdapter extends BaseAdapter {
                             public void onSuccess(SoapObject result) {
                                 if (result!=null){
                                     String deleteResult = result.toString();
-                                    String loginStr = deleteResult.substring(deleteResult.indexOf("=")+1,deleteResult.lastIndexOf(";"));
+                                    String deleteStr = deleteResult.substring(deleteResult.indexOf("=")+1,deleteResult.lastIndexOf(";"));
 
                                     try {
-                                        JSONObject jsonObject = new JSONObject(loginStr);
+                                        JSONObject jsonObject = new JSONObject(deleteStr);
                                         String ret = jsonObject.getString("ret");
                                         if (ret!=null){
                                             if ("0".equals(ret)){
