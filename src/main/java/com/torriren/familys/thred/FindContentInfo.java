@@ -77,10 +77,10 @@ public class FindContentInfo {
                             Message msg = Message.obtain();
                             // Only source 1 or 2 sets what. Any other value leaves the 0 that
                             // Message.obtain() starts with.
-                            if (source == 1) {
+                            if (source == FINDSUCCESS) {
                                 msg.what = FINDSUCCESS;
                             }
-                            if (source == 2) {
+                            if (source == FINDSUCCESS2) {
                                 msg.what = FINDSUCCESS2;
                             }
                             msg.obj = dataBeanList;

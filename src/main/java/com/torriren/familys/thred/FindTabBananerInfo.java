@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.torriren.familys.bean.PhotoBannerBean;
 import com.torriren.familys.utils.GlideImageLoader;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerClickListener;
 
 import java.util.ArrayList;
@@ -39,9 +40,9 @@ public class FindTabBananerInfo {
                 imgUrl.add(covers);
             }
         }
-        mBanner.setBannerStyle(1);
+        mBanner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         mBanner.setDelayTime(3000);
-        mBanner.setIndicatorGravity(6);
+        mBanner.setIndicatorGravity(BannerConfig.CENTER);
         mBanner.setImageLoader(new GlideImageLoader());
         mBanner.setImages(imgUrl);
         mBanner.start();

@@ -77,10 +77,10 @@ public class FindTabContentInfo {
                             Message msg = Message.obtain();
                             // Only source 1 or 2 assigns what. Other values keep the 0 that
                             // Message.obtain() starts with.
-                            if (source == 1) {
+                            if (source == FINDTABSUCCESS) {
                                 msg.what = FINDTABSUCCESS;
                             }
-                            if (source == 2) {
+                            if (source == FINDTABSUCCESS2) {
                                 msg.what = FINDTABSUCCESS2;
                             }
                             msg.obj = dataBeanList;

@@ -15,6 +15,7 @@ import com.torriren.familys.bean.BannerExtraBean;
 import com.torriren.familys.bean.PhotoBannerBean;
 import com.torriren.familys.utils.GlideImageLoader;
 import com.youth.banner.Banner;
+import com.youth.banner.BannerConfig;
 import com.youth.banner.listener.OnBannerClickListener;
 
 import java.lang.reflect.Type;
@@ -66,9 +67,9 @@ public class HomeBannerInfo {
             }
         }
 
-        mBanner.setBannerStyle(1);
+        mBanner.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         mBanner.setDelayTime(2500);
-        mBanner.setIndicatorGravity(6);
+        mBanner.setIndicatorGravity(BannerConfig.CENTER);
         mBanner.setImageLoader(new GlideImageLoader());
         mBanner.setImages(imgUrl);
         mBanner.start();

@@ -85,10 +85,10 @@ public class MyMessageInfo {
                             Message msg = Message.obtain();
                             // For any source other than 1 or 3, what stays at 0 from
                             // Message.obtain, and the list is still sent.
-                            if (source==1){
+                            if (source==MSG_SUCCESS){
                                 msg.what = MSG_SUCCESS;
                             }
-                            if (source==3){
+                            if (source==MSG_SUCCESS2){
                                 msg.what=MSG_SUCCESS2;
                             }
                             msg.obj = messageBeanList;

@@ -83,10 +83,10 @@ public class MyMsgSchoolInfo {
                             Message msg = Message.obtain();
                             // For any source other than 1 or 2, what stays at 0 from
                             // Message.obtain, and the list is still sent.
-                            if (source == 1) {
+                            if (source == MSG_SCHOOL) {
                                 msg.what = MSG_SCHOOL;
                             }
-                            if (source == 2) {
+                            if (source == MSG_SCHOOL2) {
                                 msg.what = MSG_SCHOOL2;
                             }
                             msg.obj = messageBeanList;

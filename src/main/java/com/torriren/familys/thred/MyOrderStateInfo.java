@@ -80,10 +80,10 @@ public class MyOrderStateInfo {
                             Message msg = Message.obtain();
                             // For a source other than 1 or 2, the message goes out with what left
                             // at 0.
-                            if(source == 1){
+                            if(source == ORDER_CODE){
                                 msg.what = ORDER_CODE;
                             }
-                            if(source == 2){
+                            if(source == ORDER_CODE2){
                                 msg.what = ORDER_CODE2;
                             }
                             msg.obj = myGoodBeanData;
