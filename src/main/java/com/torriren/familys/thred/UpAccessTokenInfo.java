@@ -41,8 +41,7 @@ public class UpAccessTokenInfo {
             // The stored value is a label, then '=', then milliseconds, matching what a successful
             // refresh writes below. A value without '=' or with non-numeric digits throws here.
             String sTime = current.split("=")[1];
-            String s = sTime;
-            time = Long.valueOf(s);
+            time = Long.valueOf(sTime);
 
         }
 
