@@ -95,7 +95,7 @@ public class MyBalanceAccountsActivity extends BaseActivity implements View.OnCl
                     startActivity(intent);
                     finish();
                     break;
-                case ORDER_SUCCESS2:
+                case ORDER_FAIL:
                     String orderMsg = (String) msg.obj;
                     Toast.makeText(MyBalanceAccountsActivity.this,orderMsg,Toast.LENGTH_LONG).show();
                     break;
@@ -116,7 +116,7 @@ public class MyBalanceAccountsActivity extends BaseActivity implements View.OnCl
     private static final int USER_SUCCESS = 13;
     private static final int USER_FAILS = 14;
     private static final int ORDER_SUCCESS = 3;
-    private static final int ORDER_SUCCESS2 = 4;
+    private static final int ORDER_FAIL = 4;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

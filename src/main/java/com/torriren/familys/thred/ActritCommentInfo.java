@@ -39,13 +39,13 @@ public class ActritCommentInfo {
             @Override
             public void onSuccess(SoapObject result) {
                 if (result != null) {
-                    String lendResult = result.toString();
+                    String commentResult = result.toString();
                     // 取出 SOAP 结果中第一个 "=" 与最后一个 ";" 之间的 JSON 文本
-                    String lendStr = lendResult.substring(lendResult.indexOf("=") + 1, lendResult.lastIndexOf(";"));
+                    String commentStr = commentResult.substring(commentResult.indexOf("=") + 1, commentResult.lastIndexOf(";"));
                     // For result text "A=B;" the slice above is substring(2, 3), which gives "B".
                     // With no ";" the end index is -1, and substring throws outside this catch.
                     try {
-                        JSONObject jsonObject = new JSONObject(lendStr);
+                        JSONObject jsonObject = new JSONObject(commentStr);
                         String ret = jsonObject.getString("ret");
                         Message msg = Message.obtain();
                         msg.what = STAR_SUCCESS;

@@ -16,13 +16,13 @@ import org.ksoap2.serialization.SoapObject;
 public class AddAudioCountInfo {
     private Handler mHandler;
     private static final int SAVE_AGREE = 4;
-    private String articleuser;
+    private String goodsuser;
     private String namespace;
     private String add;
     private SimpleArrayMap<String, String> addParam;
 
-    public AddAudioCountInfo(String articleuser, String namespace, String add, SimpleArrayMap<String, String> addParam, Handler mHandler) {
-        this.articleuser = articleuser;
+    public AddAudioCountInfo(String goodsuser, String namespace, String add, SimpleArrayMap<String, String> addParam, Handler mHandler) {
+        this.goodsuser = goodsuser;
         this.namespace = namespace;
         this.add = add;
         this.addParam = addParam;
@@ -30,19 +30,19 @@ public class AddAudioCountInfo {
     }
 
     public void getAddAudioCountInfo() {
-        WebServiceUtils.call(articleuser, namespace, add, addParam, new WebServiceUtils.Response() {
+        WebServiceUtils.call(goodsuser, namespace, add, addParam, new WebServiceUtils.Response() {
             @Override
             public void onSuccess(SoapObject result) {
                 // Only a non-null result is parsed. Null results and errors leave the handler
                 // without a message.
                 if (result != null) {
-                    String agreeResult = result.toString();
+                    String countResult = result.toString();
                     // 取出 SOAP 结果中第一个 "=" 与最后一个 ";" 之间的 JSON 文本
-                    String agreeStr = agreeResult.substring(agreeResult.indexOf("=") + 1, agreeResult.lastIndexOf(";"));
+                    String countStr = countResult.substring(countResult.indexOf("=") + 1, countResult.lastIndexOf(";"));
                     // For "A=B;" the parsed text is "B". A reply without ";" makes the substring
                     // above throw, and this JSONException catch does not cover that.
                     try {
-                        JSONObject jsonObject = new JSONObject(agreeStr);
+                        JSONObject jsonObject = new JSONObject(countStr);
                         String ret = jsonObject.getString("ret");
                         Message msg = Message.obtain();
                         // AddAgreeInfo and AddSaveInfo use the same what value, so only msg.obj

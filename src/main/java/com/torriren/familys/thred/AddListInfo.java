@@ -28,15 +28,15 @@ public class AddListInfo {
     private static final int SAVE_FAIL = 2;
     public static final int SAVE_SUCCESS_REFRESH = 3;
     public static final int SAVE_SUCCESS_MORE = 4;
-    private String articleuser;
+    private String goodsuser;
     private String namespace;
     private String getList;
     private SimpleArrayMap<String, String> listParam;
     private int source = -1;
 
-    public AddListInfo(String articleuser, String namespace, String getList, SimpleArrayMap<String, String> listParam, Handler mHandler,
+    public AddListInfo(String goodsuser, String namespace, String getList, SimpleArrayMap<String, String> listParam, Handler mHandler,
                        int source) {
-        this.articleuser = articleuser;
+        this.goodsuser = goodsuser;
         this.namespace = namespace;
         this.getList = getList;
         this.listParam = listParam;
@@ -45,16 +45,16 @@ public class AddListInfo {
     }
 
     public void getAddListInfo() {
-        WebServiceUtils.call(articleuser, namespace, getList, listParam, new WebServiceUtils.Response() {
+        WebServiceUtils.call(goodsuser, namespace, getList, listParam, new WebServiceUtils.Response() {
             @Override
             public void onSuccess(SoapObject result) {
                 if (result != null) {
-                    String agreeResult = result.toString();
+                    String listResult = result.toString();
                     // 取出 SOAP 结果中第一个 "=" 与最后一个 ";" 之间的 JSON 文本
-                    String agreeStr = agreeResult.substring(agreeResult.indexOf("=") + 1, agreeResult.lastIndexOf(";"));
+                    String listStr = listResult.substring(listResult.indexOf("=") + 1, listResult.lastIndexOf(";"));
                     try {
                         Gson gson = new Gson();
-                        JSONObject jsonObject = new JSONObject(agreeStr);
+                        JSONObject jsonObject = new JSONObject(listStr);
                         String ret = jsonObject.getString("ret");
                         // "total" is read before ret is checked. A reply without "total" therefore
                         // throws JSONException and posts nothing, even when ret is "0".

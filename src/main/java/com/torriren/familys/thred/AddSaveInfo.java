@@ -16,13 +16,13 @@ import org.ksoap2.serialization.SoapObject;
 public class AddSaveInfo {
     private Handler mHandler;
     private static final int SAVE_AGREE = 4;
-    private String articleuser;
+    private String goodsuser;
     private String namespace;
     private String add;
     private SimpleArrayMap<String, String> addParam;
 
-    public AddSaveInfo(String articleuser, String namespace, String add, SimpleArrayMap<String, String> addParam, Handler mHandler) {
-        this.articleuser = articleuser;
+    public AddSaveInfo(String goodsuser, String namespace, String add, SimpleArrayMap<String, String> addParam, Handler mHandler) {
+        this.goodsuser = goodsuser;
         this.namespace = namespace;
         this.add = add;
         this.addParam = addParam;
@@ -30,17 +30,17 @@ public class AddSaveInfo {
     }
 
     public void getAddSaveInfo() {
-        WebServiceUtils.call(articleuser, namespace, add, addParam, new WebServiceUtils.Response() {
+        WebServiceUtils.call(goodsuser, namespace, add, addParam, new WebServiceUtils.Response() {
             @Override
             public void onSuccess(SoapObject result) {
                 if (result != null) {
-                    String agreeResult = result.toString();
+                    String saveResult = result.toString();
                     // 取出 SOAP 结果中第一个 "=" 与最后一个 ";" 之间的 JSON 文本
-                    String agreeStr = agreeResult.substring(agreeResult.indexOf("=") + 1, agreeResult.lastIndexOf(";"));
+                    String saveStr = saveResult.substring(saveResult.indexOf("=") + 1, saveResult.lastIndexOf(";"));
                     // For a reply "A=B;", start is indexOf("=") + 1 = 2 and end is
                     // lastIndexOf(";") = 3, so "B" is parsed. A missing "=" makes the start 0.
                     try {
-                        JSONObject jsonObject = new JSONObject(agreeStr);
+                        JSONObject jsonObject = new JSONObject(saveStr);
                         String ret = jsonObject.getString("ret");
                         Message msg = Message.obtain();
                         // The agree and audio-count senders share what = 4. A handler serving

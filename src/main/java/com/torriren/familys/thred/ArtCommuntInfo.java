@@ -36,14 +36,14 @@ public class ArtCommuntInfo {
             public void onSuccess(SoapObject result) {
                 // Nothing is posted for a null result or on error.
                 if (result != null) {
-                    String lendResult = result.toString();
+                    String commentResult = result.toString();
                     // 取出 SOAP 结果中第一个 "=" 与最后一个 ";" 之间的 JSON 文本
-                    String lendStr = lendResult.substring(lendResult.indexOf("=") + 1, lendResult.lastIndexOf(";"));
+                    String commentStr = commentResult.substring(commentResult.indexOf("=") + 1, commentResult.lastIndexOf(";"));
                     // The text parsed here lies between the first "=" and the last ";" of the
                     // result; for "A=B;" that is "B". No ";" makes substring throw before this
                     // try.
                     try {
-                        JSONObject jsonObject = new JSONObject(lendStr);
+                        JSONObject jsonObject = new JSONObject(commentStr);
                         String ret = jsonObject.getString("ret");
                         Message msg = Message.obtain();
                         // ActritCommentInfo uses the same what = 1.

@@ -48,12 +48,12 @@ public class ArtList2Info {
             @Override
             public void onSuccess(SoapObject result) {
                 if (result != null) {
-                    String lendResult = result.toString();
+                    String commentResult = result.toString();
                     // 取出 SOAP 结果中第一个 "=" 与最后一个 ";" 之间的 JSON 文本
-                    String lendStr = lendResult.substring(lendResult.indexOf("=") + 1, lendResult.lastIndexOf(";"));
+                    String commentStr = commentResult.substring(commentResult.indexOf("=") + 1, commentResult.lastIndexOf(";"));
                     try {
                         Gson gson = new Gson();
-                        JSONObject jsonObject = new JSONObject(lendStr);
+                        JSONObject jsonObject = new JSONObject(commentStr);
                         String ret = jsonObject.getString("ret");
                         // Reading "total" first means a success reply without it throws
                         // JSONException and posts nothing.

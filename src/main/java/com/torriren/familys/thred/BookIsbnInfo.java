@@ -37,11 +37,11 @@ public class BookIsbnInfo {
             public void onSuccess(SoapObject result) {
                 // A null result or an error sends neither ISBN_SUCCESS nor ISBN_FAIL.
                 if (result != null) {
-                    String agreeResult = result.toString();
+                    String isbnResult = result.toString();
                     // 取出 SOAP 结果中第一个 "=" 与最后一个 ";" 之间的 JSON 文本
-                    String agreeStr = agreeResult.substring(agreeResult.indexOf("=") + 1, agreeResult.lastIndexOf(";"));
+                    String isbnStr = isbnResult.substring(isbnResult.indexOf("=") + 1, isbnResult.lastIndexOf(";"));
                     try {
-                        JSONObject jsonObject = new JSONObject(agreeStr);
+                        JSONObject jsonObject = new JSONObject(isbnStr);
                         String ret = jsonObject.getString("ret");
                         if (ret.equals("0")) {
                             // Success requires a "data" object holding "id" and "buyScore". A

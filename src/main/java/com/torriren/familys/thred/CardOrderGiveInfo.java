@@ -47,13 +47,13 @@ public class CardOrderGiveInfo {
             @Override
             public void onSuccess(SoapObject result) {
                 if (result != null) {
-                    String starResult = result.toString();
+                    String orderResult = result.toString();
 
                     // The JSON is taken between the first '=' and the last ';' of the result text,
                     // and a ';' must follow the '='.
-                    String starStr = (starResult.substring(starResult.indexOf("=") + 1, starResult.lastIndexOf(";")));
+                    String orderStr = (orderResult.substring(orderResult.indexOf("=") + 1, orderResult.lastIndexOf(";")));
                     try {
-                        JSONObject jsonObject = new JSONObject(starStr);
+                        JSONObject jsonObject = new JSONObject(orderStr);
                         String ret = jsonObject.getString("ret");
                         orderMsg = jsonObject.getString("msg");
                         // On "0", data must be an object holding order_id. A missing key throws,

@@ -49,12 +49,12 @@ public class CartAddressInfo {
             @Override
             public void onSuccess(SoapObject result) {
                 if (result != null) {
-                    String payResult = result.toString();
+                    String addressResult = result.toString();
                     // The JSON lies between the first '=' and the last ';' of the SoapObject text,
                     // and there must be a ';' after the '='.
-                    String payStr = (payResult.substring(payResult.indexOf("=") + 1, payResult.lastIndexOf(";")));
+                    String addressStr = (addressResult.substring(addressResult.indexOf("=") + 1, addressResult.lastIndexOf(";")));
                     try {
-                        JSONObject jsonObject = new JSONObject(payStr);
+                        JSONObject jsonObject = new JSONObject(addressStr);
                         String ret = jsonObject.getString("ret");
                         if (ret.equals("0")) {
                             // total is read only when ret is "0", so failure replies need not

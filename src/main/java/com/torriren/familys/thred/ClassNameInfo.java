@@ -45,15 +45,15 @@ public class ClassNameInfo {
             @Override
             public void onSuccess(SoapObject result) {
                 if (result != null) {
-                    String sexResult = result.toString();
+                    String classResult = result.toString();
                     // The SOAP result's text form is name{prop=value; }, and this keeps what lies
                     // between the first '=' and the last ';'. For example
                     // "resp{return={"ret":"0"}; }" gives {"ret":"0"}. A text without ';' makes
                     // substring throw.
-                    String sexStr = sexResult.substring(sexResult.indexOf("=") + 1, sexResult.lastIndexOf(";"));
+                    String classStr = classResult.substring(classResult.indexOf("=") + 1, classResult.lastIndexOf(";"));
                     try {
                         Gson gson = new Gson();
-                        JSONObject jsonObject = new JSONObject(sexStr);
+                        JSONObject jsonObject = new JSONObject(classStr);
                         String ret = jsonObject.getString("ret");
                         // msg is read before ret is checked. A reply without it raises
                         // JSONException, and then no message is sent, even on success.

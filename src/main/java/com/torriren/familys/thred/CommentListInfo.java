@@ -50,15 +50,15 @@ public class CommentListInfo {
             @Override
             public void onSuccess(SoapObject result) {
                 if (result != null) {
-                    String lendResult = result.toString();
+                    String commentResult = result.toString();
                     // Keeps the text between the first '=' and the last ';' of the SOAP result's
                     // text form. For example "resp{return={"ret":"0"}; }" gives {"ret":"0"}.
                     // Without a ';' substring throws.
-                    String lendStr = lendResult.substring(lendResult.indexOf("=") + 1, lendResult.lastIndexOf(";"));
-                    Log.i("tag--------------", lendStr);
+                    String commentStr = commentResult.substring(commentResult.indexOf("=") + 1, commentResult.lastIndexOf(";"));
+                    Log.i("tag--------------", commentStr);
                     try {
                         Gson gson = new Gson();
-                        JSONObject jsonObject = new JSONObject(lendStr);
+                        JSONObject jsonObject = new JSONObject(commentStr);
                         String ret = jsonObject.getString("ret");
                         // total is required even on success. A reply lacking it raises
                         // JSONException, and nothing reaches mHandler.

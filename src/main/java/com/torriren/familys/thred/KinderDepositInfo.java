@@ -41,10 +41,10 @@ public class KinderDepositInfo {
                     public void onSuccess(SoapObject result) {
                         if (result != null) {
                             // the JSON payload sits between the first '=' and the last ';' of the SOAP result
-                            String libraryResult = result.toString();
-                            String libraryStr = libraryResult.substring(libraryResult.indexOf("=") + 1, libraryResult.lastIndexOf(";"));
+                            String depositResult = result.toString();
+                            String depositStr = depositResult.substring(depositResult.indexOf("=") + 1, depositResult.lastIndexOf(";"));
                             try {
-                                JSONObject jsonObject = new JSONObject(libraryStr);
+                                JSONObject jsonObject = new JSONObject(depositStr);
                                 String ret = jsonObject.getString("ret");
 
                                 // Only the exact string "0" counts as success. Any other ret,

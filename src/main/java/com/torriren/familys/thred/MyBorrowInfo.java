@@ -37,14 +37,14 @@ public class MyBorrowInfo {
             @Override
             public void onSuccess(SoapObject result) {
                 if (result != null) {
-                    String  passwordResult=result.toString();
+                    String  lendResult=result.toString();
                     // The JSON is the text between the first '=' and the last ';' of the SOAP
                     // string. A reply without ';' makes substring throw outside the JSONException
                     // catch.
-                    final   String passwordStr=passwordResult.substring(passwordResult.indexOf("=")+1,passwordResult.lastIndexOf(";"));
+                    final   String lendStr=lendResult.substring(lendResult.indexOf("=")+1,lendResult.lastIndexOf(";"));
 
                     try {
-                        final JSONObject jsonObject=new JSONObject(passwordStr);
+                        final JSONObject jsonObject=new JSONObject(lendStr);
                         final  String ret=jsonObject.getString("ret");
                         final String msgName=jsonObject.getString("msg");
                         // Sent whatever ret holds, so the handler has to judge success from the

@@ -38,12 +38,12 @@ public class MyCartJoinInfo {
             @Override
             public void onSuccess(SoapObject result) {
                 if (result != null) {
-                    String lendResult = result.toString();
+                    String cartResult = result.toString();
                     // The JSON is the text between the first '=' and the last ';'. A reply without
                     // ';' throws outside the catch.
-                    final String lendStr = lendResult.substring(lendResult.indexOf("=") + 1, lendResult.lastIndexOf(";"));
+                    final String cartStr = cartResult.substring(cartResult.indexOf("=") + 1, cartResult.lastIndexOf(";"));
                     try {
-                        JSONObject jsonObject = new JSONObject(lendStr);
+                        JSONObject jsonObject = new JSONObject(cartStr);
                         final String ret = jsonObject.getString("ret");
                         Message msg = Message.obtain();
                         msg.what = CART_CODE;

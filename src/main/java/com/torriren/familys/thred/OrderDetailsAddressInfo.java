@@ -39,11 +39,11 @@ public class OrderDetailsAddressInfo {
                     public void onSuccess(SoapObject result) {
                         if (result != null) {
                             //获取请求的结果
-                            String payResult = result.toString();
+                            String addressResult = result.toString();
                             //获取请求的结果数据
-                            String payStr = payResult.substring(payResult.indexOf("=") + 1, payResult.lastIndexOf(";"));
+                            String addressStr = addressResult.substring(addressResult.indexOf("=") + 1, addressResult.lastIndexOf(";"));
                             try {
-                                JSONObject jsonObject = new JSONObject(payStr);
+                                JSONObject jsonObject = new JSONObject(addressStr);
                                 String ret = jsonObject.getString("ret");
                                 if (ret.equals("0")) {
                                     // "total" is only required on the success path.

@@ -63,16 +63,16 @@ public class PhotoBookSelectInfo {
                     Log.i("tag----------,,,,,,,", libraryStr);
                     try {
                         Gson gson = new Gson();
-                        JSONObject object1 = new JSONObject(libraryStr);
+                        JSONObject jsonObject = new JSONObject(libraryStr);
                         // ret and total must both be present even on success. A missing key throws
                         // JSONException, and then no message is posted.
-                        String ret = object1.getString("ret");
-                        String total = object1.getString("total");
+                        String ret = jsonObject.getString("ret");
+                        String total = jsonObject.getString("total");
                         // ret is compared as text. getString turns a numeric 0 into "0", so both
                         // forms count as success.
                         if (ret.equals("0")) {
                             List<PhotoCommendBean.DataBean> dataBeanList = new ArrayList<>();
-                            JSONArray array = object1.getJSONArray("data");
+                            JSONArray array = jsonObject.getJSONArray("data");
                             // An empty data array still posts a success message, with an empty
                             // list.
                             for (int i = 0; i < array.length(); i++) {

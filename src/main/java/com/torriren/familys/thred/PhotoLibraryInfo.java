@@ -69,15 +69,15 @@ public class PhotoLibraryInfo {
                     String libraryStr = libraryResult.substring(libraryResult.indexOf("=") + 1, libraryResult.lastIndexOf(";"));
                     try {
                         Gson gson = new Gson();
-                        JSONObject object1 = new JSONObject(libraryStr);
-                        String ret = object1.getString("ret");
+                        JSONObject jsonObject = new JSONObject(libraryStr);
+                        String ret = jsonObject.getString("ret");
                         // total is required even on success. A missing key throws JSONException
                         // and nothing is posted.
-                        String total = object1.getString("total");
+                        String total = jsonObject.getString("total");
 
                         if (ret.equals("0")) {
                             photoCommendBeanList = new ArrayList<>();
-                            JSONArray array = object1.getJSONArray("data");
+                            JSONArray array = jsonObject.getJSONArray("data");
                             // Each element is serialized again and mapped by Gson onto DataBean.
                             // An element that is not an object throws JSONException. An empty
                             // array posts an empty list.

@@ -66,8 +66,8 @@ public class PhotoNoticeInfo {
                             JSONArray array = jsonObject.getJSONArray("data");
                             List<PhotoBannerBean.DataBean> photoNoticeBeanList = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject object1 = array.getJSONObject(i);
-                                String toString = object1.toString();
+                                JSONObject object = array.getJSONObject(i);
+                                String toString = object.toString();
                                 Type type = TypeToken.get(PhotoBannerBean.DataBean.class).getType();
                                 PhotoBannerBean.DataBean photoBannerBean = gson.fromJson(toString, type);
                                 photoNoticeBeanList.add(photoBannerBean);

@@ -65,13 +65,13 @@ public class PhotoSearchInfo {
                     String libraryStr = libraryResult.substring(libraryResult.indexOf("=") + 1, libraryResult.lastIndexOf(";"));
                     try {
                         Gson gson = new Gson();
-                        JSONObject object1 = new JSONObject(libraryStr);
-                        String ret = object1.getString("ret");
+                        JSONObject jsonObject = new JSONObject(libraryStr);
+                        String ret = jsonObject.getString("ret");
                         // total is required even on success. A missing key throws JSONException
                         // and nothing is posted.
-                        String total = object1.getString("total");
+                        String total = jsonObject.getString("total");
                         if (ret.equals("0")) {
-                            JSONArray array = object1.getJSONArray("data");
+                            JSONArray array = jsonObject.getJSONArray("data");
                             List<PhotoCommendBean.DataBean> photoCommendBeanList = new ArrayList<>();
                             for (int i = 0; i < array.length(); i++) {
                                 // Each element must be a JSON object, or JSONException ends the

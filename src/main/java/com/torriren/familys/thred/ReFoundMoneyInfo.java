@@ -67,8 +67,8 @@ public class ReFoundMoneyInfo {
                             // Each element must be a JSON object, or JSONException ends the parse
                             // with no message sent. An empty array still posts an empty list.
                             for (int i = 0; i < array.length(); i++) {
-                                JSONObject object1 = array.getJSONObject(i);
-                                String toString = object1.toString();
+                                JSONObject object = array.getJSONObject(i);
+                                String toString = object.toString();
                                 Type type = TypeToken.get(TransactionBean.DataBean.class).getType();
                                 TransactionBean.DataBean dataBean = gson.fromJson(toString, type);
                                 dataBeanList.add(dataBean);

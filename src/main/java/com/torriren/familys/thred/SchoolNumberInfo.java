@@ -44,13 +44,13 @@ public class SchoolNumberInfo {
             @Override
             public void onSuccess(SoapObject result) {
                 if (result != null) {
-                    String sexResult = result.toString();
+                    String numberResult = result.toString();
                     // The JSON is the text between the first '=' and the last ';'. For example,
                     // "R{x={...}; }" yields {...}.
-                    String sexStr = sexResult.substring(sexResult.indexOf("=") + 1, sexResult.lastIndexOf(";"));
+                    String numberStr = numberResult.substring(numberResult.indexOf("=") + 1, numberResult.lastIndexOf(";"));
                     Gson gson=new Gson();
                     try {
-                        JSONObject jsonObject=new JSONObject(sexStr);
+                        JSONObject jsonObject=new JSONObject(numberStr);
                         String ret = jsonObject.getString("ret");
                         // msg is read before ret is checked, so a reply without msg throws and
                         // reports nothing, even when ret is "0".

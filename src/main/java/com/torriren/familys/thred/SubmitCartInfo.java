@@ -25,7 +25,7 @@ public class SubmitCartInfo {
      * here reuse 3 and 4.
      */
     private static final int ORDER_SUCCESS = 3;
-    private static final int ORDER_SUCCESS2 = 4;
+    private static final int ORDER_FAIL = 4;
 
     public SubmitCartInfo(String pay, String namespace, String submitOrder, SimpleArrayMap<String, String> orderParam, Handler mHandler) {
         this.pay = pay;
@@ -58,7 +58,7 @@ public class SubmitCartInfo {
                             mHandler.sendMessage(msg);
                         } else {
                             Message msg = Message.obtain();
-                            msg.what = ORDER_SUCCESS2;
+                            msg.what = ORDER_FAIL;
                             msg.obj = orderMsg;
                             mHandler.sendMessage(msg);
                         }

@@ -43,15 +43,15 @@ public class TabDetailInfo {
             @Override
             public void onSuccess(SoapObject result) {
                 if(result!=null){
-                    String transResult = result.toString();
+                    String articleResult = result.toString();
                     // Keeps only the JSON between the first '=' and the last ';' of the SOAP
                     // result text. A text without ';' makes substring throw.
-                    String transStr = transResult.substring(transResult.indexOf("=") + 1, transResult.lastIndexOf(";"));
-                    Log.i("tag-------12-------",transStr);
+                    String articleStr = articleResult.substring(articleResult.indexOf("=") + 1, articleResult.lastIndexOf(";"));
+                    Log.i("tag-------12-------",articleStr);
                     try {
                         FindDetailsBean.DataBean dataBean ;
                         Gson gson = new Gson();
-                        JSONObject jsonObject = new JSONObject(transStr);
+                        JSONObject jsonObject = new JSONObject(articleStr);
                         String ret = jsonObject.getString("ret");
                         if(ret.equals("0")){
                             JSONObject data = jsonObject.getJSONObject("data");

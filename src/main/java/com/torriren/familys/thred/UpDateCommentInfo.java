@@ -35,12 +35,12 @@ public class UpDateCommentInfo {
             @Override
             public void onSuccess(SoapObject result) {
                 if(result!=null){
-                    String lendResult = result.toString();
+                    String orderResult = result.toString();
                     // The JSON sits between the first '=' and the last ';' of the result text.
                     // Without a ';', substring throws.
-                    String lendStr = lendResult.substring(lendResult.indexOf("=") + 1, lendResult.lastIndexOf(";"));
+                    String orderStr = orderResult.substring(orderResult.indexOf("=") + 1, orderResult.lastIndexOf(";"));
                     try {
-                        JSONObject jsonObject = new JSONObject(lendStr);
+                        JSONObject jsonObject = new JSONObject(orderStr);
                         String ret = jsonObject.getString("ret");
                         Message msg = Message.obtain();
                         msg.what = GOOD_COMMUNT;

@@ -37,12 +37,12 @@ public class UpdateBirthInfo {
             @Override
             public void onSuccess(SoapObject result) {
                  if(result!=null){
-                     String sexResult = result.toString();
+                     String birthResult = result.toString();
                      // The JSON sits between the first '=' and the last ';' of the SOAP text.
                      // Without a ';', substring throws.
-                     String sexStr = sexResult.substring(sexResult.indexOf("=") + 1, sexResult.lastIndexOf(";"));
+                     String birthStr = birthResult.substring(birthResult.indexOf("=") + 1, birthResult.lastIndexOf(";"));
                      try {
-                         JSONObject jsonObject = new JSONObject(sexStr);
+                         JSONObject jsonObject = new JSONObject(birthStr);
                          String ret = jsonObject.getString("ret");
                          // An empty ret posts no message at all.
                          if(!TextUtils.isEmpty(ret)){

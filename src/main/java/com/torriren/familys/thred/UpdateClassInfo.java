@@ -40,14 +40,14 @@ public class UpdateClassInfo {
             @Override
             public void onSuccess(SoapObject result) {
                 if (result != null) {
-                    String sexResult = result.toString();
+                    String classResult = result.toString();
                     // Takes the text between the first '=' and the last ';' of the SOAP reply,
                     // e.g. x{y={"ret":"0","msg":"ok"}; } gives {"ret":"0","msg":"ok"}. If the
                     // reply has no ';', substring throws, and the JSONException catch does not
                     // cover that.
-                    String sexStr = sexResult.substring(sexResult.indexOf("=")+1, sexResult.lastIndexOf(";"));
+                    String classStr = classResult.substring(classResult.indexOf("=")+1, classResult.lastIndexOf(";"));
                     try {
-                        JSONObject jsonObject = new JSONObject(sexStr);
+                        JSONObject jsonObject = new JSONObject(classStr);
                         // A missing "ret" or "msg" key throws JSONException, so no message reaches
                         // mHandler.
                         String ret = jsonObject.getString("ret");
